@@ -1,0 +1,47 @@
+package com.bralazo.here.adapter.home;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bralazo.here.R;
+import com.bralazo.here.customview.wheel.adapters.AbstractWheelAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Wheel adapter showing one plain string per row. The list is kept by reference, so outside edits
+ * show up on the next redraw.
+ */
+public class AreaWheelAdapter extends AbstractWheelAdapter {
+
+	private List<String> dataList = new ArrayList<String>();
+	private Context context;
+	private LayoutInflater inflater;
+
+	public AreaWheelAdapter(Context context, List<String> dataList) {
+		this.context = context;
+		inflater = LayoutInflater.from(context);
+		this.dataList = dataList;
+	}
+
+	@Override
+	public int getItemsCount() {
+		return dataList.size();
+	}
+
+	@Override
+	public View getItem(int index, View cachedView, ViewGroup parent) {
+		if (cachedView == null) {
+			cachedView = inflater.inflate(R.layout.cell_wheel, null);
+		}
+		TextView textView = (TextView) cachedView
+				.findViewById(R.id.text_cell_wheel);
+		textView.setText(dataList.get(index));
+
+		return cachedView;
+	}
+}
