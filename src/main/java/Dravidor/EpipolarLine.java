@@ -51,6 +51,8 @@ public class EpipolarLine {
 
             Parameters<CCD_POS_T>  m_PosL_para = new Parameters<CCD_POS_T>(), m_PosR_para = new Parameters<CCD_POS_T>();
             Parameters<CCD_PARA_T>  m_ParaL_para = new Parameters<CCD_PARA_T>(), m_ParaR_para = new Parameters<CCD_PARA_T>();
+            m_PosL_para.value = m_PosL; m_PosR_para.value = m_PosR;
+            m_ParaL_para.value = m_ParaL; m_ParaR_para.value = m_ParaR;
 
             if (bLeft == 1) {
                 set_para(PosL, ParaL, m_PosL_para, m_ParaL_para);
@@ -95,6 +97,7 @@ public class EpipolarLine {
         rotate_matrix(dRMb, m_PosR);
 
         Parameters<_POINT>  point_para = new Parameters<_POINT>();
+        point_para.value = m_dpS;
         init_image_point(point_para, m_PosL, m_ParaL);
         // m_dpS is replaced here by the rotated object-space vector, so calc_left_epipoline must
         // already have used the pixel value.
@@ -246,21 +249,21 @@ public class EpipolarLine {
         double dPitch = para.Pitch;
         double dRoll = para.Roll;
 
-        pdRotateMatrix[0] = Math.sin(dYaw) * Math.sin(dRoll) -
+        pdRotateMatrix[0] = Math.cos(dYaw) * Math.cos(dRoll) -
                 Math.sin(dYaw) * Math.sin(dPitch) * Math.sin(dRoll);
-        pdRotateMatrix[1] = -Math.sin(dYaw) * Math.sin(dRoll) -
-                Math.sin(dYaw) * Math.sin(dPitch) * Math.sin(dRoll);
-        pdRotateMatrix[2] = -Math.sin(dYaw) * Math.sin(dPitch);
+        pdRotateMatrix[1] = -Math.cos(dYaw) * Math.sin(dRoll) -
+                Math.sin(dYaw) * Math.sin(dPitch) * Math.cos(dRoll);
+        pdRotateMatrix[2] = -Math.sin(dYaw) * Math.cos(dPitch);
 
-        pdRotateMatrix[3] = Math.sin(dPitch) * Math.sin(dRoll);
-        pdRotateMatrix[4] = Math.sin(dPitch) * Math.sin(dRoll);
+        pdRotateMatrix[3] = Math.cos(dPitch) * Math.sin(dRoll);
+        pdRotateMatrix[4] = Math.cos(dPitch) * Math.cos(dRoll);
         pdRotateMatrix[5] = -Math.sin(dPitch);
 
-        pdRotateMatrix[6] = Math.sin(dYaw) * Math.sin(dRoll) +
-                Math.sin(dYaw) * Math.sin(dPitch) * Math.sin(dRoll);
+        pdRotateMatrix[6] = Math.sin(dYaw) * Math.cos(dRoll) +
+                Math.cos(dYaw) * Math.sin(dPitch) * Math.sin(dRoll);
         pdRotateMatrix[7] = -Math.sin(dYaw) * Math.sin(dRoll) +
-                Math.sin(dYaw) * Math.sin(dPitch) * Math.sin(dRoll);
-        pdRotateMatrix[8] = Math.sin(dYaw) * Math.sin(dPitch);
+                Math.cos(dYaw) * Math.sin(dPitch) * Math.cos(dRoll);
+        pdRotateMatrix[8] = Math.cos(dYaw) * Math.cos(dPitch);
     }
 
     void set_para(CCD_POS_T PosS, CCD_PARA_T ParaS, Parameters<CCD_POS_T> PosT,

@@ -77,13 +77,13 @@ public class MobileDravidor {
         boolean bRet = true;
         _POINT PtBLH = new _POINT();
         // 椭球经纬度和椭球高程
-        PtBLH.X = dB;
-        PtBLH.Y = dL;
+        PtBLH.X = dL;
+        PtBLH.Y = dB;
         PtBLH.Z = dH;
         _POINT PtResult = new _POINT();
         Parameters<_POINT> point_para = new Parameters<>();
         // 内函数调用，进行坐标系转换
-        long iErr = _Nbc.coordinate_neh2blh(PtBLH, prj, coor, point_para);
+        long iErr = _Nbc.coordinate_blh2neh(PtBLH, prj, coor, point_para);
         PtResult = point_para.value;
         // 100004 and 100007 return false. Codes outside the three listed return true without
         // writing the outputs.
@@ -161,7 +161,7 @@ public class MobileDravidor {
      */
     public boolean CalHeight(double XTop, double YTop, double ZTop, double XBottom1, double yBottom1, double zBottom1,
                          double XBottom2, double yBottom2, double zBottom2, double XBottom3, double yBottom3, double zBottom3,
-                         Parameters<Double> XFoot, Parameters<Double> YFoot, double ZFoot, double dHeight) {
+                         Parameters<Double> XFoot, Parameters<Double> YFoot, Parameters<Double> ZFoot, Parameters<Double> dHeight) {
         // A, B and C form the plane normal, the cross product of the edge vectors, and D puts the
         // first base point on the plane. Example: base (0,0,0), (1,0,0), (0,1,0) give A=0, B=0,
         // C=1, D=0.
@@ -176,7 +176,7 @@ public class MobileDravidor {
         {
             if (Math.sqrt(d) != 0)
             {
-                double d1 = Math.abs(A * XTop + B * YTop + C * ZTop + D) / Math.sqrt(A * A + B * B + C * C);
+                dHeight.value = Math.abs(A * XTop + B * YTop + C * ZTop + D) / Math.sqrt(A * A + B * B + C * C);
             }
             // temp is the signed offset along the normal divided by its squared length. For the
             // example plane and top (2,3,5), temp = 5 and the foot is (2,3). Collinear base points
@@ -184,7 +184,7 @@ public class MobileDravidor {
             double temp = (A * XTop + B * YTop + C * ZTop + D) / (A * A + B * B + C * C);
             XFoot.value = XTop - A * temp;
             YFoot.value = YTop - B * temp;
-            double d1 = ZTop - C * temp;
+            ZFoot.value = ZTop - C * temp;
         }
         catch (Exception e)
         {
@@ -382,6 +382,7 @@ public class MobileDravidor {
         lReal = lReal_para.value;
         PIXEL_POINT_T pt = new PIXEL_POINT_T();
         Parameters<PIXEL_POINT_T> pt_para = new Parameters<>();
+        pt_para.value = pt;
         boolean bRet3 = _Nbc.BackIntersect(ptGauss3, lReal, pCCDPara, pt_para);
         pt = pt_para.value;
         if (bRet3)

@@ -868,25 +868,25 @@ class NehBlhCvtor
         EpipolarLine El = new EpipolarLine();
         if (El.calc_epipoline(PosL, PosR, ParaL, ParaR, dpS, LorR))
         {
-            El.get_left_pixelline();
+            List<_POINT> lLine = El.get_left_pixelline();
             PIXEL_POINT_T pPixPoint = new PIXEL_POINT_T();
-            pPixPoint.X = pr_para.value.get(0).X;
-            pPixPoint.Y = pl_para.value.get(0).Y;
-            pr_para.value.add(pPixPoint);
+            pPixPoint.X = lLine.get(0).X;
+            pPixPoint.Y = lLine.get(0).Y;
+            pl_para.value.add(pPixPoint);
             PIXEL_POINT_T pPixPoint1 = new PIXEL_POINT_T();
-            pPixPoint1.X = pr_para.value.get(1).X;
-            pPixPoint1.Y = pr_para.value.get(1).Y;
+            pPixPoint1.X = lLine.get(1).X;
+            pPixPoint1.Y = lLine.get(1).Y;
             pl_para.value.add(pPixPoint1);
 
-            El.get_right_pixelline();
+            List<_POINT> rLine = El.get_right_pixelline();
             PIXEL_POINT_T pPixPoint2 = new PIXEL_POINT_T();
-            pPixPoint2.X = pr_para.value.get(0).X;
-            pPixPoint2.Y = pr_para.value.get(0).Y;
-            pl_para.value.add(pPixPoint2);
+            pPixPoint2.X = rLine.get(0).X;
+            pPixPoint2.Y = rLine.get(0).Y;
+            pr_para.value.add(pPixPoint2);
             PIXEL_POINT_T pPixPoint3 = new PIXEL_POINT_T();
-            pPixPoint3.X = pr_para.value.get(1).X;
-            pPixPoint3.Y = pr_para.value.get(1).Y;
-            pl_para.value.add(pPixPoint3);
+            pPixPoint3.X = rLine.get(1).X;
+            pPixPoint3.Y = rLine.get(1).Y;
+            pr_para.value.add(pPixPoint3);
             return true;
         }
         return false;

@@ -1,0 +1,11 @@
+package model;
+
+/**
+ * Holder for a result handed back through a parameter.
+ */
+public class Parameters<T> {
+    public T value;
+
+    public Parameters() {
+    }
+}
