@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Writes src/main/res/values/public.xml: every resource defined under src/main/res that
+"""Writes src/main/res/values/public.xml and ids.xml: every resource defined under src/main/res that
 src/main/java/com/bralazo/here/R.java names is pinned to the id R.java gives it.
 Run after adding or removing a resource:  python3 tools/public_xml.py"""
 import os, re, glob
@@ -8,6 +8,7 @@ ROOT = os.path.join(os.path.dirname(os.path.abspath(__file__)), '..')
 RES = os.path.join(ROOT, 'src/main/res')
 R_JAVA = os.path.join(ROOT, 'src/main/java/com/bralazo/here/R.java')
 OUT = os.path.join(RES, 'values/public.xml')
+IDS = os.path.join(RES, 'values/ids.xml')
 
 ids, kind = {}, None
 for line in open(R_JAVA, encoding='utf-8'):
@@ -30,13 +31,19 @@ for d in sorted(os.listdir(RES)):
         if kind != 'values':
             defined.add((kind, name))
             continue
-        if f == OUT:
+        if f in (OUT, IDS):
             continue
         for tag, n in re.findall(r'<(string|color|dimen|style|attr|plurals|integer|bool)\s[^>]*?name="([\w.]+)"', text):
             defined.add((tag, n))
         for n in re.findall(r'<item\s[^>]*?type="id"[^>]*?name="(\w+)"|<item\s[^>]*?name="(\w+)"[^>]*?type="id"', text):
             defined.add(('id', n[0] or n[1]))
 
+layout_ids = sorted(n for k, n in defined if k == 'id' and ('id', n) in ids)
+with open(IDS, 'w', encoding='utf-8') as out:
+    out.write('<?xml version="1.0" encoding="utf-8"?>\n<!-- Written by tools/public_xml.py: the ids that layouts give, so public.xml can pin them. -->\n<resources>\n')
+    for n in layout_ids:
+        out.write('    <item type="id" name="%s"/>\n' % n)
+    out.write('</resources>\n')
 rows = sorted((ids[(k, n.replace('.', '_'))], (k, n)) for k, n in defined if (k, n.replace('.', '_')) in ids)
 with open(OUT, 'w', encoding='utf-8') as out:
     out.write('<?xml version="1.0" encoding="utf-8"?>\n<!-- Written by tools/public_xml.py: ids as R.java gives them. -->\n<resources>\n')
