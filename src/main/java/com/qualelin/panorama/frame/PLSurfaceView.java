@@ -646,7 +646,7 @@ public class PLSurfaceView extends GLSurfaceView implements Observer, GestureDet
     /**
      * If both a previous and a next station exist, two arrows are built: backward at 180 and
      * forward at 0, relative to the camera. Otherwise each missing end is replaced by one arrow
-     * per junction. When both ends are missing, the junction list is added once for each end.
+     * per junction. When both ends are missing, the junctions are added once.
      * getJunctions() must not return null in that case.
      */
     private void setArrowOrientations(final StationInfoEx stationInfoEx) {
@@ -774,7 +774,7 @@ public class PLSurfaceView extends GLSurfaceView implements Observer, GestureDet
                 stationInfoRelation.setYaw(relationYaw);
                 stationInfoRelation.setRoadName(stationInfoEx.getAddress());
                 stationNeList.add(stationInfoRelation);
-            } else {
+            } else if (stationInfoEx.getStationIdPre() != null) {
                 List<Junction> junctionList = stationInfoEx.getJunctions();
                 int exListBeginlength = junctionList.size();
                 if (exListBeginlength != 0) {
@@ -1107,7 +1107,8 @@ public class PLSurfaceView extends GLSurfaceView implements Observer, GestureDet
      */
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
-        float y = e.getY();
+        // The renderer's hit test measures y up from the bottom, as GL does.
+        float y = getHeight() - e.getY();
         float x = e.getX();
 
         final int clkArrowIndex = mPLRender.isClickArrow(x, y);
@@ -1253,7 +1254,7 @@ public class PLSurfaceView extends GLSurfaceView implements Observer, GestureDet
         float x = (this.getLeft() + this.getRight()) / 2;
         float y = (this.getTop() + this.getBottom()) / 2;
 
-        final int index = mPLRender.getForwardArrow(getLeft(), getBottom(),getRight(),getTop());
+        final int index = mPLRender.getForwardArrow(getLeft(), getTop(), getRight(), getBottom());
         if (index >= 0 && index < arrStationID.size()) {
             queueEvent(new Runnable() {
                 public void run() {
@@ -1298,7 +1299,7 @@ public class PLSurfaceView extends GLSurfaceView implements Observer, GestureDet
         int x = (getLeft() + getRight()) / 2;
         int y = (getTop() + getBottom()) / 2;
 
-        final int index = mPLRender.getBackwardArrow(getLeft(), getBottom(), getRight(), getTop());
+        final int index = mPLRender.getBackwardArrow(getLeft(), getTop(), getRight(), getBottom());
         if (index >= 0 && index < arrStationID.size()) {
             queueEvent(new Runnable() {
                 public void run() {
