@@ -1,0 +1,4 @@
+package com.qualelin.storage;
+
+public class FetchStationfromSqlite {
+}
