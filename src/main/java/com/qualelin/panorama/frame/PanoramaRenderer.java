@@ -154,7 +154,7 @@ public class PanoramaRenderer implements GLSurfaceView.Renderer {
         mMarker.draw(gl);
 
         if (mHandler != null) {
-            mHandler.sendEmptyMessage(PLSurfaceView.INITRENDER);
+            mHandler.sendEmptyMessage(1);
         }
     }
 
