@@ -258,13 +258,14 @@ class RemoteResourceDownloader extends Observable {
 				} 
 				else if(request.mType==2){
 					// Type 2 only fills the store and sends no ImageData; a stored hit is written
-					// back unchanged.
+					// back unchanged. Once the active map is empty, observers get one LDPreloadNotify.
 					FetchImageFromSqlite fetchImageFromSqlite = new FetchImageFromSqlite();
 					byte[] b = fetchImageFromSqlite.getOffLineImage(request.mCacheUri.toString(), request.mCityCode);
 					if(b!=null){
 						fetchImageFromSqlite.writeOfflineImage(
 								request.mCacheUri.toString(), b,
 								request.mCityCode);
+						mActiveRequestsMap.remove(request);
 					}else{
 						InputStream is = null;
 						try {
@@ -311,20 +312,12 @@ class RemoteResourceDownloader extends Observable {
 							if (is != null) {
 								is.close();
 							}
-							// Sent once the active map is empty, carrying this request's preload
-							// index. The same check runs again after the try block, so observers
-							// can receive it twice.
-							if((mActiveRequestsMap.size()==0)){
-								LDPreloadNotify preloadNotify = new LDPreloadNotify();
-								preloadNotify.setIndex(request.mPreloadIndex);
-								notifyObservers(preloadNotify);
-							}
 						}
-						if((mActiveRequestsMap.size()==0)){
-							LDPreloadNotify preloadNotify = new LDPreloadNotify();
-							preloadNotify.setIndex(request.mPreloadIndex);
-							notifyObservers(preloadNotify);
-						}
+					}
+					if((mActiveRequestsMap.size()==0)){
+						LDPreloadNotify preloadNotify = new LDPreloadNotify();
+						preloadNotify.setIndex(request.mPreloadIndex);
+						notifyObservers(preloadNotify);
 					}
 				}
 				else{

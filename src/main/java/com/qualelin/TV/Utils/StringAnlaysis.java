@@ -1499,7 +1499,7 @@ public class StringAnlaysis {
 			J = 0;
 		}
 		sb.append(cur_data.getPicIpAddress()).append(":").append(cur_data.getTile_Port()).append("/").append(cur_data.getTile_Dir()).append(cityCode).append("/");
-		sb.append(tamp_imageID).append("-").append(DataType).append("-").append("2").append("-").append(K).append("-").append(I)
+		sb.append(tamp_imageID).append("-").append(DataType).append("-").append("1").append("-").append(K).append("-").append(I)
 				.append("-").append(J).append(".jpg");
 		return sb.toString();
 	}
