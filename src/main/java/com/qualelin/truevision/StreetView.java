@@ -873,6 +873,7 @@ public class StreetView extends RelativeLayout implements View.OnClickListener, 
                 int crossType = mNaviFuntion.calcuateCrossType(mLDRoute, ldPoint);
                 int crossTypeId = mNaviFuntion.getCrossIconIdByCrossType(crossType);
                 mCrossTypeImageView.setBackgroundResource(crossTypeId);
+                mCrossTypeImageView.setVisibility(View.VISIBLE);
                 if (mOnCrossingTypeListener != null) {
                     mOnCrossingTypeListener.fetchCrossingType(crossType);
                 }
@@ -893,7 +894,8 @@ public class StreetView extends RelativeLayout implements View.OnClickListener, 
         int height = bottom - top;
         width = width < height ? width : height;
         int size = (int) (width * 0.3);
-        if (mCrossTypeImageView != null) {
+        // Set only when the size changes: new params ask for another layout pass.
+        if (mCrossTypeImageView != null && mCrossTypeImageView.getLayoutParams().width != size) {
             LayoutParams layoutParams = new LayoutParams(size, size);
             mCrossTypeImageView.setLayoutParams(layoutParams);
         }
@@ -1533,8 +1535,8 @@ public class StreetView extends RelativeLayout implements View.OnClickListener, 
      * 清除导航线
      */
     public void clearLDRoute() {
-        // Dropping the route also hides the crossing icon. update() does not show it again; it
-        // only sets the icon's background.
+        // Dropping the route also hides the crossing icon; update() shows it again for the next
+        // station on a route.
         mLDRoute = null;
         mCrossTypeImageView.setVisibility(View.GONE);
         mPLSurfaceView.clearRoute();

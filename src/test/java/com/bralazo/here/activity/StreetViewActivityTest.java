@@ -1,0 +1,54 @@
+package com.bralazo.here.activity;
+
+import static com.qualelin.truevision.StreetViewTesting.passLicence;
+import static com.qualelin.truevision.StreetViewTesting.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.bralazo.here.R;
+import com.qualelin.stubs.StreetViewStandIns;
+import com.qualelin.truevision.StreetView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class StreetViewActivityTest {
+
+    private ActivityController<StreetViewActivity> open(String ldid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StreetViewActivity.class);
+        intent.putExtra("address", "Riverside Road");
+        intent.putExtra("ldid", ldid);
+        return Robolectric.buildActivity(StreetViewActivity.class, intent).create();
+    }
+
+    @Test
+    public void refusedLicenceShowsTheToast() {
+        StreetViewActivity activity = open("V1-0-20140301093002").start().resume().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.authentication_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void acceptedLicenceLoadsTheStationIntoThePanorama() throws Exception {
+        StreetViewStandIns.start();
+        StreetViewStandIns.pointSdkAt(RuntimeEnvironment.getApplication());
+        ActivityController<StreetViewActivity> controller = open("V1-0-20140301093002");
+        final StreetView streetView = (StreetView) controller.get().findViewById(R.id.streetview);
+        passLicence(streetView);
+        controller.start().resume().visible();
+
+        waitUntil(() -> streetView.findViewById(R.id.panorama).getVisibility() == View.VISIBLE);
+        assertEquals(103.8301, streetView.getCurLDPoint().getLongitude(), 1e-9);
+        assertEquals(View.GONE, controller.get().findViewById(R.id.rel_act_streetview_nodata).getVisibility());
+    }
+}

@@ -1,0 +1,124 @@
+package com.qualelin.truevision;
+
+import static com.qualelin.truevision.StreetViewTesting.field;
+import static com.qualelin.truevision.StreetViewTesting.passLicence;
+import static com.qualelin.truevision.StreetViewTesting.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.mongodb.MongoClient;
+import com.qualelin.R;
+import com.qualelin.stubs.StationDbServer;
+import com.qualelin.stubs.StreetViewStandIns;
+
+import org.bson.Document;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The three-camera gallery of the street view (DMI stations V2-…-1 and -2 on North Lane), behind
+ * the licence check, against the stand-in station database and tile server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StreetViewGalleryTest {
+    private StreetView streetView;
+    private DMIGallery gallery;
+
+    @Before
+    public void open() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        StreetViewStandIns.start();
+        StreetViewStandIns.pointSdkAt(activity);
+        streetView = new StreetView(activity);
+        activity.setContentView(streetView, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        passLicence(streetView);
+        gallery = (DMIGallery) streetView.findViewById(R.id.gallery);
+    }
+
+    private boolean allTilesPainted(int camera) {
+        DMIData data = field(gallery, "mDMIData");
+        DMIImageData image = data.getmDMIImageDataList().get(camera);
+        if (image.getBigBitmap() == null) {
+            return false;
+        }
+        for (int[] column : image.picIndex) {
+            for (int tile : column) {
+                if (tile != 1) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    private void tap(long downTime) {
+        float x = gallery.getWidth() / 2f;
+        float y = gallery.getHeight() / 2f;
+        gallery.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, x, y, 0));
+        gallery.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void showsTheCamerasZoomsTapsAndSwipes() throws Exception {
+        final int[] clicks = {0};
+        streetView.setClickStreetViewListener(new ClickStreetViewListener() {
+            @Override
+            public void onClickStreetView() {
+                clicks[0]++;
+            }
+        });
+        streetView.loadStreetViewByStationId("V2-0-20140302100001");
+        waitUntil(() -> streetView.findViewById(R.id.dmi).getVisibility() == View.VISIBLE && allTilesPainted(1));
+        assertEquals(View.GONE, streetView.findViewById(R.id.panorama).getVisibility());
+        assertEquals(1, gallery.getSelectedItemPosition());
+        assertEquals("North Lane", ((android.widget.TextView) streetView.findViewById(R.id.tv_road)).getText().toString());
+
+        streetView.zoomOut();
+        waitUntil(() -> streetView.getZoom() == 2);
+        // A double tap on a zoomed picture fits it again; the first tap is a click.
+        long now = SystemClock.uptimeMillis();
+        tap(now);
+        tap(now + 150);
+        waitUntil(() -> streetView.getZoom() == 1);
+        assertTrue(clicks[0] >= 1);
+
+        streetView.goRight();
+        waitUntil(() -> gallery.getSelectedItemPosition() == 2 && allTilesPainted(2));
+    }
+
+    @Test
+    public void picksAJunctionFromTheList() throws Exception {
+        MongoClient client = new MongoClient(StationDbServer.HOST, StationDbServer.PORT);
+        client.getDatabase(StationDbServer.DATABASE).getCollection("TrueMapStation").insertOne(Document.parse(
+                "{StationID: 'V4-0-20140304120001', LonLatShape: {X: 103.85, Y: 36.08}, CityCode: '0931',"
+                        + " Yaw: 0.0, Pitch: 0.0, Previous: 'null', Next: 'null', DataType: 'B', VID: 'V4',"
+                        + " Address: 'Square', JunctionItems: ["
+                        + " {L: '103.85', B: '36.0801', RoadName: 'North Lane', StationID: 'V2-0-20140302100002', Yaw: '0'},"
+                        + " {L: '103.8501', B: '36.08', RoadName: 'Riverside Road', StationID: 'V1-0-20140301093003', Yaw: '90'}]}"));
+        client.close();
+        streetView.loadStreetViewByStationId("V4-0-20140304120001");
+        waitUntil(() -> streetView.findViewById(R.id.dmi).getVisibility() == View.VISIBLE);
+
+        // No next station: forward offers the junctions.
+        streetView.goAhead();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof JonintsResultDialog);
+        JonintsResultDialog dialog = (JonintsResultDialog) ShadowDialog.getLatestDialog();
+        ListView list = (ListView) dialog.findViewById(R.id.lv_joint);
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(null, 1, 1);
+        waitUntil(() -> Math.abs(streetView.getCurLDPoint().getLongitude() - 103.8302) < 1e-9
+                && Math.abs(streetView.getCurLDPoint().getLatitude() - 36.06) < 1e-9);
+    }
+}
