@@ -118,6 +118,8 @@ public class FetchStationManager extends Observable {
         cloudManager = new FetchCloudDataManager();
         // mode is static, so this affects every FetchCloudDataManager.
         FetchCloudDataManager.mode = FetchCloudDataManager.MODE_360;
+        // The camera numbers of each vehicle (what 17) that the DMI gallery looks up.
+        cloudManager.getCameraInfos(handler);
 
     }
 

@@ -885,7 +885,8 @@ public class StreetView extends RelativeLayout implements View.OnClickListener, 
 
     /**
      * The crossing-type icon is a square 30% of the shorter side. Example: 1080 by 1920 gives 324.
-     * The gallery is resized only when a station exists and the DMI layer is showing.
+     * The gallery is resized only when the size changed, a station exists and the DMI layer is
+     * showing (refreshing it asks for another layout).
      */
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
@@ -899,7 +900,7 @@ public class StreetView extends RelativeLayout implements View.OnClickListener, 
             LayoutParams layoutParams = new LayoutParams(size, size);
             mCrossTypeImageView.setLayoutParams(layoutParams);
         }
-        if (mCurStationInfoEx != null && mDmiRelativeLayout.getVisibility() == View.VISIBLE) {
+        if (changed && mCurStationInfoEx != null && mDmiRelativeLayout.getVisibility() == View.VISIBLE) {
             gallery.freshOnSize();
         }
     }

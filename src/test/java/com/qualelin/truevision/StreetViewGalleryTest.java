@@ -102,13 +102,16 @@ public class StreetViewGalleryTest {
     public void picksAJunctionFromTheList() throws Exception {
         MongoClient client = new MongoClient(StationDbServer.HOST, StationDbServer.PORT);
         client.getDatabase(StationDbServer.DATABASE).getCollection("TrueMapStation").insertOne(Document.parse(
-                "{StationID: 'V4-0-20140304120001', LonLatShape: {X: 103.85, Y: 36.08}, CityCode: '0931',"
-                        + " Yaw: 0.0, Pitch: 0.0, Previous: 'null', Next: 'null', DataType: 'B', VID: 'V4',"
+                "{StationID: 'V2-0-20140304120001', LonLatShape: {X: 103.85, Y: 36.08}, CityCode: '0931',"
+                        + " Yaw: 0.0, Pitch: 0.0, Previous: 'null', Next: 'null', DataType: 'B', VID: 'V2',"
                         + " Address: 'Square', JunctionItems: ["
                         + " {L: '103.85', B: '36.0801', RoadName: 'North Lane', StationID: 'V2-0-20140302100002', Yaw: '0'},"
-                        + " {L: '103.8501', B: '36.08', RoadName: 'Riverside Road', StationID: 'V1-0-20140301093003', Yaw: '90'}]}"));
+                        + " {L: '103.8501', B: '36.08', RoadName: 'Riverside Road', StationID: 'V1-0-20140301093003', Yaw: '90'}],"
+                        + " Camera: [{CameraNo: '5', Height: 1040, Width: 1392, Yaw: -45.0},"
+                        + " {CameraNo: '1', Height: 1040, Width: 1392, Yaw: 0.0},"
+                        + " {CameraNo: '3', Height: 1040, Width: 1392, Yaw: 45.0}]}"));
         client.close();
-        streetView.loadStreetViewByStationId("V4-0-20140304120001");
+        streetView.loadStreetViewByStationId("V2-0-20140304120001");
         waitUntil(() -> streetView.findViewById(R.id.dmi).getVisibility() == View.VISIBLE);
 
         // No next station: forward offers the junctions.
