@@ -637,7 +637,7 @@ public class DMIGallery extends Gallery implements Observer {
             float scale = imageView2.getScale();
             if (scale < imageView2.getMinScale() * 1.25f) {
                 zoom = 1;
-            } else if (scale >= imageView2.getMinScale() * 1.25 && scale < imageView2.getMinScale() * 1.25f * 1.25f) {
+            } else if (scale >= imageView2.getMinScale() * 1.25f && scale < imageView2.getMinScale() * 1.25f * 1.25f) {
                 zoom = 2;
             } else if (scale >= imageView2.getMaxScale() * 0.8 && scale < imageView2.getMaxScale() - 0.1f) {
                 zoom = 3;

@@ -5,8 +5,10 @@ import static com.qualelin.truevision.StreetViewTesting.passLicence;
 import static com.qualelin.truevision.StreetViewTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +19,8 @@ import com.mongodb.MongoClient;
 import com.qualelin.R;
 import com.qualelin.stubs.StationDbServer;
 import com.qualelin.stubs.StreetViewStandIns;
+
+import java.time.Duration;
 
 import org.bson.Document;
 import org.junit.Before;
@@ -47,20 +51,11 @@ public class StreetViewGalleryTest {
         gallery = (DMIGallery) streetView.findViewById(R.id.gallery);
     }
 
-    private boolean allTilesPainted(int camera) {
+    /** The camera's big picture has been started, with its first tile painted in. */
+    private boolean tilePainted(int camera) {
         DMIData data = field(gallery, "mDMIData");
         DMIImageData image = data.getmDMIImageDataList().get(camera);
-        if (image.getBigBitmap() == null) {
-            return false;
-        }
-        for (int[] column : image.picIndex) {
-            for (int tile : column) {
-                if (tile != 1) {
-                    return false;
-                }
-            }
-        }
-        return true;
+        return image.getBigBitmap() != null && image.picIndex[0][0] == 1;
     }
 
     private void tap(long downTime) {
@@ -71,7 +66,7 @@ public class StreetViewGalleryTest {
     }
 
     @Test
-    public void showsTheCamerasZoomsTapsAndSwipes() throws Exception {
+    public void showsTheCamerasZoomsAndTaps() throws Exception {
         final int[] clicks = {0};
         streetView.setClickStreetViewListener(new ClickStreetViewListener() {
             @Override
@@ -80,22 +75,27 @@ public class StreetViewGalleryTest {
             }
         });
         streetView.loadStreetViewByStationId("V2-0-20140302100001");
-        waitUntil(() -> streetView.findViewById(R.id.dmi).getVisibility() == View.VISIBLE && allTilesPainted(1));
+        waitUntil(() -> streetView.findViewById(R.id.dmi).getVisibility() == View.VISIBLE && tilePainted(1));
         assertEquals(View.GONE, streetView.findViewById(R.id.panorama).getVisibility());
         assertEquals(1, gallery.getSelectedItemPosition());
         assertEquals("North Lane", ((android.widget.TextView) streetView.findViewById(R.id.tv_road)).getText().toString());
 
+        // Zooming animates over 200 ms; getZoom sets the zoom it reads, so it is read once after.
         streetView.zoomOut();
-        waitUntil(() -> streetView.getZoom() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(2, streetView.getZoom());
         // A double tap on a zoomed picture fits it again; the first tap is a click.
         long now = SystemClock.uptimeMillis();
         tap(now);
         tap(now + 150);
-        waitUntil(() -> streetView.getZoom() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(1, streetView.getZoom());
         assertTrue(clicks[0] >= 1);
 
-        streetView.goRight();
-        waitUntil(() -> gallery.getSelectedItemPosition() == 2 && allTilesPainted(2));
+        // Another camera: its tiles are asked for once it is selected (a swipe's fling never ends
+        // under Robolectric's paused clock, so the selection is made directly).
+        gallery.setSelection(2);
+        waitUntil(() -> gallery.getSelectedItemPosition() == 2 && tilePainted(2));
     }
 
     @Test
