@@ -325,7 +325,7 @@ public class DMIOnline extends ViewGroup implements
 							.getStationIDByImageID(imageID);
 					StationInfoEx stationInfo = LDViewManager
 							.getStationInfoExByStationId(stationID, 0);
-					if (stationInfo != null && stationInfo.getStationId() != "") {
+					if (stationInfo != null && stationInfo.getStationId() != null && !stationInfo.getStationId().equals("")) {
 						currentStation = stationInfo;
 						getAllCameraID(currentStation.getStationId());
 						// Set after getAllCameraID, which resets the camera to the middle one, so
@@ -361,7 +361,7 @@ public class DMIOnline extends ViewGroup implements
 							.getStationInfoExByLonLat(longitude, latitude,
 									tolerance, 2, dataSource);
 					if (stationInfoEx != null
-							&& stationInfoEx.getStationId() != "") {
+							&& stationInfoEx.getStationId() != null && !stationInfoEx.getStationId().equals("")) {
 						currentStation = stationInfoEx;
 						// The camera stays at the middle one chosen by getAllCameraID.
 						getAllCameraID(currentStation.getStationId());
@@ -396,7 +396,7 @@ public class DMIOnline extends ViewGroup implements
 							.getStationInfoExByLonLat(longitude, latitude,
 									tolerance, 2, dataSource);
 					if (stationInfoEx != null
-							&& stationInfoEx.getStationId() != "") {
+							&& stationInfoEx.getStationId() != null && !stationInfoEx.getStationId().equals("")) {
 						currentStation = stationInfoEx;
 						getAllCameraID(currentStation.getStationId());
 						handlerGetStation.sendEmptyMessage(1);
@@ -704,7 +704,7 @@ public class DMIOnline extends ViewGroup implements
 			String preStationId = currentStation.getStationIdPre();
 			// Requires setOnClickPreNxtListener to have been called; the move itself is left to
 			// that listener.
-			if (preStationId != "") {
+			if (preStationId != null && !preStationId.equals("")) {
 				mOnClickPreNxtListener.goPreNxtSelStation(preStationId);
 			} else {
 				TrueMapException.throwNotFindStation();
@@ -716,7 +716,7 @@ public class DMIOnline extends ViewGroup implements
 	public void findNextImage() throws TrueMapException {
 		if (currentStation != null && currentStation.getStationId() != null) {
 			String nextStationId = currentStation.getStationIdNext();
-			if (nextStationId != "") {
+			if (nextStationId != null && !nextStationId.equals("")) {
 				mOnClickPreNxtListener.goPreNxtSelStation(nextStationId);
 			} else {
 				TrueMapException.throwNotFindStation();

@@ -175,22 +175,32 @@ public class LDViewManager {
 			String neighbourId, int direction) throws TrueMapException {
 		if (neighbourId != null && !neighbourId.equals("")) {
 			StationInfoEx neighbour = getStationInfoExByStationId(neighbourId, DataTypeEnum.offLine_Type);
-			double yaw = PanoramaUtil.getYawByPoints(station.getLon(), station.getLat(), neighbour.getLon(),
-					neighbour.getLat()) - station.getYaw();
-			relations.add(newRelation(neighbourId, yaw < 0 ? yaw + 360 : yaw));
+			double northYaw = PanoramaUtil.getYawByPoints(station.getLon(), station.getLat(), neighbour.getLon(),
+					neighbour.getLat());
+			double yaw = northYaw - station.getYaw();
+			relations.add(newRelation(neighbourId, yaw < 0 ? yaw + 360 : yaw, northYaw, station, neighbour));
 		} else {
 			ArrayList<StationInfoEx> joints = new ArrayList<StationInfoEx>();
 			GetLocalImage.getStationJunction(joints, station.getStationId(), direction);
 			for (StationInfoEx joint : joints) {
-				relations.add(newRelation(joint.getStationId(), joint.getYaw()));
+				double northYaw = (station.getYaw() + joint.getYaw()) % 360;
+				relations.add(newRelation(joint.getStationId(), joint.getYaw(), northYaw, station, joint));
 			}
 		}
 	}
 
-	private static StationRelation newRelation(String stationId, double yaw) {
+	/**
+	 * yaw relative to the station heading, northYaw from north; the radius is the distance in
+	 * degrees and the road name that of the neighbour.
+	 */
+	private static StationRelation newRelation(String stationId, double yaw, double northYaw, StationInfoEx station,
+			StationInfoEx neighbour) {
 		StationRelation relation = new StationRelation();
 		relation.setStationID(stationId);
 		relation.setYaw(yaw);
+		relation.setNorthYaw(northYaw);
+		relation.setRadius(Math.hypot(neighbour.getLon() - station.getLon(), neighbour.getLat() - station.getLat()));
+		relation.setRoadName(neighbour.getAddress());
 		return relation;
 	}
 

@@ -397,6 +397,7 @@ public class TrueVision  extends FrameLayout  implements ImageGetListener , Pano
 		mDataSource = thisDataSource;
 		mLDPano=new LDPanorama(mcontext);
 		mLDPano.setOnClkArrowListen(this);
+		mLDPano.setGLSurfaceViewListener(this);
 		addView(mLDPano);
 		mLDPano.ldParamanoInit(strDataBasePath,mDataSource);
 		
@@ -2205,12 +2206,13 @@ public class TrueVision  extends FrameLayout  implements ImageGetListener , Pano
 				if (msg.what==1) 
 				{  
 					
-					// Data type 2 is shown in the online DMI view. Every other type goes to the
+					// Data type 2 is shown in the DMI view of the data source. Every other type goes to the
 					// panorama, located at the station's own coordinates with tolerance 1.0.
 					if(currentStation.getDataType() == 2)
 					{
 						setImageType(ImageTypeEnum.oneDMI_Type,false);
-						ldtvOnline.locImgBystationID(currentStation.getStationId());
+						if(mDataSource==DataTypeEnum.offLine_Type) ldtvOffline.locImgBystationID(currentStation.getStationId());
+						else ldtvOnline.locImgBystationID(currentStation.getStationId());
 					}
 					else
 					{
@@ -2230,8 +2232,11 @@ public class TrueVision  extends FrameLayout  implements ImageGetListener , Pano
 						if(currentStation.getDataType() == 2)
 						{
 							setImageType(ImageTypeEnum.oneDMI_Type,false);
+							if(mDataSource==DataTypeEnum.onLine_Type)
+							{
 							ldtvOnline.setCurrentStation(currentStation);
 							ldtvOnline.getStationComplete(false, null, null);
+							}
 						}
 						else
 						{
@@ -2263,7 +2268,7 @@ public class TrueVision  extends FrameLayout  implements ImageGetListener , Pano
 
 	
 	/**
-	 * Returns at once. The lookup always uses the online data type, whatever mDataSource is, and
+	 * Returns at once. The lookup uses mDataSource, and
 	 * the view changes only later, in handlerGetStation. A connectCancel failure sends no message
 	 * at all.
 	 */
@@ -2278,7 +2283,7 @@ public class TrueVision  extends FrameLayout  implements ImageGetListener , Pano
 				{
 					// Assigned before the null check, so the field holds the failed result when
 					// message 2 is sent.
-					currentStation=LDViewManager.getStationInfoExByStationId(locStationId,DataTypeEnum.onLine_Type);
+					currentStation=LDViewManager.getStationInfoExByStationId(locStationId,mDataSource);
 					if (currentStation == null
 						|| currentStation.getStationId() == null) 
 							throw new TrueMapException(

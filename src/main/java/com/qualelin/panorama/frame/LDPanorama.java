@@ -22,6 +22,7 @@ import com.qualelin.TV.Listeners.ImageTouchListener;
 import com.qualelin.TV.OfflineImage.GetLocalImage;
 import com.qualelin.TV.Station.StationInfo;
 import com.qualelin.TV.Station.StationInfoEx;
+import com.qualelin.TV.Station.StationRelation;
 import com.qualelin.TV.TrueVision.LDViewManager;
 import com.qualelin.TV.TrueVision.OnLDViewManager;
 import com.qualelin.TV.TrueVision.TrueVisionOffline;
@@ -31,6 +32,7 @@ import com.qualelin.downloadpic.RemoteResourceManager;
 import com.qualelin.panorama.io.TileParamCalcu;
 import com.qualelin.panorama.io.panoramaDataIO;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
@@ -58,7 +60,7 @@ public class LDPanorama extends FrameLayout implements View.OnClickListener, PLS
     private TextView mTVTest = null;
     /**
      * This is a static gate shared by all instances. While it is false, startPanorama and the
-     * download observer ignore new images. This file only ever sets it to false.
+     * download observer ignore new images. It opens again when loadPanorama has handed an image on.
      */
     public static boolean bIsPanoOprEnd = true;
     private Handler mHandler = new Handler();
@@ -73,6 +75,7 @@ public class LDPanorama extends FrameLayout implements View.OnClickListener, PLS
     public clkArrowListen mClkArrowListen;
     private RemoteResourceManager mRrm;
     private RemoteResourceManagerObserver mResourcesObserver;
+    private PanoramaRenderer.GLSurfaceViewListener mGLSurfaceViewListener;
 
     /**
      * Message codes: 1 is a station found by lookup, 2 carries a TrueMapException, 3 is an image
@@ -163,6 +166,16 @@ public class LDPanorama extends FrameLayout implements View.OnClickListener, PLS
     }
 
     /**
+     * Told when the GL surface of this view exists, also for the surfaces reloadView makes.
+     */
+    public void setGLSurfaceViewListener(PanoramaRenderer.GLSurfaceViewListener listener) {
+        mGLSurfaceViewListener = listener;
+        if (mPSV != null) {
+            mPSV.getRender().setGLSurfaceViewListener(listener);
+        }
+    }
+
+    /**
      * Both the tile loader and GetLocalImage read from the same dataPath. The mode is set last and
      * replaces the static value for every instance.
      */
@@ -203,6 +216,7 @@ public class LDPanorama extends FrameLayout implements View.OnClickListener, PLS
             mPSV = null;
         }
         mPSV = new PLSurfaceView(mContext, null);
+        mPSV.getRender().setGLSurfaceViewListener(mGLSurfaceViewListener);
         FrameLayout.LayoutParams paramPSV = new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, Gravity.TOP);
         mPSV.setLayoutParams(paramPSV);
         addView(mPSV);
@@ -345,7 +359,44 @@ public class LDPanorama extends FrameLayout implements View.OnClickListener, PLS
             curImageID = imageID;
             this.currentStation = currentStation;
             bIsPanoOprEnd = false;
+            loadPanorama(imageID, currentStation);
         }
+    }
+
+    /**
+     * Reads the image and the station's arrows on a worker thread, then hands the image, cut into
+     * the six faces, and the arrows to the surface and opens the gate again. Without an image the
+     * no-image tip is shown.
+     */
+    private void loadPanorama(final String imageID, final StationInfoEx station) {
+        new Thread() {
+            @Override
+            public void run() {
+                Bitmap bm = null;
+                ArrayList<StationRelation> relations = null;
+                try {
+                    bm = LDViewManager.searchImagebyid(imageID, mCurrent_Mode);
+                    relations = LDViewManager.getStationRelationByStationEx(station, mCurrent_Mode);
+                } catch (TrueMapException e) {
+                    e.printStackTrace();
+                }
+                final Bitmap image = bm;
+                final ArrayList<StationRelation> arrows = relations;
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (image != null && mPSV != null) {
+                            mPSV.clearTile();
+                            mPSV.setZeroLevTexture(OnLDViewManager.cutBitmap(image));
+                            mPSV.setArrows(arrows, station.getYaw());
+                            handArrowGet.sendEmptyMessage(0);
+                        }
+                        showNoImgTip(image == null);
+                        bIsPanoOprEnd = true;
+                    }
+                });
+            }
+        }.start();
     }
 
 

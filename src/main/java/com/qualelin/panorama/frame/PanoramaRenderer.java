@@ -73,6 +73,13 @@ public class PanoramaRenderer implements GLSurfaceView.Renderer {
         void onCreateComplete();
     }
 
+    private GLSurfaceViewListener mGLSurfaceViewListener;
+
+    /** Told at the end of every onSurfaceCreated. */
+    public void setGLSurfaceViewListener(GLSurfaceViewListener listener) {
+        mGLSurfaceViewListener = listener;
+    }
+
     public PanoramaRenderer(Context context) {
         mContext = context;
         mArrows.setBitmap(decode(R.drawable.qualelin_streetview_arrow));
@@ -115,6 +122,9 @@ public class PanoramaRenderer implements GLSurfaceView.Renderer {
         mRoute.initGL(gl);
         mRoute.initialize(mTextureCache);
         mMarker.initGL(gl);
+        if (mGLSurfaceViewListener != null) {
+            mGLSurfaceViewListener.onCreateComplete();
+        }
     }
 
     @Override
