@@ -39,8 +39,8 @@ public class StringAnlaysis {
 					station.setStationId(jsonobject02.getString("StationID")); 
 					station.setX(jsonobject02.getDouble("X"));
 					station.setY(jsonobject02.getDouble("Y"));
-					station.setLat(jsonobject02.getDouble("L"));
-					station.setLon(jsonobject02.getDouble("B"));
+					station.setLat(jsonobject02.getDouble("B"));
+					station.setLon(jsonobject02.getDouble("L"));
 					station.setH(jsonobject02.getDouble("H"));
 					station.setYaw(jsonobject02.getDouble("Yaw"));
 					station.setPich(jsonobject02.getDouble("Pitch"));
@@ -521,8 +521,8 @@ public class StringAnlaysis {
 				station.setY(jsonobject01.getDouble("Y"));
 				
 				JSONObject jsonobject02 = jsonobject01.getJSONObject("geo");
-				station.setLat(jsonobject02.getDouble("L"));
-				station.setLon(jsonobject02.getDouble("B"));
+				station.setLat(jsonobject02.getDouble("B"));
+				station.setLon(jsonobject02.getDouble("L"));
 				
 				station.setStationId(jsonobject01.getString("Guid")); 
 				station.setH(jsonobject01.getDouble("H"));
@@ -618,8 +618,8 @@ public class StringAnlaysis {
 							station.setStationId(curJunction.getString("StationID"));
 							station.setX(curJunction.getDouble("X"));
 							station.setY(curJunction.getDouble("Y"));
-							station.setLat(curJunction.getDouble("L"));
-							station.setLon(curJunction.getDouble("B"));
+							station.setLat(curJunction.getDouble("B"));
+							station.setLon(curJunction.getDouble("L"));
 							station.setH(curJunction.getDouble("H"));
 							station.setAddress(curJunction.getString("RoadName"));
 							stationList.add(station);
@@ -842,7 +842,7 @@ public class StringAnlaysis {
 			int mouthInt = Integer.parseInt(mouth);
 			int dateInt = Integer.parseInt(date);
 			Calendar c = Calendar.getInstance();
-			c.set(yearInt,mouthInt,dateInt);
+			c.set(yearInt,mouthInt - 1,dateInt);
 			time = c.getTime();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -862,7 +862,7 @@ public class StringAnlaysis {
 			int mouthInt = Integer.parseInt(mouth);
 			int dateInt = Integer.parseInt(date);
 			Calendar c = Calendar.getInstance();
-			c.set(yearInt,mouthInt,dateInt);
+			c.set(yearInt,mouthInt - 1,dateInt);
 			time = c.getTime();
 		} catch (Exception e) {
 			TrueMapException.throwStringAnlayErr();
@@ -887,7 +887,7 @@ public class StringAnlaysis {
 			int mouthInt = Integer.parseInt(mouth);
 			int dateInt = Integer.parseInt(date);
 			Calendar c = Calendar.getInstance();
-			c.set(yearInt,mouthInt,dateInt);
+			c.set(yearInt,mouthInt - 1,dateInt);
 			time = c.getTime();
 		} catch (Exception e) {
 			TrueMapException.throwStringAnlayErr();
@@ -911,7 +911,7 @@ public class StringAnlaysis {
 			int mouthInt = Integer.parseInt(mouth);
 			int dateInt = Integer.parseInt(date);
 			Calendar c = Calendar.getInstance();
-			c.set(yearInt,mouthInt,dateInt);
+			c.set(yearInt,mouthInt - 1,dateInt);
 			time = c.getTime();
 		} catch (Exception e) {
 			TrueMapException.throwStringAnlayErr();
