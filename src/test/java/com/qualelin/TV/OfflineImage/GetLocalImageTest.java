@@ -1,0 +1,129 @@
+package com.qualelin.TV.OfflineImage;
+
+import static com.qualelin.TV.OfflineImage.SampleTrueMapData.*;
+import static org.junit.Assert.*;
+
+import android.graphics.Bitmap;
+
+import com.qualelin.TV.Enum.DataTypeEnum;
+import com.qualelin.TV.Marker.MarkerAttribute;
+import com.qualelin.TV.Marker.MarkerForAR;
+import com.qualelin.TV.Marker.MarkerInfo;
+import com.qualelin.TV.Measure.StationCamera;
+import com.qualelin.TV.Station.StationInfoEx;
+import com.qualelin.TV.TrueVision.LDViewManager;
+import com.qualelin.TV.Utils.ConfigureUtils;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+/**
+ * The offline data jobs, on the sample folder, through LDViewManager's offline routes as the
+ * viewers use them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GetLocalImageTest {
+	private static final int OFF = DataTypeEnum.offLine_Type;
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Before
+	public void setUp() throws Exception {
+		GetLocalImage.mStrDataBasePath = SampleTrueMapData.make(folder.newFolder("truemap")).getPath();
+		ConfigureUtils.dataVersion = 2;
+		ConfigureUtils.getConfigInfo(GetLocalImage.mStrDataBasePath);
+	}
+
+	@Test
+	public void nearestStationInItsFourVariants() throws Exception {
+		double lon = lonOf(1) + 0.00003, lat = LAT + 0.000015;
+		assertEquals(W2, LDViewManager.getStationInfoExByLonLat(lon, lat, 0.001, OFF).getStationId());
+		assertEquals(P1, LDViewManager.getStationInfoExByLonLat(lon, lat, 0.001, 4, OFF).getStationId());
+		// Heading east leaves out the westbound stations just north of the point.
+		assertEquals(E2, LDViewManager.getStationInfoExByLonLat(lon, lat, 0.001, 80.0, OFF).getStationId());
+		assertEquals(E2, LDViewManager.getStationInfoExByLonLat(lon, lat, 0.001, 80.0, 2, OFF).getStationId());
+		assertNull(LDViewManager.getStationInfoExByLonLat(lon + 1, lat, 0.001, OFF).getStationId());
+	}
+
+	@Test
+	public void stationByIdWithPreviousAndNext() throws Exception {
+		StationInfoEx station = LDViewManager.getStationInfoExByStationId(E2, OFF);
+		assertEquals(lonOf(1), station.getLon(), 1e-9);
+		assertEquals(LAT, station.getLat(), 1e-9);
+		assertEquals(90, station.getYaw(), 1e-9);
+		assertEquals(E1, station.getStationIdPre());
+		assertEquals(E3, station.getStationIdNext());
+	}
+
+	@Test
+	public void uTurnGivesTheNearestStationTheOtherWay() throws Exception {
+		ArrayList<StationInfoEx> opposite = LDViewManager.getStationOppositeDirection(E3, OFF);
+		assertEquals(W3, opposite.get(0).getStationId());
+		assertTrue(LDViewManager.getStationOppositeDirection(N1, OFF).isEmpty());
+	}
+
+	@Test
+	public void junctionsCarryTheirAngle() throws Exception {
+		ArrayList<StationInfoEx> exits = LDViewManager.getStationJoints(E3, 1, OFF);
+		assertEquals(1, exits.size());
+		assertEquals(N1, exits.get(0).getStationId());
+		assertEquals(60, exits.get(0).getYaw(), 1e-9);
+		assertEquals(E3, LDViewManager.getStationJoints(N1, 0, OFF).get(0).getStationId());
+	}
+
+	@Test
+	public void imageByIdFromThePackedFile() throws Exception {
+		Bitmap bm = LDViewManager.searchImagebyid("V1-3-20150601091002", OFF);
+		assertEquals(IMAGE_WIDTH, bm.getWidth());
+		assertEquals(IMAGE_HEIGHT, bm.getHeight());
+		assertEquals(IMAGE_WIDTH * 3, LDViewManager.searchImagebyid("V1-A-20150601090001", OFF).getWidth());
+		assertNull(LDViewManager.searchImagebyid("V1-9-20150601090001", OFF));
+	}
+
+	@Test
+	public void markersCreatedReadUpdatedAndDeleted() throws Exception {
+		String imageID = "V1-1-20150601090003";
+		String guid = LDViewManager.addMarkerToDb("Bridge", imageID, 0.25, 0.75, SYMBOL_GUID, OFF);
+		MarkerInfo marker = LDViewManager.searchMarkersByImageID(imageID, OFF).get(0);
+		assertEquals(guid, marker.getGuid());
+		assertEquals("Bridge", marker.getName());
+		assertEquals(0.25, marker.getXScale(), 1e-9);
+		assertEquals(0.75, marker.getYScale(), 1e-9);
+		assertEquals("shop", marker.getTag());
+
+		assertTrue(LDViewManager.addMarkerAttribute(guid, new String[] { "kind", "height" }, new String[] { "stone", "12" }, OFF));
+		ArrayList<MarkerAttribute> attributes = LDViewManager.getMarkerAttribute(guid, OFF);
+		assertEquals(2, attributes.size());
+		assertEquals(imageID, LDViewManager.getImageIDByAttribute("kind", "stone", OFF));
+
+		assertTrue(LDViewManager.deleteMarkerFromDb(guid, OFF));
+		assertNull(LDViewManager.searchMarkerByMarkerGuid(guid, OFF));
+		assertTrue(LDViewManager.getMarkerAttribute(guid, OFF).isEmpty());
+	}
+
+	@Test
+	public void arMarkersWithinARadius() throws Exception {
+		ArrayList<MarkerForAR> near = LDViewManager.searchMarkerByCircleEx(lonOf(1), LAT, 20, new String[] { "poi" }, OFF);
+		assertEquals(1, near.size());
+		assertEquals(MARKER_GUID, near.get(0).getMarkerGuid());
+		assertNotNull(near.get(0).getMarkerBm());
+		assertTrue(LDViewManager.searchMarkerByCircleEx(lonOf(1), LAT, 2, OFF).isEmpty());
+	}
+
+	@Test
+	public void cameraCalibrationOfAnImage() throws Exception {
+		StationCamera camera = LDViewManager.getCameraInfoByImageID("V1-5-20150601090002", OFF);
+		assertEquals("5", camera.getCameraNo());
+		assertEquals(-45, camera.getAYaw(), 1e-6);
+		assertEquals(1392, camera.getPixel().getWidth());
+		assertEquals("V1-1-20150601090002", LDViewManager.getMatchImageID("V1-5-20150601090002", OFF));
+		assertEquals("513", LDViewManager.getVidImageNos(LDViewManager.getAllCameraInfos(OFF)).get(0).getImageNos());
+	}
+}
