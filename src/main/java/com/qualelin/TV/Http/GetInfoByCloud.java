@@ -88,7 +88,7 @@ public class GetInfoByCloud {
 		cloud.close();
 	}
 	/**
-	 * Finds the station whose Guid equals stationId, then fills in its previous and next station
+	 * Finds the station whose StationID equals stationId, then fills in its previous and next station
 	 * ids. Any query exception is rethrown as the connect-timeout error. If no document matches,
 	 * the null result reaches getStationPreNext and fails there the same way.
 	 */
@@ -102,7 +102,7 @@ public class GetInfoByCloud {
 			String returnMsg ;
 			DBCollection users=db.getCollection(Table_Truemap_station);
 			DBObject user=new BasicDBObject();
-			user.put("Guid", stationId);
+			user.put("StationID", stationId);
 			// With limit(1) the loop body runs at most once.
 			DBCursor cur = users.find(user).limit(1);
 			while(cur.hasNext())

@@ -435,9 +435,8 @@ public class DMIOnline extends ViewGroup implements
 				if (stationId != null) {
 
 					try {
-						StationInfoEx stationInfo = (StationInfoEx) LDViewManager
-								.getStationOppositeDirection(stationId,
-										dataSource).get(0);
+						ArrayList<StationInfoEx> oppositeList = LDViewManager.getStationOppositeDirection(stationId, dataSource);
+						StationInfoEx stationInfo = oppositeList == null || oppositeList.isEmpty() ? null : oppositeList.get(0);
 
 						if (stationInfo == null
 								|| stationInfo.getStationId() == null) {
