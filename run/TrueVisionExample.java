@@ -37,6 +37,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class TrueVisionExample {
     private final List<String> shown = new ArrayList<String>();
+    private final List<String> loaded = new ArrayList<String>();
 
     @Test
     public void run() throws Exception {
@@ -96,12 +97,13 @@ public class TrueVisionExample {
 
             public void getStationComplete(boolean ok, String imageId, TrueMapException e) {
                 if (!ok) {
-                    System.out.println("  station not shown" + (e != null ? ": " + e.getMessage() : ""));
+                    System.out.println("  no station found" + (e != null ? ": " + e.getMessage() : ""));
                 }
             }
 
             public void getSmallImageComplete(boolean ok, String imageId, TrueMapException e) {
-                System.out.println("  image " + imageId + (ok ? " shown" : " not shown"));
+                System.out.println("  image " + imageId + (ok ? " loaded" : " not loaded"));
+                loaded.add(imageId);
             }
 
             public void getCutImageComplete(boolean ok, String imageId, TrueMapException e) {
@@ -112,9 +114,8 @@ public class TrueVisionExample {
         }
 
         System.out.println("locImgByLonlat(103.83021, 36.06012)");
-        int before = shown.size();
         tv.locImgByLonlat(103.83021, 36.06012);
-        String image = waitShown(before + 1);
+        String image = waitLoaded(1);
 
         String stationId = LDViewManager.getStationIDByImageID(image);
         ArrayList<StationInfo> sequence = TrueVision.getStationSequence(stationId, 0);
@@ -123,11 +124,11 @@ public class TrueVisionExample {
             if (!station.getStationId().equals(stationId)) {
                 System.out.println("next: " + station.getStationId());
                 tv.goPreNxtSelStation(station.getStationId());
-                waitShown(before + 2);
+                waitLoaded(2);
             }
         }
 
-        System.out.println("uTurn()");
+        System.out.println("uTurn() (the cloud source has no query for the station facing the other way)");
         tv.uTurn();
         for (int i = 0; i < 100; i++) {
             idle();
@@ -165,6 +166,16 @@ public class TrueVisionExample {
     private void idle() throws InterruptedException {
         Thread.sleep(20);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String waitLoaded(int count) throws InterruptedException {
+        for (int i = 0; i < 500 && loaded.size() < count; i++) {
+            idle();
+        }
+        if (loaded.size() < count) {
+            throw new IllegalStateException("no image loaded");
+        }
+        return loaded.get(count - 1);
     }
 
     private String waitShown(int count) throws InterruptedException {

@@ -393,10 +393,10 @@ public class LDViewManager {
 		return yaw;
 	}
 
-	private static int dayOf(Date date) {
+	private static long dayOf(Date date) {
 		Calendar c = Calendar.getInstance();
 		c.setTime(date);
-		return c.get(Calendar.YEAR) * 10000 + c.get(Calendar.MONTH) * 100 + c.get(Calendar.DAY_OF_MONTH);
+		return c.get(Calendar.YEAR) * 10000L + c.get(Calendar.MONTH) * 100 + c.get(Calendar.DAY_OF_MONTH);
 	}
 
 	/**
@@ -407,7 +407,7 @@ public class LDViewManager {
 		String vid = StringAnlaysis.getVidByStaionID(stationID);
 		Date date = StringAnlaysis.getDateByStaionID(stationID);
 		if (vid != null && date != null && ConfigureUtils.cameraNos != null) {
-			int day = dayOf(date);
+			long day = dayOf(date);
 			for (VidImageNos vidImageNos : ConfigureUtils.cameraNos) {
 				if (vid.equals(vidImageNos.getVid()) && dayOf(vidImageNos.getBeginTime()) <= day
 						&& day <= dayOf(vidImageNos.getEndTime())) {

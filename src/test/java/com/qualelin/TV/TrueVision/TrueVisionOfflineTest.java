@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import com.qualelin.TV.Enum.DataTypeEnum;
 import com.qualelin.TV.Listeners.ImageStateListener;
+import com.qualelin.TV.Listeners.OnPanArrowClickLinstener;
 import com.qualelin.TV.OfflineImage.SampleTrueMapData;
 import com.qualelin.TV.Station.Coord;
 
@@ -86,6 +87,19 @@ public class TrueVisionOfflineTest {
 
 		trueVision.uTurn();
 		assertEquals("V1-1-20150601091003", waitForImage(3));
+	}
+
+	@Test
+	public void arrowClickLocatesItsStationAndTellsTheHost() throws Exception {
+		final int[] clicks = new int[1];
+		trueVision.setOnPanArrowClickLinstener(new OnPanArrowClickLinstener() {
+			public void Click() {
+				clicks[0]++;
+			}
+		});
+		trueVision.goArrowSelStation(N1);
+		assertEquals(1, clicks[0]);
+		assertEquals("V1-1-20150601092001", waitForImage(1));
 	}
 
 	@Test

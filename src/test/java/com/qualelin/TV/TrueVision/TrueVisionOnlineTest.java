@@ -1,0 +1,221 @@
+package com.qualelin.TV.TrueVision;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.qualelin.TV.Enum.DataTypeEnum;
+import com.qualelin.TV.Exception.TrueMapException;
+import com.qualelin.TV.Listeners.ImageGetListener;
+import com.qualelin.TV.Listeners.ImageStateListener;
+import com.qualelin.TV.Listeners.ImageTouchEvent;
+import com.qualelin.TV.Listeners.ImageTouchListener;
+import com.qualelin.TV.Station.StationInfo;
+import com.qualelin.TV.Utils.ConfigureUtils;
+import com.qualelin.stubs.StationDbServer;
+import com.qualelin.stubs.StreetViewStandIns;
+import com.qualelin.stubs.TileServer;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * TrueVision online against the stand-in station database and tile server: the three-camera
+ * view (DMIOnline) of the station nearest a point, the next station, and the gestures on it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TrueVisionOnlineTest {
+	static final String NORTH_1 = "V2-0-20140302100001";
+	static final String NORTH_2 = "V2-0-20140302100002";
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private TrueVision trueVision;
+	private final List<String> shown = new ArrayList<String>();
+	private final List<String> events = new ArrayList<String>();
+	private boolean camerasLoaded;
+
+	@Before
+	public void setUp() throws Exception {
+		StreetViewStandIns.start();
+		ConfigureUtils.setConfigure_DMI(StationDbServer.HOST, TileServer.HOST, StationDbServer.PORT,
+				StationDbServer.DATABASE, TileServer.PORT);
+		ConfigureUtils.setConfigure_360(StationDbServer.HOST, TileServer.HOST, StationDbServer.PORT,
+				StationDbServer.DATABASE, TileServer.PORT);
+		ConfigureUtils.setConfigure_sin360(StationDbServer.HOST, TileServer.HOST, StationDbServer.PORT,
+				StationDbServer.DATABASE, TileServer.PORT);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		trueVision = new TrueVision(activity);
+		activity.setContentView(trueVision);
+		trueVision.ldTVInit(DataTypeEnum.onLine_Type, folder.getRoot().getPath());
+		trueVision.setOnGetImage(new ImageGetListener() {
+			public void getCamerasComplete(boolean ok, TrueMapException e) {
+				camerasLoaded = ok;
+			}
+
+			public void getStationComplete(boolean ok, String imageId, TrueMapException e) {
+				events.add("station " + ok + " " + imageId + " " + e);
+			}
+
+			public void getSmallImageComplete(boolean ok, String imageId, TrueMapException e) {
+				shown.add(ok + " " + imageId);
+			}
+
+			public void getCutImageComplete(boolean ok, String imageId, TrueMapException e) {
+			}
+		});
+		trueVision.setOnStateChanged(new ImageStateListener() {
+			public void imageIDChanged(String imageID) {
+				events.add("image " + imageID);
+			}
+
+			public void imageTypeChanged(String imageType) {
+			}
+
+			public void yawChanged(double yaw) {
+			}
+
+			public void zoomScalseChanged(double zoomScale) {
+				events.add("zoom");
+			}
+		});
+		for (int i = 0; i < 250 && !camerasLoaded; i++) {
+			idle();
+		}
+		assertTrue(camerasLoaded);
+	}
+
+	private void idle() throws InterruptedException {
+		Thread.sleep(20);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private String waitShown(int count) throws InterruptedException {
+		for (int i = 0; i < 750 && shown.size() < count; i++) {
+			idle();
+		}
+		assertEquals(events.toString(), count, shown.size());
+		return shown.get(count - 1);
+	}
+
+	@Test
+	public void locateNearestStationThenNext() throws Exception {
+		trueVision.locImgByLonlat(103.83021, 36.06012);
+		assertEquals("true V2-1-20140302100001", waitShown(1));
+
+		ArrayList<StationInfo> sequence = TrueVision.getStationSequence(NORTH_1, 0);
+		String next = null;
+		for (StationInfo station : sequence) {
+			if (!station.getStationId().equals(NORTH_1)) {
+				next = station.getStationId();
+			}
+		}
+		assertEquals(NORTH_2, next);
+		trueVision.goPreNxtSelStation(next);
+		assertEquals("true V2-1-20140302100002", waitShown(2));
+	}
+
+	@Test
+	public void gesturesOnTheThreeCameraView() throws Exception {
+		trueVision.locImgByLonlat(103.83021, 36.06012);
+		waitShown(1);
+		for (int i = 0; i < 20; i++) {
+			idle();
+		}
+		final DMIOnline dmi = findDmi();
+		dmi.setOnTouchViewClick(new ImageTouchListener() {
+			public void imageClick(ImageTouchEvent e) {
+				events.add("click");
+			}
+
+			public void imageHold(ImageTouchEvent e) {
+				events.add("hold");
+			}
+
+			public void imageTouch(ImageTouchEvent e) {
+			}
+
+			public void imageFling(ImageTouchEvent e1, ImageTouchEvent e2, float vx, float vy) {
+				events.add("fling");
+			}
+		});
+		long t = SystemClock.uptimeMillis();
+		// tap
+		touch(dmi, MotionEvent.ACTION_DOWN, t, 100, 100);
+		touch(dmi, MotionEvent.ACTION_UP, t + 50, 100, 100);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertTrue(events.contains("click"));
+		// hold
+		t = SystemClock.uptimeMillis();
+		touch(dmi, MotionEvent.ACTION_DOWN, t, 100, 100);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		touch(dmi, MotionEvent.ACTION_UP, SystemClock.uptimeMillis(), 100, 100);
+		assertTrue(events.contains("hold"));
+		// pinch: two fingers spreading zoom in
+		t = SystemClock.uptimeMillis();
+		MotionEvent.PointerProperties[] props = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		props[1].id = 1;
+		dmi.onTouch(dmi, pointers(t, MotionEvent.ACTION_POINTER_2_DOWN, props, 100, 200));
+		dmi.onTouch(dmi, pointers(t + 20, MotionEvent.ACTION_MOVE, props, 80, 260));
+		assertTrue(dmi.getZoomScale() > 1);
+		assertTrue(events.contains("zoom"));
+		// pan, then fling far to the right: the view slides over to the left camera's image
+		dmi.zoomScaleIn();
+		double before = dmi.getOffsetX();
+		t = SystemClock.uptimeMillis();
+		touch(dmi, MotionEvent.ACTION_DOWN, t, 10, 100);
+		touch(dmi, MotionEvent.ACTION_MOVE, t + 10, 60, 100);
+		assertEquals(before - 50, dmi.getOffsetX(), 1e-6);
+		touch(dmi, MotionEvent.ACTION_MOVE, t + 20, 300, 100);
+		touch(dmi, MotionEvent.ACTION_UP, t + 30, 300, 100);
+		assertTrue(events.contains("fling"));
+		for (int i = 0; i < 100 && !events.contains("image V2-5-20140302100001"); i++) {
+			idle();
+		}
+		assertTrue(events.contains("image V2-5-20140302100001"));
+		assertEquals("5", dmi.getCameraID());
+	}
+
+	private DMIOnline findDmi() {
+		for (int i = 0; i < trueVision.getChildCount(); i++) {
+			View child = trueVision.getChildAt(i);
+			if (child instanceof DMIOnline) {
+				return (DMIOnline) child;
+			}
+		}
+		throw new AssertionError("no DMIOnline shown");
+	}
+
+	private static void touch(DMIOnline dmi, int action, long time, float x, float y) {
+		MotionEvent e = MotionEvent.obtain(time, time, action, x, y, 0);
+		dmi.onTouch(dmi, e);
+	}
+
+	private static MotionEvent pointers(long time, int action, MotionEvent.PointerProperties[] props, float dx0,
+			float dx1) {
+		MotionEvent.PointerCoords[] coords = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		coords[0].x = 200 - dx0;
+		coords[0].y = 200;
+		coords[1].x = 200 + dx1;
+		coords[1].y = 200;
+		return MotionEvent.obtain(time, time, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+}
