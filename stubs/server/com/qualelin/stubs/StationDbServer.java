@@ -17,7 +17,8 @@ import java.util.List;
 /**
  * Serves the database "DataBase" on 127.0.0.1:22222 (where the SDK looks before its host lookup
  * succeeds), with the collections TrueMapStation, TrueMapJunction and TrueMapCamera from the seed
- * file streetview-stations.json. Starting it again in the same JVM does nothing.
+ * file streetview-stations.json. Starting it again in the same JVM does nothing; when another
+ * process already listens on the port, that one is used.
  */
 public class StationDbServer {
     public static final String HOST = "127.0.0.1";
@@ -30,7 +31,16 @@ public class StationDbServer {
             return;
         }
         MongoServer server = new MongoServer(new MemoryBackend());
-        server.bind(HOST, PORT);
+        try {
+            server.bind(HOST, PORT);
+        } catch (RuntimeException e) {
+            if (TileServer.inUse(PORT)) {
+                // Another JVM on this machine (a runner or a test run) already serves the stand-in.
+                System.setProperty(STARTED, "elsewhere");
+                return;
+            }
+            throw e;
+        }
         Document seed = Document.parse(readSeed());
         MongoClient client = new MongoClient(HOST, PORT);
         try {

@@ -23,7 +23,8 @@ import javax.imageio.ImageIO;
  * tile port the SDK builds into its addresses (a port below 1024: binding it needs root). Every
  * such address gets a plain JPEG: a whole image (level 0) is 256x190 for DMI (T = B) and 512x256
  * for panoramas, a tile 256x256 (512x512 for D and G); the colour tells the data type apart and
- * is darker for tiles. Anything else is 404. Starting it again in the same JVM does nothing.
+ * is darker for tiles. Anything else is 404. Starting it again in the same JVM does nothing; when
+ * another process already listens on the port, that one is used.
  */
 public class TileServer {
     public static final String HOST = "127.0.0.1";
@@ -58,9 +59,21 @@ public class TileServer {
             server.setExecutor(Executors.newFixedThreadPool(4));
             server.start();
         } catch (IOException e) {
-            throw new IllegalStateException("cannot serve tiles on " + HOST + ":" + PORT, e);
+            if (!inUse(PORT)) {
+                throw new IllegalStateException("cannot serve tiles on " + HOST + ":" + PORT, e);
+            }
+            // Another JVM on this machine (a runner or a test run) already serves the stand-in.
         }
         System.setProperty(STARTED, "true");
+    }
+
+    static boolean inUse(int port) {
+        try {
+            new java.net.Socket(HOST, port).close();
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     static byte[] tile(char type, int level) throws IOException {

@@ -378,6 +378,18 @@ public class StreetView extends RelativeLayout implements View.OnClickListener, 
                     }
                 });
 
+        mFetchStationManager.setPreloadDataListener(new PreloadDataListener() {
+            @Override
+            public void stationPreload(int num) {
+                if (mPreloadDataListener != null) {
+                    mPreloadDataListener.stationPreload(num);
+                }
+            }
+
+            @Override
+            public void imagePreload(int num) {
+            }
+        });
         mFetchStationManager.setOnFirstLoadListener(new FetchStationManager.OnFirstLoadListener() {
 
             @Override
@@ -718,12 +730,16 @@ public class StreetView extends RelativeLayout implements View.OnClickListener, 
 
             @Override
             public void imagePreload(int num) {
+                // The gallery and the surface both pass on each finished preload; only the first
+                // report for the current point counts.
+                if (num != mCurPreloadIndex) {
+                    return;
+                }
                 if (mPreloadDataListener != null) {
                     mPreloadDataListener.imagePreload(num);
                 }
                 // The preload chain moves forward one point per finished image preload. It stops
-                // when the index reaches the list size or quitPreload has nulled the list. The
-                // gallery and the surface share this counter, so both callbacks advance it.
+                // when the index reaches the list size or quitPreload has nulled the list.
                 mCurPreloadIndex++;
                 if (mPreloadPoints != null
                         && (mCurPreloadIndex < mPreloadPoints.size())
@@ -745,6 +761,9 @@ public class StreetView extends RelativeLayout implements View.OnClickListener, 
 
             @Override
             public void imagePreload(int num) {
+                if (num != mCurPreloadIndex) {
+                    return;
+                }
                 if (mPreloadDataListener != null) {
                     mPreloadDataListener.imagePreload(num);
                 }
@@ -1131,6 +1150,10 @@ public class StreetView extends RelativeLayout implements View.OnClickListener, 
 
     public void setClickStreetViewListener(ClickStreetViewListener listener) {
         mClickStreetViewListener = listener;
+    }
+
+    public void setPreloadDataListener(PreloadDataListener listener) {
+        mPreloadDataListener = listener;
     }
 
     /**
