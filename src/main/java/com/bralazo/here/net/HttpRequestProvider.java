@@ -167,9 +167,11 @@ public class HttpRequestProvider {
                 requestParams.put(key, params.get(key));
             }
             // Always attaches the fixed cache file upload.png, whatever the caller passed. If it
-            // is missing, the exception is swallowed and the text fields are still posted.
+            // is missing, only the text fields are posted (RequestParams does not refuse it).
             File uploadFile = new File(Constants.FileCachePath + "upload.png");
-            requestParams.put("uploadFile", uploadFile);
+            if (uploadFile.exists()) {
+                requestParams.put("uploadFile", uploadFile);
+            }
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
