@@ -59,7 +59,6 @@ public class MyAZBar extends View {
 			int posX = (int) (width / 2 - paint.measureText(strings[i]) / 2);
 			int posY = avgheight * (i + 1);
 			canvas.drawText(strings[i], posX, posY, paint);
-			invalidate();
 		}
 	}
 

@@ -70,7 +70,7 @@ public class WrapViewGroup extends ViewGroup {
 			int tatalheight = getPaddingBottom() + getPaddingTop() + groupCount*groupHeight + (groupCount-1)*YGap;
 			setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), tatalheight);
 		}else{
-			setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), heightMeasureSpec);
+			setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), getPaddingTop() + getPaddingBottom());
 		}
 	}
 

@@ -11,7 +11,7 @@ import com.bralazo.here.customview.TouchViewPagerItemView;
 import java.util.HashMap;
 import java.util.List;
 
-public class IMGViewPagerAdapter extends PagerAdapter {
+public class ImageViewPagerAdapter extends PagerAdapter {
 
 	/**
 	 * 条目点击
@@ -33,7 +33,7 @@ public class IMGViewPagerAdapter extends PagerAdapter {
 		public void onClick(View v, int postion);
 	}
 
-	public IMGViewPagerAdapter(Context context, List<String> imgUrllist) {
+	public ImageViewPagerAdapter(Context context, List<String> imgUrllist) {
 		this.imgUrllist = imgUrllist;
 		this.context = context;
 	}
