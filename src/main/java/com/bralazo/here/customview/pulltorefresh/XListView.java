@@ -130,20 +130,21 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		case MotionEvent.ACTION_MOVE:
 			float deltaY = ev.getRawY() - lastY;
 			lastY = ev.getRawY();
-			if (getFirstVisiblePosition() == 0 && (header.getVisibleHeight() > 0 || deltaY > 0)) {
+			if (enablePullRefresh && getFirstVisiblePosition() == 0 && (header.getVisibleHeight() > 0 || deltaY > 0)) {
 				updateHeaderHeight(deltaY / OFFSET_RADIO);
-			} else if (getLastVisiblePosition() == totalItemCount - 1 && (footer.getBottomMargin() > 0 || deltaY < 0)) {
+			} else if (enablePullLoad && getLastVisiblePosition() == totalItemCount - 1 && (footer.getBottomMargin() > 0 || deltaY < 0)) {
 				updateFooterHeight(-deltaY / OFFSET_RADIO);
 			}
 			break;
 		default:
 			lastY = -1;
-			if (getFirstVisiblePosition() == 0) {
+			if (header.getVisibleHeight() > 0) {
 				if (enablePullRefresh && header.getVisibleHeight() > headerHeight) {
 					startRefresh();
 				}
 				resetHeaderHeight();
-			} else if (getLastVisiblePosition() == totalItemCount - 1) {
+			}
+			if (footer.getBottomMargin() > 0) {
 				if (enablePullLoad && footer.getBottomMargin() > PULL_LOAD_MORE_DELTA) {
 					startLoadMore();
 				}

@@ -153,23 +153,23 @@ public class XScrollView extends ScrollView {
 		case MotionEvent.ACTION_MOVE:
 			float deltaY = ev.getRawY() - lastY;
 			lastY = ev.getRawY();
-			if (isTop() && (header.getVisibleHeight() > 0 || deltaY > 0)) {
+			if (enablePullRefresh && isTop() && (header.getVisibleHeight() > 0 || deltaY > 0)) {
 				updateHeaderHeight(deltaY / OFFSET_RADIO);
 				return true;
-			} else if (isBottom() && (footer.getBottomMargin() > 0 || deltaY < 0)) {
+			} else if (enablePullLoad && isBottom() && (footer.getBottomMargin() > 0 || deltaY < 0)) {
 				updateFooterHeight(-deltaY / OFFSET_RADIO);
 				return true;
 			}
 			break;
 		default:
 			lastY = -1;
-			if (isTop()) {
+			if (header.getVisibleHeight() > 0) {
 				if (enablePullRefresh && header.getVisibleHeight() > headerHeight) {
 					startRefresh();
 				}
 				resetHeaderHeight();
 			}
-			if (isBottom()) {
+			if (footer.getBottomMargin() > 0) {
 				if (enablePullLoad && footer.getBottomMargin() > PULL_LOAD_MORE_DELTA) {
 					startLoadMore();
 				}

@@ -2,6 +2,7 @@ package com.bralazo.here.customview.pulltorefresh;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ArrayAdapter;
 
@@ -13,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class XListViewTest {
 
-	private int loads;
+	private int loads, refreshes;
 
 	@Test
 	public void footerLoadsMoreOnceUntilStopped() {
@@ -22,6 +23,7 @@ public class XListViewTest {
 				new String[] { "a", "b" }));
 		list.setXListViewListener(new XListView.IXListViewListener() {
 			public void onRefresh() {
+				refreshes++;
 			}
 
 			public void onLoadMore() {
@@ -44,5 +46,14 @@ public class XListViewTest {
 		list.setPullLoadEnable(false);
 		footer.performClick();
 		assertEquals(2, loads);
+
+		// a pull of 150 px shows the header 83 px high, past its 60 dp: releasing refreshes
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 250, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 250, 0));
+		assertEquals(1, refreshes);
 	}
 }
