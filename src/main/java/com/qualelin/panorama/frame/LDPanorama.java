@@ -515,11 +515,11 @@ public class LDPanorama extends FrameLayout implements View.OnClickListener, PLS
 
 
     /**
-     * The station is always looked up in online mode. After that, the asynchronous search uses
+     * The station is looked up in mCurrent_Mode. After that, the asynchronous search uses
      * tolerance 1 and camera "V".
      */
     public void locImgBystationID(String stationID) throws TrueMapException {
-        currentStation = LDViewManager.getStationInfoExByStationId(stationID, DataTypeEnum.onLine_Type);
+        currentStation = LDViewManager.getStationInfoExByStationId(stationID, mCurrent_Mode);
         locImgByLonlat(currentStation.getLon(), currentStation.getLat(), 1, "V");
     }
 
