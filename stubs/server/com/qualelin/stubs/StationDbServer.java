@@ -33,13 +33,13 @@ public class StationDbServer {
         MongoServer server = new MongoServer(new MemoryBackend());
         try {
             server.bind(HOST, PORT);
-        } catch (RuntimeException e) {
+        } catch (Exception e) {
             if (TileServer.inUse(PORT)) {
                 // Another JVM on this machine (a runner or a test run) already serves the stand-in.
                 System.setProperty(STARTED, "elsewhere");
                 return;
             }
-            throw e;
+            throw new IllegalStateException("cannot serve the station database on " + HOST + ":" + PORT, e);
         }
         Document seed = Document.parse(readSeed());
         MongoClient client = new MongoClient(HOST, PORT);

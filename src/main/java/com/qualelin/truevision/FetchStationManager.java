@@ -118,6 +118,9 @@ public class FetchStationManager extends Observable {
         cloudManager = new FetchCloudDataManager();
         // mode is static, so this affects every FetchCloudDataManager.
         FetchCloudDataManager.mode = FetchCloudDataManager.MODE_360;
+        // The camera numbers of the survey vehicles come back as what 17 and fill
+        // ConfigureUtils.cameraNos, which DMI stations need (getAllCameraID).
+        cloudManager.getCameraInfos(handler);
 
     }
 

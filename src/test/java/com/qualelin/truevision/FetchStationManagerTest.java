@@ -11,6 +11,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.qualelin.TV.Station.StationInfoEx;
+import com.qualelin.TV.Utils.ConfigureUtils;
 import com.qualelin.downloadpic.ImageData;
 import com.qualelin.downloadpic.RemoteResourceManager;
 import com.qualelin.entity.LDPreloadNotify;
@@ -86,8 +87,14 @@ public class FetchStationManagerTest {
     }
 
     @Test
-    public void loadsStationByIdWithJunctionNeighboursAndImages() {
-        fsm.loadTrueVisionByStationId(B1);
+    public void loadsNearestDmiStationByPositionWithJunctionAndImages() {
+        // the camera numbers that the manager asks for when it starts
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ConfigureUtils.cameraNos.isEmpty() ? null : true;
+            }
+        });
+        fsm.loadTrueVisionByCoord(103.83019, 36.06011);
         StationInfoEx station = awaitStation(1);
         assertEquals(B1, station.getStationId());
         assertEquals(2, station.getDataType());
@@ -108,14 +115,14 @@ public class FetchStationManagerTest {
     }
 
     @Test
-    public void loadsNearestStationByPositionWithJunctionAndThumbnail() {
-        fsm.loadTrueVisionByCoord(103.83021, 36.06001);
+    public void loadsStationByIdWithJunctionNeighboursAndThumbnail() {
+        fsm.loadTrueVisionByStationId(A3);
         StationInfoEx station = awaitStation(1);
         assertEquals(A3, station.getStationId());
         assertEquals(A2, station.getStationIdPre());
         assertNull(station.getStationIdNext());
         assertEquals(B1, station.getJunctions().get(0).getStationId());
-        assertEquals(103.83021, station.getQueryLongitude(), 1e-9);
+        assertEquals("North Lane", station.getJunctions().get(0).getRoadName());
 
         ImageData thumbnail = awaitImages(1).get(0);
         assertTrue(thumbnail.getUrl().endsWith("/ImageTile_SeqPano256_0931/V1-V-20140301093003-C-2-0-0-0.jpg"));
