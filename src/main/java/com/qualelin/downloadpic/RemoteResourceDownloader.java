@@ -150,8 +150,8 @@ class RemoteResourceDownloader extends Observable {
 	 * 终止所有任务
 	 */
 	public void cancelAllTask() {
-		// Cancels with interrupt but leaves the entries in the map; an entry goes only when its
-		// own callable removes it.
+		// Cancels with interrupt and drops the entries, so the same pictures can be asked for
+		// again (a request cancelled before it ran would never remove itself).
 		if (mActiveRequestsMap.size() > 0) {
 			for (Iterator iter = mActiveRequestsMap.entrySet().iterator(); iter
 					.hasNext();) {
@@ -159,6 +159,7 @@ class RemoteResourceDownloader extends Observable {
 						.next();
 				Future<Request> value = (Future<Request>) entry.getValue();
 				value.cancel(true);
+				iter.remove();
 			}
 			return;
 		}

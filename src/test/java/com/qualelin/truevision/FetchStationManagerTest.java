@@ -161,6 +161,28 @@ public class FetchStationManagerTest {
     }
 
     @Test
+    public void tilesCancelledOnAStationChangeCanBeFetchedAgain() {
+        for (int level = 1; level <= 6; level++) {
+            rrm.requestPanoramaTile(A1, level, level - 1, 0, "0931", 3, RemoteResourceManager.FETCH_TYPE_NET);
+        }
+        rrm.cancelAllTask();
+        for (int level = 1; level <= 6; level++) {
+            rrm.requestPanoramaTile(A1, level, level - 1, 0, "0931", 3, RemoteResourceManager.FETCH_TYPE_NET);
+        }
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                List<Integer> levels = new ArrayList<Integer>();
+                for (Object o : downloads) {
+                    if (o instanceof ImageData && !levels.contains(((ImageData) o).getCameraIndex())) {
+                        levels.add(((ImageData) o).getCameraIndex());
+                    }
+                }
+                return levels.size() == 6 ? true : null;
+            }
+        });
+    }
+
+    @Test
     public void panoramaPreviewAddressIsTheThumbnailAddress() throws Exception {
         LDProPoint square = new LDProPoint();
         square.setLongitude(103.84);
