@@ -335,7 +335,12 @@ public class StationCamera {
         this.mobileFlag = mobileFlag;
     }
 
-    public void setInfo(String VID, Date checkDate, String cameraNo, ImagePixSize pixel, float HView, float WView, float purView, int col, int row, float F, float X0, float Y0, float KY, float DX, float DY, float K1, float K2, float K3, float P1, float P2, float P3, float P4, float AX, float AY, float AZ, float AYaw, float APitch, float ARoll, float RX, float RY, float RZ, float RYaw, float RPitch, float RRoll, String pair) {
+    public void setInfo(String VID, Date checkDate, String cameraNo, ImagePixSize pixel,
+            float HView, float WView, float purView, int col, int row, float F, float X0, float Y0,
+            float KY, float DX, float DY, float K1, float K2, float K3, float P1, float P2,
+            float P3, float P4, float AX, float AY, float AZ, float AYaw, float APitch,
+            float ARoll, float RX, float RY, float RZ, float RYaw, float RPitch, float RRoll,
+            String pair) {
         this.VID = VID;
         this.checkDate = checkDate;
         this.cameraNo = cameraNo;

@@ -2,14 +2,16 @@ package com.qualelin.TV.Station;
 
 import com.qualelin.TV.Image.ImagePixSize;
 
+import java.util.Date;
+
 /**
  * The camera numbers of one survey vehicle (VID) for a period: ImageNos holds one character
  * per camera, the first three being the left, middle and right camera.
  */
 public class VidImageNos {
     private String vid;
-    private java.util.Date beginTime;
-    private java.util.Date endTime;
+    private Date beginTime;
+    private Date endTime;
     private String imageNos;
     private ImagePixSize imagePixSize;
 
@@ -21,19 +23,19 @@ public class VidImageNos {
         this.vid = vid;
     }
 
-    public java.util.Date getBeginTime() {
+    public Date getBeginTime() {
         return beginTime;
     }
 
-    public void setBeginTime(java.util.Date beginTime) {
+    public void setBeginTime(Date beginTime) {
         this.beginTime = beginTime;
     }
 
-    public java.util.Date getEndTime() {
+    public Date getEndTime() {
         return endTime;
     }
 
-    public void setEndTime(java.util.Date endTime) {
+    public void setEndTime(Date endTime) {
         this.endTime = endTime;
     }
 
