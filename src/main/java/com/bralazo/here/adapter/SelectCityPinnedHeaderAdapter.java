@@ -28,7 +28,7 @@ public class SelectCityPinnedHeaderAdapter extends SectionedBaseAdapter {
 
 	@Override
 	public Object getItem(int section, int position) {
-		return dataList.get(section);
+		return dataList.get(section).getCitys().get(position);
 	}
 
 	@Override

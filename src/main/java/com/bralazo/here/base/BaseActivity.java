@@ -490,7 +490,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements ViewInit
 	@Override
 	public void onComplete(Platform plat, int action, HashMap<String, Object> res) {
 		// Each outcome is routed through UIHandler to handleMessage(Message) below. arg1 carries
-		// the outcome code, arg2 the platform action, and obj the platform.
+		// the outcome code, arg2 the platform action, and obj the platform (the error for onError).
 		Message msg = new Message();
 		msg.arg1 = MSG_SHARE_COMPLETE;
 		msg.arg2 = action;
@@ -516,7 +516,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements ViewInit
 		Message msg = new Message();
 		msg.arg1 = MSG_SHARE_ERROR;
 		msg.arg2 = action;
-		msg.obj = palt;
+		msg.obj = t;
 		UIHandler.sendMessage(msg, this);
 		dismissDialog();
 	}

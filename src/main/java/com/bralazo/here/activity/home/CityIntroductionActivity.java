@@ -298,7 +298,7 @@ public class CityIntroductionActivity extends CommonBaseDetailActivity implement
                 // starts reading from the beginning.
                 playState = PlayState.stop;
                 progressBar.setProgress(0);
-                playImageView.setImageResource(R.drawable.pause);
+                playImageView.setImageResource(R.drawable.play);
             }
 
             @Override
