@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bralazo.here.R;
-import com.bralazo.here.adapter.IMGViewPagerAdapter;
+import com.bralazo.here.adapter.ImageViewPagerAdapter;
 import com.bralazo.here.base.BaseActivity;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class TouchViewPagerActivity extends BaseActivity {
 
 	@Override
 	public void fillView() {
-		viewPager.setAdapter(new IMGViewPagerAdapter(this, imageUrlList));
+		viewPager.setAdapter(new ImageViewPagerAdapter(this, imageUrlList));
 		viewPager.setCurrentItem(index);
 		showPosition(index);
 	}
