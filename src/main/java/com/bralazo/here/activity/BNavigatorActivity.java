@@ -5,13 +5,12 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.baidu.navisdk.BaiduNaviManager;
 import com.bralazo.here.R;
 import com.bralazo.here.base.BaseActivity;
 
-import java.util.TreeSet;
-
 /**
- * 导航：显示导航引擎交来的路线参数（extras 即 OnStartNavigationListener.onJumpToNavigator 的 Bundle）
+ * 导航：显示导航引擎交来的路线（extras 即 OnStartNavigationListener.onJumpToNavigator 的 Bundle）
  */
 public class BNavigatorActivity extends BaseActivity {
 	private TextView routeTextView;
@@ -33,13 +32,9 @@ public class BNavigatorActivity extends BaseActivity {
 	@Override
 	public void fillView() {
 		Bundle configParams = getIntent().getExtras();
-		StringBuilder route = new StringBuilder();
-		if (configParams != null) {
-			for (String key : new TreeSet<String>(configParams.keySet())) {
-				route.append(key).append("：").append(configParams.get(key)).append('\n');
-			}
-		}
-		routeTextView.setText(route.toString());
+		routeTextView.setText("起点：" + configParams.getString(BaiduNaviManager.KEY_START_NAME) + "\n终点："
+				+ configParams.getString(BaiduNaviManager.KEY_END_NAME) + "\n全程约 "
+				+ Math.round(configParams.getFloat(BaiduNaviManager.KEY_DISTANCE)) + " 米");
 	}
 
 	@Override
