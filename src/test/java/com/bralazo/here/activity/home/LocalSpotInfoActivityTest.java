@@ -1,0 +1,32 @@
+package com.bralazo.here.activity.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.bralazo.here.AppServerSupport;
+import com.bralazo.here.R;
+import com.bralazo.here.activity.StreetViewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocalSpotInfoActivityTest {
+
+	@Test
+	public void spotDetailOpensItsStreetView() {
+		AppServerSupport.start();
+		LocalSpotInfoActivity activity = Robolectric.buildActivity(LocalSpotInfoActivity.class, new Intent().putExtra("spotid", "101")).setup().get();
+		AppServerSupport.await(() -> "断桥残雪".equals(((TextView) activity.findViewById(R.id.text_titlebar_title)).getText().toString()));
+		activity.findViewById(R.id.text_act_spot_hdview).performClick();
+		Intent street = shadowOf(activity).getNextStartedActivity();
+		assertEquals(StreetViewActivity.class.getName(), street.getComponent().getClassName());
+		assertEquals("1101", street.getStringExtra("ldid"));
+		assertEquals("断桥残雪", street.getStringExtra("address"));
+	}
+}
