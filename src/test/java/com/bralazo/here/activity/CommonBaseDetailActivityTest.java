@@ -10,6 +10,9 @@ import android.widget.TextView;
 import com.bralazo.here.AppServerSupport;
 import com.bralazo.here.R;
 import com.bralazo.here.activity.home.GoNowInfoActivity;
+import com.bralazo.here.interf.HttpActionHandle;
+import com.bralazo.here.models.MyCount;
+import com.bralazo.here.provider.DataProvider;
 import com.bralazo.here.utils.PreferenceHelper;
 
 import org.junit.Before;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonBaseDetailActivityTest {
@@ -62,5 +66,39 @@ public class CommonBaseDetailActivityTest {
 		assertEquals("1", comments.getStringExtra("id"));
 		shadowOf(activity).receiveResult(comments, 11, new Intent().putExtra("totalcount", 7));
 		assertEquals("7", text(R.id.text_buttom_comment));
+	}
+
+	@Test
+	public void sharedDetailIsCountedForTheUser() {
+		PreferenceHelper.putBoolean("islogin", true);
+		PreferenceHelper.putString("uid", "u2");
+		final MyCount[] count = new MyCount[1];
+		final DataProvider server = new DataProvider(activity, new HttpActionHandle() {
+			public void handleActionStart(String flag, Object o) {
+			}
+			public void handleActionSuccess(String flag, Object o) {
+				count[0] = (MyCount) o;
+			}
+			public void handleActionError(String flag, Object o) {
+			}
+			public void handleActionFinish(String flag, Object o) {
+			}
+		});
+		server.getMyCount("getMyCount");
+		AppServerSupport.await(() -> count[0] != null);
+		final int before = count[0].getShare_count();
+
+		activity.findViewById(R.id.img_titlebar_share).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.lin_share_wechat).performClick();
+		count[0] = null;
+		server.getMyCount("getMyCount");
+		AppServerSupport.await(() -> {
+			if (count[0] != null && count[0].getShare_count() <= before) {
+				count[0] = null;
+				server.getMyCount("getMyCount");
+			}
+			return count[0] != null;
+		});
+		assertEquals(before + 1, count[0].getShare_count());
 	}
 }
