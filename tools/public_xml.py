@@ -21,6 +21,7 @@ for line in open(R_JAVA, encoding='utf-8'):
         ids[(kind, m.group(1))] = m.group(2)
 
 defined = set()
+given = set()  # ids given by @+id (values files declare their own)
 for d in sorted(os.listdir(RES)):
     kind = d.split('-')[0]
     for f in glob.glob(os.path.join(RES, d, '*')):
@@ -28,6 +29,7 @@ for d in sorted(os.listdir(RES)):
         text = open(f, encoding='utf-8', errors='replace').read() if f.endswith('.xml') else ''
         for n in re.findall(r'@\+id/(\w+)', text):
             defined.add(('id', n))
+            given.add(n)
         if kind != 'values':
             defined.add((kind, name))
             continue
@@ -38,7 +40,7 @@ for d in sorted(os.listdir(RES)):
         for n in re.findall(r'<item\s[^>]*?type="id"[^>]*?name="(\w+)"|<item\s[^>]*?name="(\w+)"[^>]*?type="id"', text):
             defined.add(('id', n[0] or n[1]))
 
-layout_ids = sorted(n for k, n in defined if k == 'id' and ('id', n) in ids)
+layout_ids = sorted(n for n in given if ('id', n) in ids)
 with open(IDS, 'w', encoding='utf-8') as out:
     out.write('<?xml version="1.0" encoding="utf-8"?>\n<!-- Written by tools/public_xml.py: the ids that layouts give, so public.xml can pin them. -->\n<resources>\n')
     for n in layout_ids:
