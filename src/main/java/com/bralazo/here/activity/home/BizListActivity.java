@@ -505,6 +505,11 @@ public class BizListActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return onKey(keyCode, event) || super.onKeyDown(keyCode, event);
+    }
+
     /**
      * Back closes an open panel and reports the key as handled. Otherwise it returns false so the
      * default back handling proceeds.

@@ -255,9 +255,9 @@ public class DescoverActivity extends BaseActivity implements View.OnClickListen
 				break;
 			}
 			// Centres the label horizontally on the item's x and places it 70dp above its y.
-			AbsoluteLayout.LayoutParams text1lp = new AbsoluteLayout.LayoutParams(SystemUtils.dip2px(tv_length),
+			AbsoluteLayout.LayoutParams text1lp = new AbsoluteLayout.LayoutParams((int) tv_length,
 					AbsoluteLayout.LayoutParams.WRAP_CONTENT,
-					item.getX() - SystemUtils.dip2px(tv_length)/ 2, item.getY() - SystemUtils.dip2px(70));
+					item.getX() - (int) tv_length / 2, item.getY() - SystemUtils.dip2px(70));
 
 			view_container.addView(image, text1lp);
 

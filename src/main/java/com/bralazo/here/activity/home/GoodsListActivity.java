@@ -69,6 +69,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void initListener() {
+		findViewById(R.id.titlebar_back).setOnClickListener(this);
 		iv_jiahao.setOnClickListener(this);
 		iv_jianhao.setOnClickListener(this);
 
@@ -80,6 +81,9 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.titlebar_back:
+			finish();
+			break;
 		case R.id.titlebar_right_text:
 			// Text that does not parse as a number falls back to 0, and that 0 is stored as the
 			// buy number.

@@ -64,7 +64,7 @@ public class OrderConfirmActivity extends BaseActivity implements
 	@Override
 	public void fillView() {
 		// The address block stays hidden until request 1 returns an address.
-		findViewById(R.id.view_showaddr).setVisibility(View.GONE);
+		if (tv_consignee.getTag() == null) findViewById(R.id.view_showaddr).setVisibility(View.GONE);
 		
 		// fillView runs again when request 3 returns a new info, so every product field is
 		// rewritten here.

@@ -71,7 +71,7 @@ public class BizListAdapter extends BaseMyAdapter<BizListModel> {
 		holder.name.setText(item.getTitle());
 		holder.distance.setText(item.getDistance());
 		// The price is shown with a fixed unit suffix appended.
-		holder.pirce.setText(item.getPrice() + "人/元");
+		holder.pirce.setText(item.getPrice() + "元/人");
 		// Both branches set visibility because a recycled row may still carry the other state.
 		if (showType) {
 			holder.type.setVisibility(View.VISIBLE);
