@@ -1,11 +1,14 @@
 package com.bralazo.here.models;
 
 /**
- * 城市：key 为请求参数 city，value 为显示名称
+ * A city: key (sent as the city parameter) and value (the name shown).
  */
 public class CityModel extends BaseModel {
-	private String key = "";
-	private String value = "";
+
+	private static final long serialVersionUID = 1L;
+
+	private String key;
+	private String value;
 
 	public String getKey() {
 		return key;
