@@ -197,7 +197,7 @@ public class LikeListActivity extends BaseActivity implements XListView.IXListVi
 			// which is the same request as a refresh.
 			stampid = adapter.getList().get(adapter.getList().size() - 1).getTimestamp() + "";
 		}
-		provider.getMessageList("2", stampid, "new", "getMessageList_more");
+		provider.getMessageList("2", stampid, "old", "getMessageList_more");
 	}
 
 	@Override

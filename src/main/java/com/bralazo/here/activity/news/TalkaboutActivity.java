@@ -197,7 +197,7 @@ public class TalkaboutActivity extends BaseActivity implements XListView.IXListV
 			// which is the same request as a refresh.
 			stampid = adapter.getList().get(adapter.getList().size() - 1).getTimestamp() + "";
 		}
-		provider.getMessageList("1", stampid, "new", "getMessageList_more");
+		provider.getMessageList("1", stampid, "old", "getMessageList_more");
 	}
 
 	@Override

@@ -189,7 +189,7 @@ public class ZherHelperListActivity extends BaseActivity implements XListView.IX
 		if(!adapter.getList().isEmpty()){
 			stampid = adapter.getList().get(adapter.getList().size()-1).getTimestamp()+"";
 		}
-		provider.getMessageList("3", stampid, "new", "getMessageList_more");
+		provider.getMessageList("3", stampid, "old", "getMessageList_more");
 	}
 
 	@Override
