@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.bralazo.here.interf.HttpActionHandle;
+import com.bralazo.here.net.ImageUpLoader;
 import com.bralazo.here.models.CityModel;
 import com.bralazo.here.models.CommentsList;
 import com.bralazo.here.models.CommonItemMode;
@@ -16,6 +17,7 @@ import com.bralazo.here.models.GetCityListModel;
 import com.bralazo.here.models.Userinfo;
 import com.bralazo.here.models.ZoneDetail;
 import com.bralazo.here.utils.PreferenceHelper;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,6 +38,21 @@ import stubs.appserver.AppServer;
 public class DataProviderTest {
 	private final Map<String, Object> success = new HashMap<String, Object>();
 	private final Map<String, Object> error = new HashMap<String, Object>();
+	private final HttpActionHandle handle = new HttpActionHandle() {
+		public void handleActionStart(String name, Object o) {
+		}
+
+		public void handleActionFinish(String name, Object o) {
+		}
+
+		public void handleActionSuccess(String name, Object o) {
+			success.put(name, o);
+		}
+
+		public void handleActionError(String name, Object o) {
+			error.put(name, o);
+		}
+	};
 	private DataProvider provider;
 
 	@Before
@@ -43,21 +62,7 @@ public class DataProviderTest {
 		city.setKey("hangzhou");
 		city.setValue("杭州");
 		PreferenceHelper.saveObject("currentCity", city);
-		provider = new DataProvider(RuntimeEnvironment.getApplication(), new HttpActionHandle() {
-			public void handleActionStart(String name, Object o) {
-			}
-
-			public void handleActionFinish(String name, Object o) {
-			}
-
-			public void handleActionSuccess(String name, Object o) {
-				success.put(name, o);
-			}
-
-			public void handleActionError(String name, Object o) {
-				error.put(name, o);
-			}
-		});
+		provider = new DataProvider(RuntimeEnvironment.getApplication(), handle);
 	}
 
 	/** Runs the main looper until the request named flag has answered; returns its success payload. */
@@ -130,5 +135,17 @@ public class DataProviderTest {
 		assertEquals("湖边的柳树发芽了", comments.getResult().get(0).getTitle());
 		assertEquals(((Userinfo) PreferenceHelper.readObject("currentUser")).getNick(), comments.getResult().get(0).getNick());
 		assertEquals(comments.getResult().size(), comments.getTotalcount());
+	}
+
+	@Test
+	public void avatarUploadChangesTheUser() throws Exception {
+		register();
+		File picture = File.createTempFile("avatar", ".jpg");
+		Files.write(picture.toPath(), new byte[] { 1, 2, 3 });
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("token", PreferenceHelper.getString("uid", ""));
+		new ImageUpLoader(RuntimeEnvironment.getApplication(), handle).uploadImage(DataProvider.getUrl(DataProvider.AVATARUPDATE), "avatar", picture, map);
+		Userinfo user = new Gson().fromJson((String) await("uploadImage"), Userinfo.class);
+		assertTrue(user.getAvatar().startsWith(DataProvider.HOST + "/files/"));
 	}
 }
