@@ -107,7 +107,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		if (pullRefreshing) {
 			pullRefreshing = false;
 			header.setState(XHeaderView.STATE_NORMAL);
-			resetHeaderHeight();
+			scroller.forceFinished(true);
+			header.setVisibleHeight(0);
 		}
 	}
 

@@ -122,7 +122,8 @@ public class XScrollView extends ScrollView {
 		if (pullRefreshing) {
 			pullRefreshing = false;
 			header.setState(XHeaderView.STATE_NORMAL);
-			resetHeaderHeight();
+			scroller.forceFinished(true);
+			header.setVisibleHeight(0);
 		}
 	}
 

@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.bralazo.here.R;
@@ -169,6 +170,7 @@ public class WheelView extends View {
 			view.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
 					MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY));
 			view.layout(0, 0, width, h);
+			preDraw(view);
 			canvas.save();
 			canvas.translate(0, centerTop + k * h + scrollingOffset);
 			view.draw(canvas);
@@ -177,6 +179,20 @@ public class WheelView extends View {
 
 		centerDrawable.setBounds(0, centerTop, width, centerTop + h);
 		centerDrawable.draw(canvas);
+	}
+
+	/**
+	 * Le view degli elementi non sono attaccate alla finestra: si esegue qui il pre-draw che la
+	 * finestra farebbe (es. un TextView singleLine centrato si posiziona sul testo).
+	 */
+	private static void preDraw(View view) {
+		view.getViewTreeObserver().dispatchOnPreDraw();
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				preDraw(group.getChildAt(i));
+			}
+		}
 	}
 
 	@Override
