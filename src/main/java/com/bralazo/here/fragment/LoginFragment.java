@@ -100,7 +100,7 @@ public class LoginFragment extends BaseFragment
 			public void onClick(View v)
 			{
 				((BaseActivity) mActivity).authorize(new QQ(mActivity));
-				showLoadingDialog();
+				((BaseActivity) mActivity).showLoadingDialog();
 			}
 		});
 
@@ -111,7 +111,7 @@ public class LoginFragment extends BaseFragment
 			public void onClick(View v)
 			{
 				((BaseActivity) mActivity).authorize(new Wechat(mActivity));
-				showLoadingDialog();
+				((BaseActivity) mActivity).showLoadingDialog();
 			}
 		});
 
@@ -123,7 +123,7 @@ public class LoginFragment extends BaseFragment
 			{
 				// sina
 				((BaseActivity) mActivity).authorize(new SinaWeibo(mActivity));
-				showLoadingDialog();
+				((BaseActivity) mActivity).showLoadingDialog();
 			}
 		});
 

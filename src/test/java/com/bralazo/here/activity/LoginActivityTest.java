@@ -1,9 +1,11 @@
 package com.bralazo.here.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.bralazo.here.AppServerSupport;
@@ -16,6 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.sharesdk.tencent.qq.QQ;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -66,5 +71,13 @@ public class LoginActivityTest {
 		activity.findViewById(R.id.lin_frg_login_qq).performClick();
 		loggedIn();
 		assertTrue(((Userinfo) PreferenceHelper.readObject("currentUser")).getNick().startsWith("QQ"));
+	}
+
+	@Test
+	public void cancelledAuthorizationClosesTheLoadingDialog() {
+		activity.findViewById(R.id.lin_frg_login_qq).performClick();
+		activity.onCancel(new QQ(activity), 8);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
