@@ -20,7 +20,7 @@ for line in open(R_JAVA, encoding='utf-8'):
     if m and kind != 'styleable':
         ids[(kind, m.group(1))] = m.group(2)
 
-defined = set()
+defined, value_ids = set(), set()
 given = set()  # ids given by @+id (values files declare their own)
 for d in sorted(os.listdir(RES)):
     kind = d.split('-')[0]
@@ -39,6 +39,7 @@ for d in sorted(os.listdir(RES)):
             defined.add((tag, n))
         for n in re.findall(r'<item\s[^>]*?type="id"[^>]*?name="(\w+)"|<item\s[^>]*?name="(\w+)"[^>]*?type="id"', text):
             defined.add(('id', n[0] or n[1]))
+            value_ids.add(n[0] or n[1])
 
 layout_ids = sorted(n for n in given if ('id', n) in ids)
 with open(IDS, 'w', encoding='utf-8') as out:
