@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bralazo.here.provider.DataProvider;
+import com.qualelin.stubs.StreetViewStandIns;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +22,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import stubs.appserver.AppServer;
 
 /**
  * The start command: starts what the app needs from stubs/, points the app at it, launches the
@@ -32,6 +37,10 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
+		DataProvider.HOST = AppServer.start();
+		StreetViewStandIns.start();
+		StreetViewStandIns.pointSdkAt(RuntimeEnvironment.getApplication());
+		System.out.println("App server: " + DataProvider.HOST);
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0);
