@@ -41,7 +41,7 @@ public class HomeFragmentTest {
 		assertEquals("杭州", ((TextView) activity.findViewById(R.id.text_main_city)).getText().toString());
 		LinearLayout rows = (LinearLayout) activity.findViewById(R.id.lin_recommendList);
 		AppServerSupport.await(() -> rows.getChildCount() > 0);
-		assertEquals("128", ((TextView) activity.findViewById(R.id.txt_chujian_count_play)).getText().toString());
+		assertEquals("杭州吃喝玩乐", ((TextView) activity.findViewById(R.id.txt_local_title)).getText().toString());
 
 		rows.getChildAt(0).performClick();
 		Intent zone = shadowOf(activity).getNextStartedActivity();
