@@ -66,7 +66,7 @@ public class AppStart {
 		}
 		String id = view.getId() == View.NO_ID ? "" : " #" + view.getResources().getResourceEntryName(view.getId());
 		String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
-		if (!id.isEmpty() || !text.isEmpty()) {
+		if (!id.isEmpty() || !text.isEmpty() || !(view instanceof ViewGroup)) {
 			System.out.println(indent + view.getClass().getSimpleName() + id + text);
 		}
 		if (view instanceof ViewGroup) {
