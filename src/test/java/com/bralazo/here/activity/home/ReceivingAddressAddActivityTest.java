@@ -84,6 +84,5 @@ public class ReceivingAddressAddActivityTest {
 		AppServerSupport.await(() -> row("赵小六") >= 0);
 		assertEquals(count, list.getCount());
 		assertEquals("南山区", ((RecAddress) list.getItemAtPosition(row("赵小六"))).area);
-
 	}
 }
