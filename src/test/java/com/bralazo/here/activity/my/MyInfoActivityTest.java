@@ -1,0 +1,94 @@
+package com.bralazo.here.activity.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bralazo.here.AppServerSupport;
+import com.bralazo.here.MyApplication;
+import com.bralazo.here.R;
+import com.bralazo.here.ScreenSupport;
+import com.bralazo.here.models.Userinfo;
+import com.bralazo.here.utils.PreferenceHelper;
+import com.google.gson.Gson;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyInfoActivityTest {
+	private MyInfoActivity activity;
+
+	@Before
+	public void setUp() {
+		AppServerSupport.start();
+		ScreenSupport.signIn("u1");
+		PreferenceHelper.saveObject("currentUser", new Gson().fromJson("{\"uid\":\"u1\",\"nick\":\"这儿小编\",\"avatar\":\"\"}", Userinfo.class));
+		activity = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+		activity.findViewById(R.id.titlebar_right_text).performClick(); // 编辑
+	}
+
+	private static void photo(String path) throws Exception {
+		new File(path).getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", new File(path));
+	}
+
+	@Test
+	public void cameraPhotoIsCroppedAndUploadedAsTheAvatar() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		activity.findViewById(R.id.iv_header).performClick();
+		ViewGroup items = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.parentView);
+		for (int i = 0; i < items.getChildCount(); i++) {
+			if (Integer.valueOf(1).equals(items.getChildAt(i).getTag())) {
+				items.getChildAt(i).performClick(); // 现在拍摄
+			}
+		}
+		Intent camera = shadowOf(activity).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		photo(MyApplication.picTempPath);
+		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+
+		Intent crop = shadowOf(activity).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertEquals(300, crop.getIntExtra("outputX", 0));
+		photo(MyApplication.picTempPath);
+		shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		AppServerSupport.await(() -> ((Userinfo) PreferenceHelper.readObject("currentUser")).getAvatar().contains("/files/avatar_u1_"));
+	}
+
+	@Test
+	public void nicknameIsChangedOnTheServerAndShown() {
+		activity.findViewById(R.id.view_nick).performClick();
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		UserNameModifyActivity modify = Robolectric.buildActivity(UserNameModifyActivity.class, started).setup().get();
+		EditText name = (EditText) modify.findViewById(R.id.et_content);
+		assertEquals("这儿小编", name.getText().toString());
+		name.setText("小编二号");
+		shadowOf(modify).setCurrentFocus(name); // the field being typed in
+		modify.findViewById(R.id.titlebar_right_text).performClick();
+		AppServerSupport.await(modify::isFinishing);
+		shadowOf(activity).receiveResult(started, shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
+		assertEquals("小编二号", ((TextView) activity.findViewById(R.id.tv_nick)).getText().toString());
+		assertEquals("小编二号", ((Userinfo) PreferenceHelper.readObject("currentUser")).getNick());
+		assertTrue(ScreenSupport.call("/login.htm", "tel", "13800000001", "pwd", "123456").contains("小编二号"));
+		ScreenSupport.call("/info_update.htm", "token", "u1", "name", "这儿小编"); // as seeded, for other tests
+	}
+}
