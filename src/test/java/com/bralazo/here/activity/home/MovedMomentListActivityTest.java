@@ -1,7 +1,10 @@
 package com.bralazo.here.activity.home;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.widget.GridView;
@@ -13,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MovedMomentListActivityTest {
@@ -28,6 +33,9 @@ public class MovedMomentListActivityTest {
 		FragmentManager fm = activity.getSupportFragmentManager();
 		AppServerSupport.await(() -> fm.findFragmentByTag("new") != null && shown(fm.findFragmentByTag("new")) > 0);
 		assertTrue(fm.findFragmentByTag("hot") == null);
+		GridView grid = (GridView) fm.findFragmentByTag("new").getView().findViewById(R.id.gridview);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(grid.getCount(), grid.getChildCount()); // every row laid out inside the scroll view
 
 		activity.findViewById(R.id.view_hot).performClick();
 		AppServerSupport.await(() -> fm.findFragmentByTag("hot") != null && fm.findFragmentByTag("hot").getView() != null
