@@ -146,10 +146,10 @@ public class MyFragment extends BaseFragment implements
 			@Override
 			public void onClick(View v)
 			{
-				// Logout clears the stored flag and user. islogin is not reset, but userinfo being
-				// null is enough for fillView to show the logged-out state.
+				// Logout clears the stored flag, user and token.
 				PreferenceHelper.putBoolean("islogin", false);
 				PreferenceHelper.remove("currentUser");
+				PreferenceHelper.remove("uid");
 				userinfo = null;
 				fillView();
 			}
