@@ -120,19 +120,14 @@ public class TrueVisionExample {
         String stationId = LDViewManager.getStationIDByImageID(image);
         ArrayList<StationInfo> sequence = TrueVision.getStationSequence(stationId, 0);
         System.out.println("getStationSequence(" + stationId + "): " + sequence.size() + " stations");
-        for (StationInfo station : sequence) {
-            if (!station.getStationId().equals(stationId)) {
-                System.out.println("next: " + station.getStationId());
-                tv.goPreNxtSelStation(station.getStationId());
-                waitLoaded(2);
-            }
-        }
+        String next = LDViewManager.getStationInfoExByStationId(stationId, DataTypeEnum.onLine_Type).getStationIdNext();
+        System.out.println("next station of " + stationId + " is " + next);
+        tv.goPreNxtSelStation(next);
+        waitLoaded(2);
 
-        System.out.println("uTurn() (the cloud source has no query for the station facing the other way)");
+        System.out.println("uTurn()");
         tv.uTurn();
-        for (int i = 0; i < 100; i++) {
-            idle();
-        }
+        waitLoaded(3);
     }
 
     private TrueVision newTrueVision() {

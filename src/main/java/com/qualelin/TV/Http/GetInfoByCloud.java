@@ -565,6 +565,35 @@ public class GetInfoByCloud {
 		closeCloud(cloud);
 		return stationInfoExList;
 	}
+	//获取同一路段上反方向、容差内最近的点
+	public static ArrayList<StationInfoEx> getStationOppositeDirection(String stationID,double tolerance) throws TrueMapException{
+		Cloud cloud = openCloud();
+		DB db = cloud.getDB(cur_data.getStation_Db());
+		ArrayList<StationInfoEx> stationInfoExList = new  ArrayList<StationInfoEx>();
+		try {
+			StationInfoEx stationInfoEx = getStationByStationId(stationID);
+			DBCollection users=db.getCollection(Table_Truemap_station);
+			DBObject user=new BasicDBObject();
+			user.put("SegmentGuid", stationInfoEx.getSegmentGuid());
+			user.put("Direction", 1-stationInfoEx.getDirection());
+			double []lonLat={
+					stationInfoEx.getLon(),stationInfoEx.getLat()
+				};
+			DBObject near =new BasicDBObject("$near",lonLat);
+			near.put("$maxDistance",tolerance);
+			user.put("LonLatShape",near);
+			DBCursor dbCursor=users.find(user).limit(1);
+			while(dbCursor.hasNext())
+			{
+				StationInfoEx oneStationInfoEx = StringAnlaysis.analysisStationJsonCloud(dbCursor.next().toString());
+				stationInfoExList.add(getStationPreNext(oneStationInfoEx,cloud,db));
+			}
+		} catch (Exception e) {
+    		TrueMapException.throwConnectTimeOut();
+		} 
+		closeCloud(cloud);
+		return stationInfoExList;
+	}
 	//获取所有摄像头
 	public static ArrayList<StationCamera> getCameraInfos()
 	{

@@ -210,6 +210,7 @@ public class OnLDViewManager {
 			String param = GetInfoByHttp.getStationOppositeDirection(stationID);
 			stationInfoExList = StringAnlaysis.analysisStationListJson(param);
 		}else if(ConfigureUtils.onlineDateVersion==2) {
+			stationInfoExList = GetInfoByCloud.getStationOppositeDirection(stationID, ConfigureUtils.uturnTolerance);
 		}
 		return stationInfoExList;
 	}

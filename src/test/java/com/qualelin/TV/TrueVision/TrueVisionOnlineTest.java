@@ -37,7 +37,7 @@ import java.util.List;
 
 /**
  * TrueVision online against the stand-in station database and tile server: the three-camera
- * view (DMIOnline) of the station nearest a point, the next station, and the gestures on it.
+ * view (DMIOnline) of the station nearest a point, the next station, the U-turn, and the gestures on it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrueVisionOnlineTest {
@@ -131,6 +131,14 @@ public class TrueVisionOnlineTest {
 		assertEquals(NORTH_2, next);
 		trueVision.goPreNxtSelStation(next);
 		assertEquals("true V2-1-20140302100002", waitShown(2));
+	}
+
+	@Test
+	public void uTurnShowsTheNearestStationOfTheOtherDirection() throws Exception {
+		trueVision.locImgByLonlat(103.83021, 36.06012);
+		waitShown(1);
+		trueVision.uTurn();
+		assertEquals("true V2-1-20140302101502", waitShown(2));
 	}
 
 	@Test
