@@ -39,6 +39,12 @@ public class StreetViewActivityTest {
     }
 
     @Test
+    public void aPlaceWithoutStationShowsNoData() {
+        StreetViewActivity activity = open("").start().resume().visible().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rel_act_streetview_nodata).getVisibility());
+    }
+
+    @Test
     public void acceptedLicenceLoadsTheStationIntoThePanorama() throws Exception {
         StreetViewStandIns.start();
         StreetViewStandIns.pointSdkAt(RuntimeEnvironment.getApplication());
