@@ -54,8 +54,8 @@ public class OrderConfirmActivityTest {
 
 		LocalSpecialtyInfoActivity specialty = Robolectric.buildActivity(LocalSpecialtyInfoActivity.class,
 				new Intent().putExtra("techanid", "1")).setup().get();
-		AppServerSupport.await(() -> specialty.findViewById(R.id.bt_pay).isEnabled()
-				&& specialty.findViewById(R.id.bt_pay).getVisibility() == View.VISIBLE);
+		TextView salePrice = (TextView) specialty.findViewById(R.id.tv_cur_price);
+		AppServerSupport.await(() -> salePrice.getText().length() > 0);
 		specialty.findViewById(R.id.bt_pay).performClick();
 		order = Robolectric.buildActivity(OrderConfirmActivity.class, shadowOf(specialty).getNextStartedActivity()).setup().get();
 		assertEquals("￥190.00", text(R.id.tv_techan_paytrueprice));
