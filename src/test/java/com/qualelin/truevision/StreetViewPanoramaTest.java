@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.qualelin.R;
 import com.qualelin.TV.Station.Marker;
+import com.qualelin.entity.PanoramaMarker;
 import com.qualelin.entity.LDRoute;
 import com.qualelin.entity.LDRoutePoint;
 import com.qualelin.panorama.frame.MatrixTrackingGL;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -49,7 +51,8 @@ public class StreetViewPanoramaTest {
 
     private StreetView streetView;
     private PLSurfaceView surface;
-    private MatrixTrackingGL gl = new RecordingGL().gl();
+    private RecordingGL recording = new RecordingGL();
+    private MatrixTrackingGL gl = recording.gl();
     private boolean surfaceCreated;
 
     @Before
@@ -152,6 +155,33 @@ public class StreetViewPanoramaTest {
         assertTrue(params.y + view.getHeight() > surface.getHeight() / 2);
         name.performClick();
         assertEquals(0, clicked[0]);
+    }
+
+    @Test
+    public void drawsPanoramaMarkersAroundTheStation() throws Exception {
+        load("V1-0-20140301093002", LON_2);
+        PanoramaMarker marker = new PanoramaMarker();
+        marker.setName("Ferry");
+        marker.setLongitude(LON_2);
+        marker.setLatitude(LAT + 0.0002);
+        streetView.addPanoramaMarker(new ArrayList<PanoramaMarker>(Arrays.asList(marker)));
+        recording.calls.clear();
+        recording.args.clear();
+        drawFrame(surface, gl);
+
+        // Its pin and (first-commit) name pass are drawn: north of a station heading east, on the
+        // left (-x).
+        assertEquals(2, recording.count("glDrawElements"));
+        int draw = recording.calls.indexOf("glDrawElements");
+        FloatBuffer pin = (FloatBuffer) recording.args.get(
+                recording.calls.subList(0, draw).lastIndexOf("glVertexPointer"))[3];
+        assertTrue(pin.get(0) < -1);
+        assertEquals(0, pin.get(2), 0.5);
+
+        streetView.clearPanoramaMarker();
+        recording.calls.clear();
+        drawFrame(surface, gl);
+        assertEquals(0, recording.count("glDrawElements"));
     }
 
     @Test

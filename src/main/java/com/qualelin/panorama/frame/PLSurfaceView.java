@@ -834,6 +834,7 @@ public class PLSurfaceView extends GLSurfaceView implements Observer, GestureDet
                 queueEvent(new Runnable() {
                     @Override
                     public void run() {
+                        mPLRender.setCurrentStation(currentStation);
                         mPLRender.setPanoramaMarkers(mPanoramaMarkerList);
                         requestRender();
                     }

@@ -7,6 +7,8 @@ import android.opengl.GLSurfaceView;
 import android.os.Handler;
 
 import com.qualelin.R;
+import com.qualelin.TV.Station.StationInfoEx;
+import com.qualelin.TV.Utils.PanoramaUtil;
 import com.qualelin.entity.PanoramaMarker;
 import com.qualelin.panorama.model.PLArrows;
 import com.qualelin.panorama.model.PLCubeDataModel;
@@ -27,7 +29,8 @@ import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Draws a station's panorama with the eye at the centre of a textured cube: the six faces from the
- * thumbnail, the hi-res tiles over them, then the route, the arrows and the marker labels. It
+ * thumbnail, the hi-res tiles over them, then the route, the arrows, the marker labels and the
+ * panorama markers. It
  * gives Projector the matrices of each frame, so the arrows and markers can be hit and placed on
  * the screen.
  * <p>
@@ -59,7 +62,8 @@ public class PanoramaRenderer implements GLSurfaceView.Renderer {
     private PLArrows mArrows = new PLArrows();
     private PLRoute mRoute = new PLRoute();
     private PLMarker mMarker = new PLMarker();
-    private List<PanoramaMarker> mPanoramaMarkers;
+    private PLMarker mPanoramaMarker = new PLMarker();
+    private StationInfoEx mStation;
     private int mWidth = 1;
     private int mHeight = 1;
     private float mZoomScale = 1f;
@@ -86,6 +90,7 @@ public class PanoramaRenderer implements GLSurfaceView.Renderer {
         mArrows.setFocusBitmap(decode(R.drawable.qualelin_streetview_arrow_focus));
         mRoute.setBitmap(decode(R.drawable.qualelin_streetview_long_arrow));
         mMarker.setBitmap(decode(R.drawable.qualelin_streetview_pin_bkg));
+        mPanoramaMarker.setBitmap(decode(R.drawable.qualelin_streetview_pin_bkg));
     }
 
     private Bitmap decode(int id) {
@@ -122,6 +127,7 @@ public class PanoramaRenderer implements GLSurfaceView.Renderer {
         mRoute.initGL(gl);
         mRoute.initialize(mTextureCache);
         mMarker.initGL(gl);
+        mPanoramaMarker.initGL(gl);
         if (mGLSurfaceViewListener != null) {
             mGLSurfaceViewListener.onCreateComplete();
         }
@@ -162,6 +168,7 @@ public class PanoramaRenderer implements GLSurfaceView.Renderer {
         mRoute.draw(gl);
         mArrows.draw(gl, currentCamera.getYaw(), currentCamera.getPitch());
         mMarker.draw(gl);
+        mPanoramaMarker.draw(gl);
 
         if (mHandler != null) {
             mHandler.sendEmptyMessage(1);
@@ -348,8 +355,34 @@ public class PanoramaRenderer implements GLSurfaceView.Renderer {
         return mMarker.getMarkerScreenLocation(mProjector, mHeight);
     }
 
+    /** The station the panorama markers are placed around. */
+    public void setCurrentStation(StationInfoEx station) {
+        mStation = station;
+    }
+
+    /**
+     * Markers drawn into the panorama at their yaw relative to the station heading and their
+     * distance from the station; null clears them.
+     */
     public void setPanoramaMarkers(List<PanoramaMarker> markers) {
-        mPanoramaMarkers = markers;
+        final ArrayList<Double> yawList = new ArrayList<Double>();
+        final List<Double> radiusList = new ArrayList<Double>();
+        final List<String> names = new ArrayList<String>();
+        if (markers != null) {
+            for (PanoramaMarker marker : markers) {
+                double dLon = marker.getLongitude() - mStation.getLon();
+                double dLat = marker.getLatitude() - mStation.getLat();
+                yawList.add(PanoramaUtil.getYawByPoints(mStation.getLon(), mStation.getLat(),
+                        marker.getLongitude(), marker.getLatitude()) - mStation.getYaw());
+                radiusList.add(Math.sqrt(dLon * dLon + dLat * dLat));
+                names.add(marker.getName());
+            }
+        }
+        runOnDraw(new Runnable() {
+            public void run() {
+                mPanoramaMarker.setLabel(yawList, radiusList, names);
+            }
+        });
     }
 
     /** Yaw in degrees from the station heading, 0 to 360. */

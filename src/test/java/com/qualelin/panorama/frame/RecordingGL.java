@@ -9,11 +9,12 @@ import java.util.List;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * A GL10 for tests: records the name of every call, hands out texture ids and otherwise does
+ * A GL10 for tests: records the name and arguments of every call, hands out texture ids and otherwise does
  * nothing. Wrapped in MatrixTrackingGL, as PLSurfaceView wraps the real one.
  */
 public class RecordingGL {
     public final List<String> calls = new ArrayList<String>();
+    public final List<Object[]> args = new ArrayList<Object[]>();
     private int mNextTexture = 1;
 
     public MatrixTrackingGL gl() {
@@ -22,6 +23,7 @@ public class RecordingGL {
                     public Object invoke(Object proxy, Method method, Object[] args) {
                         synchronized (calls) {
                             calls.add(method.getName());
+                            RecordingGL.this.args.add(args);
                         }
                         if (method.getName().equals("glGenTextures")) {
                             int[] ids = (int[]) args[1];
