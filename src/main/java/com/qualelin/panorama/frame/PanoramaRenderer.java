@@ -30,9 +30,8 @@ import javax.microedition.khronos.opengles.GL10;
 /**
  * Draws a station's panorama with the eye at the centre of a textured cube: the six faces from the
  * thumbnail, the hi-res tiles over them, then the route, the arrows, the marker labels and the
- * panorama markers. It
- * gives Projector the matrices of each frame, so the arrows and markers can be hit and placed on
- * the screen.
+ * panorama markers. It gives Projector the matrices of each frame, so the arrows and markers can
+ * be hit and placed on the screen.
  * <p>
  * All GL work happens in the GLSurfaceView callbacks: what the surface hands over (textures,
  * arrows, route, labels) is kept and applied at the start of the next frame.

@@ -9,8 +9,8 @@ import java.util.List;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * A GL10 for tests: records the name and arguments of every call, hands out texture ids and otherwise does
- * nothing. Wrapped in MatrixTrackingGL, as PLSurfaceView wraps the real one.
+ * A GL10 for tests: records the name and arguments of every call, hands out texture ids and
+ * otherwise does nothing. Wrapped in MatrixTrackingGL, as PLSurfaceView wraps the real one.
  */
 public class RecordingGL {
     public final List<String> calls = new ArrayList<String>();
