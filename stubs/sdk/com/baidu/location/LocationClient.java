@@ -19,6 +19,7 @@ public class LocationClient implements LocationListener {
 	private final LocationManager manager;
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private LocationClientOption option = new LocationClientOption();
+	private boolean started;
 
 	public LocationClient(Context context) {
 		this.context = context;
@@ -34,17 +35,23 @@ public class LocationClient implements LocationListener {
 	}
 
 	public void start() {
+		started = true;
 		for (String provider : manager.getProviders(true)) {
 			manager.requestLocationUpdates(provider, option.scanSpan, 0, this, Looper.getMainLooper());
 		}
 	}
 
 	public void stop() {
+		started = false;
 		manager.removeUpdates(this);
 	}
 
 	@Override
 	public void onLocationChanged(Location location) {
+		// A fix already on its way from another provider is not delivered once stopped.
+		if (!started) {
+			return;
+		}
 		Address address = null;
 		if (option.needAddress && Geocoder.isPresent()) {
 			try {

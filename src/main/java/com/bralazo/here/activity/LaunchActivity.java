@@ -48,6 +48,14 @@ public class LaunchActivity extends BaseActivity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		super.onCreate(savedInstanceState);
 		setSwipeBackEnable(false);
+		// Once the guide was finished, the start goes straight to the main screen.
+		if (!PreferenceHelper.getBoolean("isfrist", true)) {
+			Intent intent = new Intent();
+			intent.setClass(LaunchActivity.this, MainActivity.class);
+			startActivity(intent);
+			finish();
+			return;
+		}
 		// viewPager is assigned only in initViewFromXML, so this line relies on super.onCreate
 		// having already run it.
 		viewPager.setCurrentItem(0);
@@ -140,8 +148,7 @@ public class LaunchActivity extends BaseActivity {
 				Intent intent = new Intent();
 				intent.setClass(LaunchActivity.this, MainActivity.class);
 				startActivity(intent);
-				// Stored once the guide is finished. The key is spelled as it stands and must
-				// match wherever it is read.
+				// Stored once the guide is finished; onCreate reads it at the next start.
 				PreferenceHelper.putBoolean("isfrist", false);
 				finish();
 			}

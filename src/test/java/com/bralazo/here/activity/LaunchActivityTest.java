@@ -3,6 +3,7 @@ package com.bralazo.here.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,18 @@ public class LaunchActivityTest {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertFalse(PreferenceHelper.getBoolean("isfrist", true));
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void laterStartsSkipTheGuide() {
+		LaunchActivity first = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+		assertNull(shadowOf(first).getNextStartedActivity()); // the first start keeps the guide
+		PreferenceHelper.putBoolean("isfrist", false);
+
+		LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(activity.isFinishing());
 	}
 }

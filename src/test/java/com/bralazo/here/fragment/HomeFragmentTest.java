@@ -48,5 +48,13 @@ public class HomeFragmentTest {
 		assertEquals(LocalSceneryInfoActivity.class.getName(), zone.getComponent().getClassName());
 		activity.findViewById(R.id.home_locallife).performClick();
 		assertEquals(WebByUrlActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+		CityModel xian = new CityModel();
+		xian.setKey("xian");
+		xian.setValue("西安");
+		PreferenceHelper.saveObject("currentCity", xian);
+		shadowOf(activity).receiveResult(select, Activity.RESULT_OK, new Intent().putExtra("city", xian));
+		TextView local = (TextView) activity.findViewById(R.id.txt_local_title);
+		AppServerSupport.await(() -> "回坊里的长安".equals(local.getText().toString()));
 	}
 }

@@ -1,6 +1,7 @@
 package com.bralazo.here.activity.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,8 @@ public class LocalSceneryInfoActivityTest {
 		shadowOf(manager).simulateLocation(here);
 		AppServerSupport.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		Intent navigator = next(BNavigatorActivity.class);
+		shadowOf(activity.getMainLooper()).idle();
+		assertNull("one fix, one navigation screen", shadowOf(activity).getNextStartedActivity());
 
 		BNavigatorActivity screen = Robolectric.buildActivity(BNavigatorActivity.class, navigator).setup().get();
 		TextView route = (TextView) ((android.view.ViewGroup) screen.findViewById(R.id.activity_base_content)).getChildAt(0);
