@@ -1679,7 +1679,20 @@ public class GetLocalImage {
 	 ************************************************************************************************************************************************/
 	public static StationInfoEx getStationNeighbor(String stationID, int distance) throws TrueMapException
 	{
-		return null;
+		// Walks distance stations along the next links (back along the previous links when
+		// negative). An unknown id or a walk past the segment's end gives an empty station.
+		StationInfoEx stationInfoExRet = new StationInfoEx();
+		if (!getStationByStationId(stationID, stationInfoExRet)) {
+			return new StationInfoEx();
+		}
+		for (int i = 0; i < Math.abs(distance); i++) {
+			String neighborID = distance > 0 ? stationInfoExRet.getStationIdNext() : stationInfoExRet.getStationIdPre();
+			stationInfoExRet = new StationInfoEx();
+			if (neighborID == null || !getStationByStationId(neighborID, stationInfoExRet)) {
+				return new StationInfoEx();
+			}
+		}
+		return stationInfoExRet;
 	}
 
 	/************************************************************************************************************************************************
@@ -2621,7 +2634,8 @@ public class GetLocalImage {
 	 * @throws TrueMapException 
 	 ************************************************************************************************************************************************/
 	public static ArrayList<StationInfoEx> getStationSequence(String stationID, int distance) throws TrueMapException{
-		return null;
+		// As online, distance is not used: the whole segment is returned.
+		return getSegmentStations(stationID, false);
 	}
 
 	/************************************************************************************************************************************************
@@ -2633,7 +2647,51 @@ public class GetLocalImage {
 	 * @throws TrueMapException 
 	 ************************************************************************************************************************************************/
 	public static ArrayList<StationInfoEx> getStationSameDirection(String stationID) throws TrueMapException{
-		return null;
+		return getSegmentStations(stationID, true);
+	}
+
+	/**
+	 * The stations of stationID's segment (only those of its direction when sameDirection) by
+	 * SortIDX, each loaded by getStationByStationId with its previous and next. An unknown id gives
+	 * an empty list.
+	 */
+	private static ArrayList<StationInfoEx> getSegmentStations(String stationID, boolean sameDirection)
+			throws TrueMapException {
+		ArrayList<StationInfoEx> lstStation = new ArrayList<StationInfoEx>();
+		StationInfoEx stationInfoEx = new StationInfoEx();
+		if (!getStationByStationId(stationID, stationInfoEx)) {
+			return lstStation;
+		}
+		ArrayList<String> lstGuid = new ArrayList<String>();
+		// 1.open DB (finally close DB)
+		openSqlite();
+		Cursor cur = null;
+		try {
+			String sqlExe = "select Guid from Truemap_station where SegmentGuid=?"
+					+ (sameDirection ? " and Direction=?" : "") + " order by SortIDX";
+			String segmentGuid = String.valueOf(stationInfoEx.getSegmentGuid());
+			cur = mSQLDB.rawQuery(sqlExe, sameDirection
+					? new String[] { segmentGuid, String.valueOf(stationInfoEx.getDirection()) }
+					: new String[] { segmentGuid });
+			while (cur.moveToNext()) {
+				lstGuid.add(cur.getString(cur.getColumnIndex("Guid")));
+			}
+		} catch (Exception e) {
+			return lstStation;
+		} finally {
+			if (cur != null) {
+				cur.close();
+			}
+			closeSqlite();
+		}
+		// 2.each station with its previous and next (getStationByStationId opens the DB itself)
+		for (String guid : lstGuid) {
+			StationInfoEx oneStation = new StationInfoEx();
+			if (getStationByStationId(guid, oneStation)) {
+				lstStation.add(oneStation);
+			}
+		}
+		return lstStation;
 	}
 
 	/************************************************************************************************************************************************

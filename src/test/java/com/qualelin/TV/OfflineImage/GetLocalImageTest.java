@@ -3,6 +3,7 @@ package com.qualelin.TV.OfflineImage;
 import static com.qualelin.TV.OfflineImage.SampleTrueMapData.*;
 import static org.junit.Assert.*;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 
 import com.qualelin.TV.Enum.DataTypeEnum;
@@ -67,6 +68,33 @@ public class GetLocalImageTest {
 		ArrayList<StationInfoEx> opposite = LDViewManager.getStationOppositeDirection(E3, OFF);
 		assertEquals(W3, opposite.get(0).getStationId());
 		assertTrue(LDViewManager.getStationOppositeDirection(N1, OFF).isEmpty());
+	}
+
+	@Test
+	public void segmentSequenceNeighboursAndSameDirection() throws Exception {
+		// a station of the other direction on SEG-E: in the sequence, not in E2's direction
+		String back = "V1-0-20150601094001";
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(GetLocalImage.mStrDataBasePath + "/truemap.db", null, 0);
+		db.execSQL("insert into Truemap_station select ?,X,Y,L,B,H,Yaw,Pitch,Roll,Time,SegmentGuid,4,LinkGuid,1,DataType,Extend,"
+				+ "RoadName,MarkerNum,History,NarrowImg,WideImg,SequencePano,SinglePano,PortableImg,ReverseImg"
+				+ " from Truemap_station where Guid=?", new Object[] { back, E3 });
+		db.close();
+
+		ArrayList<StationInfoEx> sequence = LDViewManager.getStationSequence(E2, 100, OFF);
+		assertEquals(4, sequence.size());
+		assertEquals(E1, sequence.get(0).getStationId());
+		assertEquals(E3, sequence.get(1).getStationIdNext());
+		assertEquals(back, sequence.get(3).getStationId());
+		ArrayList<StationInfoEx> same = LDViewManager.getStationSameDirection(E2, OFF);
+		assertEquals(3, same.size());
+		assertEquals(E3, same.get(2).getStationId());
+		assertTrue(LDViewManager.getStationSequence("V1-0-nothing", 100, OFF).isEmpty());
+
+		assertEquals(E2, LDViewManager.getStationNeighbor(E1, 1, OFF).getStationId());
+		assertEquals(E3, LDViewManager.getStationNeighbor(E1, 2, OFF).getStationId());
+		assertEquals(E1, LDViewManager.getStationNeighbor(E3, -2, OFF).getStationId());
+		assertNull(LDViewManager.getStationNeighbor(E2, 2, OFF).getStationId());
+		assertNull(LDViewManager.getStationNeighbor("V1-0-nothing", 1, OFF).getStationId());
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import com.qualelin.TV.Listeners.ImageStateListener;
 import com.qualelin.TV.Listeners.OnPanArrowClickLinstener;
 import com.qualelin.TV.OfflineImage.SampleTrueMapData;
 import com.qualelin.TV.Station.Coord;
+import com.qualelin.TV.Station.StationInfo;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -126,5 +127,9 @@ public class TrueVisionOfflineTest {
 		assertEquals(IMAGE_WIDTH, TrueVision.getBmByImageID("V1-5-20150601090001").getWidth());
 		double metres = TrueVision.getDistanceByPoint(new Coord(lonOf(0), LAT), new Coord(lonOf(1), LAT));
 		assertEquals(9.58, metres, 0.01);
+		ArrayList<StationInfo> sequence = TrueVision.getStationSequence(E2, 100);
+		assertEquals(3, sequence.size());
+		assertEquals(E1, sequence.get(0).getStationId());
+		assertEquals(E3, sequence.get(2).getStationId());
 	}
 }
