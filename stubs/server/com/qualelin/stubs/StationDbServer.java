@@ -1,4 +1,5 @@
-// Stand-in for the street-view station database: an in-process MongoDB-protocol server seeded with a short street.
+// Stand-in for the street-view station database: an in-process MongoDB-protocol server seeded with a short street
+// and a station at each of the app's places.
 package com.qualelin.stubs;
 
 import com.mongodb.MongoClient;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.bralazo.here.R;
 import com.qualelin.stubs.StreetViewStandIns;
@@ -55,6 +56,24 @@ public class StreetViewActivityTest {
 
         waitUntil(() -> streetView.findViewById(R.id.panorama).getVisibility() == View.VISIBLE);
         assertEquals(103.8301, streetView.getCurLDPoint().getLongitude(), 1e-9);
+        assertEquals(View.GONE, controller.get().findViewById(R.id.rel_act_streetview_nodata).getVisibility());
+    }
+
+    /**
+     * What a place's street-view button started: with the licence passed, the street view shows
+     * the place's own DMI station, its road name above it.
+     */
+    public static void showsTheStationOf(Intent street, String road, double lon, double lat) throws Exception {
+        StreetViewStandIns.start();
+        StreetViewStandIns.pointSdkAt(RuntimeEnvironment.getApplication());
+        ActivityController<StreetViewActivity> controller = Robolectric.buildActivity(StreetViewActivity.class, street).create();
+        final StreetView streetView = (StreetView) controller.get().findViewById(R.id.streetview);
+        passLicence(streetView);
+        controller.start().resume().visible();
+        final TextView roadName = (TextView) streetView.findViewById(R.id.tv_road);
+        waitUntil(() -> road.equals(roadName.getText().toString()));
+        assertEquals(lon, streetView.getCurLDPoint().getLongitude(), 1e-9);
+        assertEquals(lat, streetView.getCurLDPoint().getLatitude(), 1e-9);
         assertEquals(View.GONE, controller.get().findViewById(R.id.rel_act_streetview_nodata).getVisibility());
     }
 }

@@ -18,6 +18,8 @@ import com.qualelin.TV.Listeners.ImageTouchEvent;
 import com.qualelin.TV.Listeners.ImageTouchListener;
 import com.qualelin.TV.Station.StationInfo;
 import com.qualelin.TV.Utils.ConfigureUtils;
+import com.qualelin.panorama.frame.LDPanorama;
+import com.qualelin.panorama.frame.PLSurfaceView;
 import com.qualelin.stubs.StationDbServer;
 import com.qualelin.stubs.StreetViewStandIns;
 import com.qualelin.stubs.TileServer;
@@ -131,6 +133,32 @@ public class TrueVisionOnlineTest {
 		assertEquals(NORTH_2, next);
 		trueVision.goPreNxtSelStation(next);
 		assertEquals("true V2-1-20140302100002", waitShown(2));
+	}
+
+	@Test
+	public void panoramaStationsByPositionAndById() throws Exception {
+		trueVision.locImgByLonlat(103.83011, 36.06001);
+		panoramaShows("V1-V-20140301093002");
+		trueVision.goPreNxtSelStation("V1-0-20140301093003");
+		panoramaShows("V1-V-20140301093003");
+	}
+
+	/** The panorama view found the station and got its image (else it shows its no-image picture). */
+	private void panoramaShows(String imageID) throws Exception {
+		String found = "station true " + imageID + " null";
+		for (int i = 0; i < 250 && !(events.contains(found) && LDPanorama.bIsPanoOprEnd); i++) {
+			idle();
+		}
+		assertTrue(events.toString(), events.contains(found));
+		for (int i = 0; i < trueVision.getChildCount(); i++) {
+			if (trueVision.getChildAt(i) instanceof LDPanorama) {
+				LDPanorama panorama = (LDPanorama) trueVision.getChildAt(i);
+				assertEquals(1, panorama.getChildCount());
+				assertTrue(panorama.getChildAt(0) instanceof PLSurfaceView);
+				return;
+			}
+		}
+		fail("no panorama shown");
 	}
 
 	@Test

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.bralazo.here.AppServerSupport;
 import com.bralazo.here.R;
 import com.bralazo.here.activity.MapActivity;
-import com.bralazo.here.activity.StreetViewActivity;
+import com.bralazo.here.activity.StreetViewActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class BizInfoActivityTest {
 
 	@Test
-	public void sellerDetailCallsMapsAndStreetView() {
+	public void sellerDetailCallsMapsAndStreetView() throws Exception {
 		AppServerSupport.start();
 		BizInfoActivity activity = Robolectric.buildActivity(BizInfoActivity.class, new Intent().putExtra("id", "1")).setup().get();
 		AppServerSupport.await(() -> "楼外楼".equals(((TextView) activity.findViewById(R.id.text_titlebar_title)).getText().toString()));
@@ -44,6 +44,6 @@ public class BizInfoActivityTest {
 		assertEquals("杭州市西湖区孤山路30号", map.getStringExtra("address"));
 
 		activity.findViewById(R.id.text_act_biz_hdview).performClick();
-		assertEquals("1501", shadowOf(activity).getNextStartedActivity().getStringExtra("ldid"));
+		StreetViewActivityTest.showsTheStationOf(shadowOf(activity).getNextStartedActivity(), "孤山路", 120.1434, 30.2556);
 	}
 }

@@ -17,6 +17,7 @@ import com.bralazo.here.R;
 import com.bralazo.here.activity.BNavigatorActivity;
 import com.bralazo.here.activity.MapActivity;
 import com.bralazo.here.activity.StreetViewActivity;
+import com.bralazo.here.activity.StreetViewActivityTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +44,7 @@ public class LocalSceneryInfoActivityTest {
 	}
 
 	@Test
-	public void spotMapAndStreetViewOpen() {
+	public void spotMapAndStreetViewOpen() throws Exception {
 		GridView grid = (GridView) activity.findViewById(R.id.gridView_act_localspecialtyinfo);
 		int firstSpot = grid.getNumColumns(); // the header row spans the columns
 		grid.performItemClick(null, firstSpot, 0);
@@ -55,7 +56,7 @@ public class LocalSceneryInfoActivityTest {
 		assertEquals(120.1510, map.getDoubleExtra("longitude", 0), 1e-9);
 
 		activity.findViewById(R.id.text_header_scenery_streetview).performClick();
-		assertEquals("1001", next(StreetViewActivity.class).getStringExtra("ldid"));
+		StreetViewActivityTest.showsTheStationOf(next(StreetViewActivity.class), "龙井路", 120.1510, 30.2460);
 	}
 
 	@Test

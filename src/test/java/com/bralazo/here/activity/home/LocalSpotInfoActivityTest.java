@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.bralazo.here.AppServerSupport;
 import com.bralazo.here.R;
 import com.bralazo.here.activity.StreetViewActivity;
+import com.bralazo.here.activity.StreetViewActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,14 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 public class LocalSpotInfoActivityTest {
 
 	@Test
-	public void spotDetailOpensItsStreetView() {
+	public void spotDetailOpensItsStreetView() throws Exception {
 		AppServerSupport.start();
 		LocalSpotInfoActivity activity = Robolectric.buildActivity(LocalSpotInfoActivity.class, new Intent().putExtra("spotid", "101")).setup().get();
 		AppServerSupport.await(() -> "断桥残雪".equals(((TextView) activity.findViewById(R.id.text_titlebar_title)).getText().toString()));
 		activity.findViewById(R.id.text_act_spot_hdview).performClick();
 		Intent street = shadowOf(activity).getNextStartedActivity();
 		assertEquals(StreetViewActivity.class.getName(), street.getComponent().getClassName());
-		assertEquals("1101", street.getStringExtra("ldid"));
 		assertEquals("断桥残雪", street.getStringExtra("address"));
+		StreetViewActivityTest.showsTheStationOf(street, "北山街", 120.1508, 30.2594);
 	}
 }
