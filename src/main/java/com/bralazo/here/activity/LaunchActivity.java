@@ -50,10 +50,7 @@ public class LaunchActivity extends BaseActivity {
 		setSwipeBackEnable(false);
 		// Once the guide was finished, the start goes straight to the main screen.
 		if (!PreferenceHelper.getBoolean("isfrist", true)) {
-			Intent intent = new Intent();
-			intent.setClass(LaunchActivity.this, MainActivity.class);
-			startActivity(intent);
-			finish();
+			goToMainScreen();
 			return;
 		}
 		// viewPager is assigned only in initViewFromXML, so this line relies on super.onCreate
@@ -145,14 +142,18 @@ public class LaunchActivity extends BaseActivity {
 		startTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent();
-				intent.setClass(LaunchActivity.this, MainActivity.class);
-				startActivity(intent);
 				// Stored once the guide is finished; onCreate reads it at the next start.
 				PreferenceHelper.putBoolean("isfrist", false);
-				finish();
+				goToMainScreen();
 			}
 		});
+	}
+
+	private void goToMainScreen() {
+		Intent intent = new Intent();
+		intent.setClass(LaunchActivity.this, MainActivity.class);
+		startActivity(intent);
+		finish();
 	}
 
 	/**

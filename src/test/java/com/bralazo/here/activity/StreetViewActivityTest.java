@@ -25,11 +25,24 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class StreetViewActivityTest {
 
-    private ActivityController<StreetViewActivity> open(String ldid) {
+    private static Intent street(String ldid) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StreetViewActivity.class);
         intent.putExtra("address", "Riverside Road");
         intent.putExtra("ldid", ldid);
-        return Robolectric.buildActivity(StreetViewActivity.class, intent).create();
+        return intent;
+    }
+
+    private ActivityController<StreetViewActivity> open(String ldid) {
+        return Robolectric.buildActivity(StreetViewActivity.class, street(ldid)).create();
+    }
+
+    /** The screen for the intent, against the stand-in servers, with the licence passed as an accepted key would. */
+    private static ActivityController<StreetViewActivity> openLicensed(Intent street) {
+        StreetViewStandIns.start();
+        StreetViewStandIns.pointSdkAt(RuntimeEnvironment.getApplication());
+        ActivityController<StreetViewActivity> controller = Robolectric.buildActivity(StreetViewActivity.class, street).create();
+        passLicence((StreetView) controller.get().findViewById(R.id.streetview));
+        return controller.start().resume().visible();
     }
 
     @Test
@@ -47,12 +60,8 @@ public class StreetViewActivityTest {
 
     @Test
     public void acceptedLicenceLoadsTheStationIntoThePanorama() throws Exception {
-        StreetViewStandIns.start();
-        StreetViewStandIns.pointSdkAt(RuntimeEnvironment.getApplication());
-        ActivityController<StreetViewActivity> controller = open("V1-0-20140301093002");
+        ActivityController<StreetViewActivity> controller = openLicensed(street("V1-0-20140301093002"));
         final StreetView streetView = (StreetView) controller.get().findViewById(R.id.streetview);
-        passLicence(streetView);
-        controller.start().resume().visible();
 
         waitUntil(() -> streetView.findViewById(R.id.panorama).getVisibility() == View.VISIBLE);
         assertEquals(103.8301, streetView.getCurLDPoint().getLongitude(), 1e-9);
@@ -64,12 +73,8 @@ public class StreetViewActivityTest {
      * the place's own DMI station, its road name above it.
      */
     public static void showsTheStationOf(Intent street, String road, double lon, double lat) throws Exception {
-        StreetViewStandIns.start();
-        StreetViewStandIns.pointSdkAt(RuntimeEnvironment.getApplication());
-        ActivityController<StreetViewActivity> controller = Robolectric.buildActivity(StreetViewActivity.class, street).create();
+        ActivityController<StreetViewActivity> controller = openLicensed(street);
         final StreetView streetView = (StreetView) controller.get().findViewById(R.id.streetview);
-        passLicence(streetView);
-        controller.start().resume().visible();
         final TextView roadName = (TextView) streetView.findViewById(R.id.tv_road);
         waitUntil(() -> road.equals(roadName.getText().toString()));
         assertEquals(lon, streetView.getCurLDPoint().getLongitude(), 1e-9);

@@ -33,9 +33,7 @@ public class HomeFragmentTest {
 		Intent select = shadowOf(activity).getNextStartedActivity();
 		assertEquals(SelectCityActivity.class.getName(), select.getComponent().getClassName());
 
-		CityModel hangzhou = new CityModel();
-		hangzhou.setKey("hangzhou");
-		hangzhou.setValue("杭州");
+		CityModel hangzhou = city("hangzhou", "杭州");
 		PreferenceHelper.saveObject("currentCity", hangzhou);
 		shadowOf(activity).receiveResult(select, Activity.RESULT_OK, new Intent().putExtra("city", hangzhou));
 		assertEquals("杭州", ((TextView) activity.findViewById(R.id.text_main_city)).getText().toString());
@@ -49,12 +47,17 @@ public class HomeFragmentTest {
 		activity.findViewById(R.id.home_locallife).performClick();
 		assertEquals(WebByUrlActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-		CityModel xian = new CityModel();
-		xian.setKey("xian");
-		xian.setValue("西安");
+		CityModel xian = city("xian", "西安");
 		PreferenceHelper.saveObject("currentCity", xian);
 		shadowOf(activity).receiveResult(select, Activity.RESULT_OK, new Intent().putExtra("city", xian));
 		TextView local = (TextView) activity.findViewById(R.id.txt_local_title);
 		AppServerSupport.await(() -> "回坊里的长安".equals(local.getText().toString()));
+	}
+
+	private static CityModel city(String key, String name) {
+		CityModel city = new CityModel();
+		city.setKey(key);
+		city.setValue(name);
+		return city;
 	}
 }

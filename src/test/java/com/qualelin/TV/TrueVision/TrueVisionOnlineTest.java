@@ -150,15 +150,9 @@ public class TrueVisionOnlineTest {
 			idle();
 		}
 		assertTrue(events.toString(), events.contains(found));
-		for (int i = 0; i < trueVision.getChildCount(); i++) {
-			if (trueVision.getChildAt(i) instanceof LDPanorama) {
-				LDPanorama panorama = (LDPanorama) trueVision.getChildAt(i);
-				assertEquals(1, panorama.getChildCount());
-				assertTrue(panorama.getChildAt(0) instanceof PLSurfaceView);
-				return;
-			}
-		}
-		fail("no panorama shown");
+		LDPanorama panorama = shown(LDPanorama.class);
+		assertEquals(1, panorama.getChildCount());
+		assertTrue(panorama.getChildAt(0) instanceof PLSurfaceView);
 	}
 
 	@Test
@@ -176,7 +170,7 @@ public class TrueVisionOnlineTest {
 		for (int i = 0; i < 20; i++) {
 			idle();
 		}
-		final DMIOnline dmi = findDmi();
+		final DMIOnline dmi = shown(DMIOnline.class);
 		dmi.setOnTouchViewClick(new ImageTouchListener() {
 			public void imageClick(ImageTouchEvent e) {
 				events.add("click");
@@ -230,14 +224,14 @@ public class TrueVisionOnlineTest {
 		assertEquals("5", dmi.getCameraID());
 	}
 
-	private DMIOnline findDmi() {
+	private <T extends View> T shown(Class<T> type) {
 		for (int i = 0; i < trueVision.getChildCount(); i++) {
 			View child = trueVision.getChildAt(i);
-			if (child instanceof DMIOnline) {
-				return (DMIOnline) child;
+			if (type.isInstance(child)) {
+				return type.cast(child);
 			}
 		}
-		throw new AssertionError("no DMIOnline shown");
+		throw new AssertionError("no " + type.getSimpleName() + " shown");
 	}
 
 	private static void touch(DMIOnline dmi, int action, long time, float x, float y) {
