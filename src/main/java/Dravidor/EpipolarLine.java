@@ -31,9 +31,10 @@ public class EpipolarLine {
 
         // 考虑航摄计算坐标系是X向北Y向东转化成X向东Y向北
         boolean bReturn = false;
+        boolean bSwapped = false;
         try {
-            // The X/Y swap is written back into the caller's PosL and PosR objects, so passing the
-            // same objects in a second time swaps them back.
+            // The X/Y swap is written into the caller's PosL and PosR objects and is undone in the
+            // finally block below.
             double temp = PosL.X;// 考虑航摄计算坐标系是X向北Y向东转化成X向东Y向北
             PosL.X = PosL.Y;
             PosL.Y = temp;
@@ -41,6 +42,7 @@ public class EpipolarLine {
             temp = PosR.X;
             PosR.X = PosR.Y;
             PosR.Y = temp;
+            bSwapped = true;
             // end
             m_dpS = dpS;
             bLeft = LeftOrRight;
@@ -69,6 +71,16 @@ public class EpipolarLine {
 
             bReturn = true;
         } catch (Exception e) {
+        } finally {
+            if (bSwapped) {
+                double temp = PosL.X;
+                PosL.X = PosL.Y;
+                PosL.Y = temp;
+
+                temp = PosR.X;
+                PosR.X = PosR.Y;
+                PosR.Y = temp;
+            }
         }
 
         // Any exception is swallowed and shows only as false, and the lists may then be partly
@@ -97,7 +109,10 @@ public class EpipolarLine {
         rotate_matrix(dRMb, m_PosR);
 
         Parameters<_POINT>  point_para = new Parameters<_POINT>();
-        point_para.value = m_dpS;
+        point_para.value = new _POINT();
+        point_para.value.X = m_dpS.X;
+        point_para.value.Y = m_dpS.Y;
+        point_para.value.Z = m_dpS.Z;
         init_image_point(point_para, m_PosL, m_ParaL);
         // m_dpS is replaced here by the rotated object-space vector, so calc_left_epipoline must
         // already have used the pixel value.
@@ -268,8 +283,9 @@ public class EpipolarLine {
 
     void set_para(CCD_POS_T PosS, CCD_PARA_T ParaS, Parameters<CCD_POS_T> PosT,
                   Parameters<CCD_PARA_T> ParaT) {
-        // A zero source field counts as unset and leaves the target value as it was. The k and p
-        // distortion terms below are always copied, zero included.
+        // A zero camera-parameter field counts as unset and leaves the target value as it was. The
+        // position and angles, and the k and p distortion terms below, are always copied, zero
+        // included.
         if (ParaS.col != 0.0) ParaT.value.col = ParaS.col;//“0.0”与“0”效果相同
 
         if (ParaS.row != 0.0) ParaT.value.row = ParaS.row;
@@ -279,18 +295,18 @@ public class EpipolarLine {
         if (ParaS.dy != 0.0) ParaT.value.dy = ParaS.dy;
 
         // pos
-        if (PosS.X != 0.0) PosT.value.X = PosS.X;
+        PosT.value.X = PosS.X;
 
         // Source Y is written to target Z, and source Z to target Y.
-        if (PosS.Y != 0.0) PosT.value.Z = PosS.Y;
+        PosT.value.Z = PosS.Y;
 
-        if (PosS.Z != 0.0) PosT.value.Y = PosS.Z;
+        PosT.value.Y = PosS.Z;
 
-        if (PosS.Yaw != 0.0) PosT.value.Yaw = PosS.Yaw;
+        PosT.value.Yaw = PosS.Yaw;
 
-        if (PosS.Pitch != 0.0) PosT.value.Pitch = PosS.Pitch;
+        PosT.value.Pitch = PosS.Pitch;
 
-        if (PosS.Roll != 0.0) PosT.value.Roll = PosS.Roll;
+        PosT.value.Roll = PosS.Roll;
 
         // 内方位元素
 
@@ -442,7 +458,7 @@ public class EpipolarLine {
 
     /**
      * Keeps the border intersections lying inside the right image, checked in the order left, top,
-     * bottom, right, and moves them into slots 0 and 1. It returns true only when exactly two are
+     * bottom, right, and moves them into slots 0 and 1. It returns true when at least two are
      * inside, and otherwise leaves pdpI unchanged.
      */
     boolean sort_index(_POINT[] pdpI) {
@@ -451,7 +467,7 @@ public class EpipolarLine {
         for (int i = 0; i < dpTmp.length; i++) {
             dpTmp[i] = new _POINT();
         }
-        int[] nIndex = new int[2];
+        int[] nIndex = new int[4];
 
         int nIn = 0;
         // These ranges are half-open, while the axis-parallel cases in edge_point test against
@@ -473,7 +489,15 @@ public class EpipolarLine {
             nIn++;
         }
 
-        if (nIn == 2) {
+        if (nIn >= 2) {
+            // More than two hits come from a corner, so the second point is the hit farthest from
+            // the first.
+            for (int i = 2; i < nIn; i++) {
+                if (Math.hypot(pdpI[nIndex[i]].X - pdpI[nIndex[0]].X, pdpI[nIndex[i]].Y - pdpI[nIndex[0]].Y) >
+                        Math.hypot(pdpI[nIndex[1]].X - pdpI[nIndex[0]].X, pdpI[nIndex[1]].Y - pdpI[nIndex[0]].Y)) {
+                    nIndex[1] = nIndex[i];
+                }
+            }
             for (int i = 0; i < 2; i++) {
                 dpTmp[i].X = pdpI[nIndex[i]].X;
                 dpTmp[i].Y = pdpI[nIndex[i]].Y;
