@@ -178,9 +178,13 @@ public class MobileDravidor {
             {
                 dHeight.value = Math.abs(A * XTop + B * YTop + C * ZTop + D) / Math.sqrt(A * A + B * B + C * C);
             }
+            else
+            {
+                return false;
+            }
             // temp is the signed offset along the normal divided by its squared length. For the
             // example plane and top (2,3,5), temp = 5 and the foot is (2,3). Collinear base points
-            // make every coefficient zero, so this yields NaN without reaching the catch.
+            // make every coefficient zero, so they return false before reaching this line.
             double temp = (A * XTop + B * YTop + C * ZTop + D) / (A * A + B * B + C * C);
             XFoot.value = XTop - A * temp;
             YFoot.value = YTop - B * temp;
