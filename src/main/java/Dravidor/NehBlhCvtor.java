@@ -98,7 +98,7 @@ class NehBlhCvtor
             return 100004L;
         }
         // The central meridian is passed packed as DMS: zone 39 of 3° zones gives 117.0000.
-        double L0 = this.Degree2DMS(zoneNo * dPtype);
+        double L0 = this.Degree2DMS(ptBLH.X < 0.0 ? zoneNo * dPtype - 360.0 : zoneNo * dPtype);
         Parameters<Double> dN_para = new Parameters<Double>();
         Parameters<Double> dE_para = new Parameters<Double>();
         Parameters<Double> dH_para = new Parameters<Double>();
@@ -590,7 +590,7 @@ class NehBlhCvtor
             // corrections are series in z².
             double z   = y / (N * dcos);
             double b4 = (3.0 + (2.0 - 9.0 * e12) * dcos*dcos + 10.0 * e12 * dcos*dcos*dcos*dcos) / 12.0;
-            double b6 = (45.0 - 16.0 * dcos*dcos*dcos*dcos) / 360.0;
+            double b6 = (45.0 + 16.0 * dcos*dcos*dcos*dcos) / 360.0;
             double b2 = (1.0 + e12 * dcos*dcos) * dsin * dcos/2.0;
             double b3 = (2.0 - dcos*dcos + e12 * dcos*dcos*dcos*dcos)/6.0;
             double b5 = 0.2 - (1.0/6.0 - (1.0 + 8.0 * e12) * dcos*dcos / 120.0 + 1.0 * e12 * dcos*dcos*dcos*dcos / 60.0) * dcos*dcos;
@@ -598,8 +598,12 @@ class NehBlhCvtor
             double dB = Bf - (1.0 - (b4 - b6 * z*z) * z*z) * z*z * b2;  // 纬度坐标
             double dL = (1.0 - (b3 - b5 * z*z) * z*z) * z;    // 经度坐标
             // The longitude offset is added to the central meridian in radians, before the DMS
-            // conversion.
+            // conversion. Zones west of 0° have central meridians above 180°, so the result is
+            // brought back to -180°..180°.
             dL = DMS2Rad(dL0dms) + dL;
+            if (dL > Math.PI) {
+                dL -= 2.0 * Math.PI;
+            }
                   // 转换弧度到度(DMS)
             dB = Rad2DMS(dB);
             dL = Rad2DMS(dL);
@@ -661,7 +665,7 @@ class NehBlhCvtor
             case 100007:
                 return false;
         }
-        return true;
+        return false;
     }
 
     public boolean NEHtoBLH(double dE, double dN, double dH, int prj, int coor, Parameters<Double> pdB, Parameters<Double> pdL, Parameters<Double> pdH)
@@ -686,7 +690,7 @@ class NehBlhCvtor
             case 100004:
                 return false;
         }
-        return true;
+        return false;
     }
 
     public void BLHtoNEH(CCD_POS_T pos, int prj, int coor, Parameters<CCD_POS_T> pos_para)
@@ -814,6 +818,18 @@ class NehBlhCvtor
         return false;
     }
 
+    private static CCD_POS_T copyPos(CCD_POS_T p)
+    {
+        CCD_POS_T c = new CCD_POS_T();
+        c.X = p.X;
+        c.Y = p.Y;
+        c.Z = p.Z;
+        c.Pitch = p.Pitch;
+        c.Roll = p.Roll;
+        c.Yaw = p.Yaw;
+        return c;
+    }
+
     public boolean CalEpipolarline(CCD_POS_T pLCCDPos,
                                    CCD_POS_T pRCCDPos,
                                    CCD_PARA_T pLCCDPara,
@@ -850,9 +866,9 @@ class NehBlhCvtor
         }
 
         double temp;
-        CCD_POS_T PosL = pLCCDPos;
-        CCD_POS_T PosR = pRCCDPos;
-        // Same in-place X/Y swap of the caller's pose objects as in FrontIntersect.
+        CCD_POS_T PosL = copyPos(pLCCDPos);
+        CCD_POS_T PosR = copyPos(pRCCDPos);
+        // Same X/Y swap as in FrontIntersect, applied to copies of the caller's poses.
         temp = PosL.X;
         PosL.X = PosL.Y;
         PosL.Y = temp;
