@@ -232,6 +232,10 @@ public class BizListActivity extends BaseActivity implements View.OnClickListene
             public void onClick(View v) {
                 // If a panel is open, it is closed first. Clicking the other button reopens the
                 // panel with that button's list; clicking the same button just leaves it closed.
+                if (isAniming) {
+                    rbone.setChecked(isopen && select == Select.one);
+                    return;
+                }
                 if (isopen) {
                     closeCondcationView();
                     if (select != Select.one) {
@@ -255,6 +259,10 @@ public class BizListActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onClick(View v) {
+                if (isAniming) {
+                    rbtwo.setChecked(isopen && select == Select.two);
+                    return;
+                }
                 if (isopen) {
                     closeCondcationView();
                     if (select != Select.two) {
