@@ -314,6 +314,7 @@ public class CityIntroductionActivity extends CommonBaseDetailActivity implement
             // Speech is stopped when the screen leaves view. Any exception is caught so
             // super.onStop() still runs.
             mTts.stopSpeaking();
+            mSynListener.onCompleted(null);
         } catch (Exception e) {
             e.printStackTrace();
         }
