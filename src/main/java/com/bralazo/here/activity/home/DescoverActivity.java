@@ -92,15 +92,15 @@ public class DescoverActivity extends BaseActivity implements View.OnClickListen
 						to += 360;
 					}
 
+					// need to slow down if the distance is short
+					float distance = (to - mDirection) * mInterpolator.getInterpolation(Math
+							.abs(to - mDirection) > MAX_ROATE_DEGREE ? 0.4f : 0.3f);
+
 					// limit the max speed to MAX_ROTATE_DEGREE
-					float distance = to - mDirection;
 					if (Math.abs(distance) > MAX_ROATE_DEGREE) {
 						distance = distance > 0 ? MAX_ROATE_DEGREE : (-1.0f * MAX_ROATE_DEGREE);
 					}
-
-					// need to slow down if the distance is short
-					mDirection = normalizeDegree(mDirection + ((to - mDirection) * mInterpolator.getInterpolation(Math
-							.abs(distance) > MAX_ROATE_DEGREE ? 0.4f : 0.3f)));
+					mDirection = normalizeDegree(mDirection + distance);
 					updateDirection(mDirection);
 				}
 			}
@@ -569,6 +569,15 @@ public class DescoverActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (camera != null) {
+			camera.release();
+			camera = null;
+		}
+	}
+
+	@Override
 	public void onSensorChanged(SensorEvent event) {
 		float X = (float) event.values[0];
 		float Y = (float) event.values[1];
@@ -592,8 +601,8 @@ public class DescoverActivity extends BaseActivity implements View.OnClickListen
 		ObjectAnimator.ofFloat(view_radar, "rotation", _degrees, degrees).setDuration(100).start();
 		for (View v : viewList) {
 			ObjectAnimator.ofFloat(v, "rotation", -_degrees, -degrees).setDuration(100).start();
-			_degrees = degrees;
 		}
+		_degrees = degrees;
 	}
 
 	@Override
@@ -621,8 +630,9 @@ public class DescoverActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Only stops the dial rotating. The updater keeps reposting itself.
+		// Stops the dial rotating and removes the updater. onResume posts it again.
 		mStopDrawing = true;
+		mHandler.removeCallbacks(mCompassViewUpdater);
 		if (mOrientationSensor != null) {
 			sm.unregisterListener(this);
 		}
