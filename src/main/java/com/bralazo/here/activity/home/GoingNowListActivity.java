@@ -144,6 +144,9 @@ public class GoingNowListActivity extends BaseActivity implements View.OnClickLi
 			if (tempList != null) {
 				// A null response leaves the list unchanged.
 				adapter.appendToList(tempList);
+				if (tempList.size() < pageSize) {
+					listview.setPullLoadEnable(false);
+				}
 			}
 		}
 	}
