@@ -409,6 +409,7 @@ public class LocalSceneryInfoActivity extends CommonBaseDetailActivity implement
 		// so the rest of the lifecycle still runs.
 		try {
 			mTts.stopSpeaking();
+			mSynListener.onCompleted(null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
