@@ -143,6 +143,9 @@ public class LocalSpotInfoActivity extends CommonBaseDetailActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (mSpotDetail == null) {
+					return;
+				}
 				Intent intent = new Intent(LocalSpotInfoActivity.this, StreetViewActivity.class);
 				intent.putExtra("address", mSpotDetail.getTitle());
 				//地址id，用于进入全景视觉
@@ -171,7 +174,7 @@ public class LocalSpotInfoActivity extends CommonBaseDetailActivity {
 				case stop:
 					// Speaks only when the content is non-empty; otherwise the click does nothing
 					// and the state stays stop.
-					if (mSpotDetail.getContent() != null
+					if (mSpotDetail != null && mSpotDetail.getContent() != null
 							&& !mSpotDetail.getContent().equals("")) {
 						int code = mTts.startSpeaking(
 								Util.getText(mSpotDetail.getContent()),
