@@ -213,7 +213,10 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 				// is read.
 				int column_index = cursor
 						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
+				if (!cursor.moveToFirst()) {
+					showToast("未获取到图片,请从图库选取");
+					break;
+				}
 				String imagePath = cursor.getString(column_index);
 				if (imagePath != null) {
 					cropImage(Uri.fromFile(new File(imagePath)),
@@ -237,7 +240,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		case RESULT_REQUEST_CODE:
 			// cropImage replaces picTempPath before launching the crop. Here it names the cropped
 			// output, not the source photo.
-			if (MyApplication.picTempPath != null && data != null) {
+			if (MyApplication.picTempPath != null) {
 				if (FileUtils.checkFileExists(MyApplication.picTempPath)) {
 					ImageViewLoader
 							.getinstance(getApplicationContext())
