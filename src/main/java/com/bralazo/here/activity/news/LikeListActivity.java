@@ -145,6 +145,7 @@ public class LikeListActivity extends BaseActivity implements XListView.IXListVi
 				// Entering edit mode starts with an empty selection. Leaving it keeps the old ids
 				// until the next entry.
 				selectedDatas.clear();
+				tv_select.setText("全选");
 				adapter.setSelectEnable(true);
 			} else {
 				titlebar_right_text.setText("编辑");
