@@ -145,6 +145,7 @@ public class TalkaboutActivity extends BaseActivity implements XListView.IXListV
 				// Entering edit mode starts with an empty selection. Leaving it keeps the old ids
 				// until the next entry.
 				selectedDatas.clear();
+				tv_select.setText("全选");
 				adapter.setSelectEnable(true);
 			} else {
 				titlebar_right_text.setText("编辑");
