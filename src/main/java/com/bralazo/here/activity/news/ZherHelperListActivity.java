@@ -138,6 +138,7 @@ public class ZherHelperListActivity extends BaseActivity implements XListView.IX
 				titlebar_right_text.setText("完成");
 				view_bottom.setVisibility(View.VISIBLE);
 				selectedDatas.clear();
+				tv_select.setText("全选");
 				adapter.setSelectEnable(true);
 			}else{
 				titlebar_right_text.setText("编辑");
