@@ -174,6 +174,9 @@ public abstract class BaseActivity extends SwipeBackActivity implements ViewInit
 		// The activity is removed from the ScreenManager stack and pending requests are cancelled
 		// before the framework teardown.
 		ScreenManager.getScreenManager().popActivity(this);
+		if (client != null) {
+			client.stop();
+		}
 		cancleAllRequest();
 		super.onDestroy();
 	}
@@ -469,7 +472,10 @@ public abstract class BaseActivity extends SwipeBackActivity implements ViewInit
 				}else if (editText.getText().toString().trim().equals("")) {
 					showToast("内容不能为空！");
 				}else{
+					String storedContent = shareContent;
+					shareContent = editText.getText().toString();
 					shareSina();
+					shareContent = storedContent;
 					dialog.dismiss();
 				}
 			}
