@@ -82,6 +82,7 @@ public class MyAZBar extends View {
 		case MotionEvent.ACTION_UP:
 			isTouch = false;
 			choose = -1;
+			invalidate();
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (onChangeListener != null && choosed >= 0
