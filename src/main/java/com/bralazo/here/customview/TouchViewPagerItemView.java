@@ -60,8 +60,12 @@ public class TouchViewPagerItemView extends FrameLayout{
 	}
 	
 	private void loadBitmap(){
-		// The check is case-sensitive and also matches "https". Anything else is treated as a
-		// local path and given the file scheme.
+		// The check is case-sensitive and also matches "https". Any other non-null value is treated
+		// as a local path and given the file scheme.
+		if(imageUrl == null){
+			recycle();
+			return;
+		}
 		if(imageUrl.startsWith("http")){
 			imageViewLoader.loadImageFromUrl(imageView, imageUrl);
 		}else{
