@@ -388,7 +388,7 @@ public class HomeFragment extends BaseFragment implements
 			// the screen is not opened.
 			CityModel cityModel =(CityModel) PreferenceHelper.readObject("currentCity");
 			if(cityModel == null){
-				Toast.makeText(mActivity, "请选择城市", 1500).show();
+				Toast.makeText(mActivity, "请选择城市", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			intent0.putExtra("cityKey", cityModel.getKey());
