@@ -139,7 +139,8 @@ public class LoginFragment extends BaseFragment
 				if (isChecked)
 				{
 					pwdEditText
-							.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+							.setInputType(InputType.TYPE_CLASS_TEXT
+									| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					Editable etable = pwdEditText.getText();
 					Selection.setSelection(etable, etable.length());
 				} else
