@@ -151,6 +151,11 @@ public class MyFragment extends BaseFragment implements
 				PreferenceHelper.remove("currentUser");
 				PreferenceHelper.remove("uid");
 				userinfo = null;
+				myCount = null;
+				tv_collect_count.setText("0");
+				tv_comment_count.setText("0");
+				tv_like_count.setText("0");
+				tv_share_count.setText("0");
 				fillView();
 			}
 		});
