@@ -46,12 +46,16 @@ public class ImageUpLoader {
 			}
 			String path = uploadFile.getAbsolutePath();
 			// Sends the output of PhotoOperate.scal instead of the original file. Any exception
-			// drops the file part, but the request is still posted.
+			// is reported as an error and nothing is posted.
 			requestParams.put("uploadFile", new PhotoOperate(context).scal(path));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			actionHandle.handleActionError("uploadImage", "图片上传失败");
+			return;
 		} catch (Exception e) {
 			e.printStackTrace();
+			actionHandle.handleActionError("uploadImage", "图片上传失败");
+			return;
 		}
 		client.post(url, requestParams, new AsyncHttpResponseHandler() {
 			
