@@ -43,6 +43,15 @@ public class PhotoOperate {
 		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
 		if (bitmap == null)
 			return src;
+		int side = Math.max(bitmap.getWidth(), bitmap.getHeight());
+		if (side > MAX_SIDE) {
+			Bitmap scaled = Bitmap.createScaledBitmap(bitmap, Math.max(1, bitmap.getWidth() * MAX_SIDE / side),
+					Math.max(1, bitmap.getHeight() * MAX_SIDE / side), true);
+			if (scaled != bitmap) {
+				bitmap.recycle();
+				bitmap = scaled;
+			}
+		}
 		File out = new File(context.getCacheDir(), "upload_" + System.currentTimeMillis() + ".jpg");
 		FileOutputStream fos = new FileOutputStream(out);
 		try {
