@@ -111,10 +111,14 @@ public class GetInfoByCloud {
 				stationInfoEx = StringAnlaysis.analysisStationJsonCloud(returnMsg);
 			}
 		} catch (Exception e) {
+			closeCloud(cloud);
     		TrueMapException.throwConnectTimeOut();
 		} 
-		stationInfoEx = getStationPreNext(stationInfoEx,cloud,db);
-		closeCloud(cloud);
+		try {
+			stationInfoEx = getStationPreNext(stationInfoEx,cloud,db);
+		} finally {
+			closeCloud(cloud);
+		}
 		return stationInfoEx;
 	}
 	/**
@@ -186,6 +190,7 @@ public class GetInfoByCloud {
 				stationInfoExList.add(stationInfoEx);
 			}
 		} catch (Exception e) {
+			closeCloud(cloud);
 			TrueMapException.throwConnectTimeOut();
 		}
 		closeCloud(cloud);
@@ -345,10 +350,14 @@ public class GetInfoByCloud {
 				count++;
 			}
 		} catch (Exception e) {
+			closeCloud(cloud);
     		TrueMapException.throwConnectTimeOut();
 		} 
-		stationInfoEx = getStationPreNext(stationInfoEx,cloud,db);
-		closeCloud(cloud);
+		try {
+			stationInfoEx = getStationPreNext(stationInfoEx,cloud,db);
+		} finally {
+			closeCloud(cloud);
+		}
 		return stationInfoEx;
 	}
 	/**
@@ -375,6 +384,7 @@ public class GetInfoByCloud {
 				sequenceStations.add(oneStationInfoEx);
 			}
 		} catch (Exception e) {
+			closeCloud(cloud);
     		TrueMapException.throwConnectTimeOut();
 		} 
 		StationInfoEx oneStation;
@@ -446,7 +456,7 @@ public class GetInfoByCloud {
 			}
 			tempcloud.close();
 		} catch (Exception e) {
-			tempcloud.close();
+			if (tempcloud != null) tempcloud.close();
 			TrueMapException.throwConnectTimeOut();
 		} 
 		return integers;
@@ -484,6 +494,7 @@ public class GetInfoByCloud {
 					}
 				tempcloud.close();
 			} catch (Exception e) {
+				if (tempcloud != null) tempcloud.close();
 				TrueMapException.throwConnectTimeOut();
 			} 
 		return stationInfoExs;
@@ -527,7 +538,7 @@ public class GetInfoByCloud {
 			tempcloud.close();
 		}catch(Exception e)
 		{
-			tempcloud.close();
+			if (tempcloud != null) tempcloud.close();
 			TrueMapException.throwConnectTimeOut();
 		}
 		return stationInfoExs;  
@@ -560,6 +571,7 @@ public class GetInfoByCloud {
 		
 
 		} catch (Exception e) {
+			closeCloud(cloud);
     		TrueMapException.throwConnectTimeOut();
 		} 
 		closeCloud(cloud);
@@ -589,6 +601,7 @@ public class GetInfoByCloud {
 				stationInfoExList.add(getStationPreNext(oneStationInfoEx,cloud,db));
 			}
 		} catch (Exception e) {
+			closeCloud(cloud);
     		TrueMapException.throwConnectTimeOut();
 		} 
 		closeCloud(cloud);
@@ -630,6 +643,7 @@ public class GetInfoByCloud {
 		try {
 			myFileUrl = new URL(url);
 		} catch (MalformedURLException e) {
+			TrueMapException.throwConnectErr();
 		}
 		try {
 			conn = (HttpURLConnection) myFileUrl.openConnection();
