@@ -360,7 +360,8 @@ public class GetLocalImage {
 			}
 
 			// 4.getting StationInfoEx's result
-			getStationByStationId(tGuid, stationInfoExRet);
+			if (!getStationByStationId(tGuid, stationInfoExRet))
+				return false;
 		} catch (Exception e1) {
 			// Any failure, including a malformed X or Y, is reported as false instead of being
 			// thrown.
@@ -606,7 +607,7 @@ public class GetLocalImage {
 		String bigFileName = null;
 		int OrginalOffSet = -1;
 
-		// 2.Open DB (Close DB after a successful search)
+		// 2.Open DB (finally close DB)
 		openSqlite();
 		Cursor cur = null;
 		try {
@@ -639,6 +640,7 @@ public class GetLocalImage {
 			if (cur != null) {
 				cur.close();
 			}
+			closeSqlite();
 		}
 		closeSqlite();
 
@@ -1852,6 +1854,7 @@ public class GetLocalImage {
 			if (cur != null) {
 				cur.close();
 			}
+			closeSqlite();
 		}
 		return guid;
 	}
@@ -3223,10 +3226,11 @@ public class GetLocalImage {
 							.getDateByString(CheckDateStr);
 					newStationCamera.setCheckDate(checkDate);
 
-					// 6.compare test date in camera
-					int dateDistance1 = dateTime.compareTo(checkDate);
-					if (dateDistance1 < dateDistance) {
+					// 6.compare test date in camera: the latest test on or before the capture day
+					int dateDistance1 = (int) Math.round((dateTime.getTime() - checkDate.getTime()) / (24.0 * 60 * 60 * 1000));
+					if (dateDistance1 >= 0 && dateDistance1 < dateDistance) {
 						stationCamera = newStationCamera;
+						dateDistance = dateDistance1;
 					}
 
 				} while (cur1.moveToNext());
