@@ -41,7 +41,10 @@ import com.qualelin.TV.Utils.ConfigureUtils;
 import com.qualelin.TV.Utils.GetInfoHelper;
 import com.qualelin.TV.Utils.TranslateAniThread;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Shows one station's image for the current camera and keeps the neighbouring cameras' images for
@@ -363,8 +366,12 @@ public class DMIOnline extends ViewGroup implements
 					if (stationInfoEx != null
 							&& stationInfoEx.getStationId() != null && !stationInfoEx.getStationId().equals("")) {
 						currentStation = stationInfoEx;
-						// The camera stays at the middle one chosen by getAllCameraID.
+						// The requested camera replaces the middle one chosen by getAllCameraID
+						// when the station has it.
 						getAllCameraID(currentStation.getStationId());
+						if (Arrays.asList(cameraIDs).contains(cameraID)) {
+							setCameraID(cameraID);
+						}
 						handlerGetStation.sendEmptyMessage(1);
 					} else {
 						TrueMapException.throwNotFindStation();
@@ -528,8 +535,8 @@ public class DMIOnline extends ViewGroup implements
 
 	/**
 	 * On success the image ID is looked up again for the found station and the current camera,
-	 * listeners are told, and then the small image download starts. A lookup error there is only
-	 * printed and no listener hears of it. On failure the bitmaps are cleared and the no-image tip
+	 * listeners are told, and then the small image download starts. A lookup error there is
+	 * handled as a failure. On failure the bitmaps are cleared and the no-image tip
 	 * (state 2) is shown.
 	 */
 	public void getStationComplete(boolean isOk,String imageID, TrueMapException ex) {
@@ -552,6 +559,7 @@ public class DMIOnline extends ViewGroup implements
 				getImage(imageID,true);
 			} catch (TrueMapException e) {
 				e.printStackTrace();
+				getStationComplete(false, null, e);
 			}
 
 		} else {
@@ -1271,7 +1279,7 @@ public class DMIOnline extends ViewGroup implements
 		// True only when a previous or next station ID is missing and no related stations are
 		// returned.
 		return (stationIdPre == null || stationIdNxt == null)
-				&& lstRelStation.size() == 0;
+				&& lstRelStation != null && lstRelStation.size() == 0;
 	}
 
 	public PartImagesManager getPartImageList() {
@@ -1456,8 +1464,7 @@ public class DMIOnline extends ViewGroup implements
 				switch(mShowImgProgress) {
 				case 0: //show default image
 					// The placeholder is decoded from the classpath on every draw.
-					Bitmap noimageonline=BitmapFactory.
-					decodeStream(TrueVisionOffline.class.getResourceAsStream("/image/noimageonline.png"));
+					Bitmap noimageonline=decodeResource("/image/noimageonline.png");
 					Rect src2 = new Rect(0, 0, noimageonline.getWidth(), noimageonline.getHeight()); // region of the bitmap to show
 					Rect dst2 = new Rect(getLeft(), getTop(), getRight(), getBottom());
 					canvas.drawBitmap(noimageonline, src2, dst2, null);
@@ -1476,8 +1483,7 @@ public class DMIOnline extends ViewGroup implements
 						int progressBottom = getBottom()/2 + 50;
 						newProgressBar.layout(progressLeft, progressTop, progressRight, progressBottom);
 					}
-					Bitmap noimageonline1=BitmapFactory.
-					decodeStream(TrueVisionOffline.class.getResourceAsStream("/image/noimageonline.png"));
+					Bitmap noimageonline1=decodeResource("/image/noimageonline.png");
 
 					Rect src = new Rect(0, 0, noimageonline1.getWidth(), noimageonline1.getHeight()); // region of the bitmap to show
 					Rect dst = new Rect(getLeft(), getTop(), getRight(), getBottom());
@@ -1489,8 +1495,7 @@ public class DMIOnline extends ViewGroup implements
 					if(newProgressBar.getParent() == this){
 						this.removeView(newProgressBar);
 					}
-					Bitmap noimage=BitmapFactory.
-					decodeStream(TrueVisionOffline.class.getResourceAsStream("/image/noimage.png"));
+					Bitmap noimage=decodeResource("/image/noimage.png");
 
 					Rect src1 = new Rect(0, 0, noimage.getWidth(), noimage.getHeight()); // region of the bitmap to show
 					Rect dst1 = new Rect(getLeft(), getTop(), getRight(), getBottom());
@@ -1616,9 +1621,9 @@ public class DMIOnline extends ViewGroup implements
 					-smallImage.getyBegin();
 
 			// 相对
-			imageXScale = imageX / (this.getWidth());
-			// In the tall case X is a fraction of the view width and Y a fraction of the scaled
-			// image height.
+			imageXScale = imageX / (imagePixPartWidth * scale);
+			// In the tall case X is a fraction of the scaled image width and Y a fraction of the
+			// scaled image height.
 			imageYscale = imageY / (imagePixPartHeight * scale
 					* imagePixOriHeight / imagePixOriWidth);
 
@@ -1731,10 +1736,10 @@ public class DMIOnline extends ViewGroup implements
 
 				float dgap = getGap(x2, x3, y2, y3);
 				
-				// The scale follows the ratio of the current finger gap to the gap recorded when
-				// the second finger went down. Before any such down event mGap is 0, the ratio is
-				// infinite and the first branch pins the scale at the maximum. Offsets are scaled
-				// only in the unclamped branch.
+				// The scale follows the ratio of the current finger gap to the gap recorded at the
+				// previous move or when the second finger went down. Before any such down event
+				// mGap is 0, the ratio is infinite and the first branch pins the scale at the
+				// maximum. Offsets are scaled only in the unclamped branch.
 				double newzoomScale = (getZoomScale() * dgap) / mGap;
 				// 最大
 				if (newzoomScale >= Math.pow(ConfigureUtils.zoomScaleRate,maxZoomScale)) {
@@ -1751,6 +1756,7 @@ public class DMIOnline extends ViewGroup implements
 					setOffsetY(getOffsetY() * dgap / mGap);
 					invalidate();
 				}
+				mGap = dgap;
 
 				break;
 			case MotionEvent.ACTION_POINTER_DOWN:
@@ -1765,6 +1771,21 @@ public class DMIOnline extends ViewGroup implements
 		// The gesture detector always sees the event too, so taps, flings and long presses are
 		// reported alongside panning and pinching.
 		return mGestureDetector.onTouchEvent(arg1);
+	}
+
+	private static Bitmap decodeResource(String path) {
+		InputStream in = TrueVisionOffline.class.getResourceAsStream(path);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 	}
 
 	private float getGap(float x0, float x1, float y0, float y1) {
