@@ -73,7 +73,7 @@ public class LDViewManager {
 			GetLocalImage.getStationByCoord(longitude, latitude, tolerance, ret);
 			return ret;
 		}
-		return OnLDViewManager.getStationInfoExByLonLat(longitude, latitude, tolerance);
+		return OnLDViewManager.getStationInfoExByLonLat(longitude, latitude, onlineTolerance(tolerance), 2);
 	}
 
 	public static StationInfoEx getStationInfoExByLonLat(double longitude, double latitude, double tolerance,
@@ -377,6 +377,12 @@ public class LDViewManager {
 						&& (end == null || other.getBeginTime().before(end))) {
 					end = other.getBeginTime();
 				}
+			}
+			if (end != null) {
+				Calendar dayBefore = Calendar.getInstance();
+				dayBefore.setTime(end);
+				dayBefore.add(Calendar.DAY_OF_MONTH, -1);
+				end = dayBefore.getTime();
 			}
 			vidImageNos.setEndTime(end != null ? end : new Date(Long.MAX_VALUE));
 		}
