@@ -610,14 +610,14 @@ public class OnLDViewManager {
 					StationRelation stationInfoRelation=new StationRelation();					
 					String relationStationID=stationInfoExRelation.getStationId();
 					stationInfoRelation.setStationID(relationStationID);
-					// On this side too, a lone joint near 0 degrees becomes 180.
+					// On this side, a lone joint near 0 degrees becomes 0, so it points forwards.
 					double relationYaw;
 					if(exListBeginlength>1){
 						relationYaw=stationInfoExRelation.getYaw();
 					}else{
 						relationYaw=stationInfoExRelation.getYaw();
 						if((relationYaw<=30.00 && relationYaw>=0.00)||(relationYaw<=360.00 && relationYaw>=330.00)){
-							relationYaw=180.00;
+							relationYaw=0.00;
 						}
 					}
 					stationInfoRelation.setYaw(relationYaw);
