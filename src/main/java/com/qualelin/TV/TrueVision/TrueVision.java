@@ -120,15 +120,15 @@ public class TrueVision  extends FrameLayout  implements ImageGetListener , Pano
 	 */
 	private class PanoraRunable implements Runnable
 	{
-		private int type=0;
+		private volatile int type=0;
 		
-		private String imageID;
+		private volatile String imageID;
 		
 		/**
 		 * Set by onCreateComplete and never cleared in this class. Once the surface exists, every
 		 * later run posts without sleeping.
 		 */
-		public boolean bIsOnCreate=false;
+		public volatile boolean bIsOnCreate=false;
 		
 		public void setInfo(int value)
 		{
@@ -2208,6 +2208,7 @@ public class TrueVision  extends FrameLayout  implements ImageGetListener , Pano
 					
 					// Data type 2 is shown in the DMI view of the data source. Every other type goes to the
 					// panorama, located at the station's own coordinates with tolerance 1.0.
+					currentStation=(StationInfoEx) msg.obj;
 					if(currentStation.getDataType() == 2)
 					{
 						setImageType(ImageTypeEnum.oneDMI_Type,false);
@@ -2225,8 +2226,9 @@ public class TrueVision  extends FrameLayout  implements ImageGetListener , Pano
 				}
 				else if(msg.what==2)
 				{
-					// currentStation is assigned on the worker thread before it is checked, so
+					// currentStation takes the failed lookup result carried by the message, so
 					// after a failed lookup it can be null here.
+					currentStation=(StationInfoEx) msg.obj;
 					if(currentStation!=null)
 					{
 						if(currentStation.getDataType() == 2)
@@ -2279,19 +2281,20 @@ public class TrueVision  extends FrameLayout  implements ImageGetListener , Pano
 		{
 			public void run() 
 			{
+				StationInfoEx station=null;
 				try 
 				{
-					// Assigned before the null check, so the field holds the failed result when
-					// message 2 is sent.
-					currentStation=LDViewManager.getStationInfoExByStationId(locStationId,mDataSource);
-					if (currentStation == null
-						|| currentStation.getStationId() == null) 
+					// Assigned before the null check, so message 2 carries the failed result.
+					station=LDViewManager.getStationInfoExByStationId(locStationId,mDataSource);
+					if (station == null
+						|| station.getStationId() == null) 
 							throw new TrueMapException(
 									ExceptionEnum.notFindStation,
 									ExceptionEnum.notFindStationStr);
 					
 					Message msg=Message.obtain();
 					msg.what=1;
+					msg.obj=station;
 					handlerGetStation.sendMessage(msg);
 					
 				} 
@@ -2301,7 +2304,7 @@ public class TrueVision  extends FrameLayout  implements ImageGetListener , Pano
 					{
 						Message msg = new Message();
 						msg.what = 2;
-						msg.obj = e;
+						msg.obj = station;
 						handlerGetStation.sendMessage(msg);
 					}
 				}
