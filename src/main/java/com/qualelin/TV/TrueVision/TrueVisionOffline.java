@@ -235,6 +235,7 @@ public class TrueVisionOffline extends FrameLayout {
 			TrueMapException.throwStringAnlayErr();
 		}
 		cameraID = newCameraID;
+		imageType = splitJoint_cameraID.equals(newCameraID) ? ImageTypeEnum.splitJointDMI_Type : ImageTypeEnum.oneDMI_Type;
 		showImage();
 	}
 
