@@ -81,9 +81,9 @@ public class NaviFuntion {
 
                     int Count = index2 - index1 + 1;
                     for (int j = index1; j <= index2; j++) {
-                        // Tests point pairs (j, j+1) with j up to index2 - 2. For index1 = 3 and
-                        // index2 = 6, that is 3-4 and 4-5.
-                        if (j < index2 - 1) {
+                        // Tests point pairs (j, j+1) with j up to index2 - 1. For index1 = 3 and
+                        // index2 = 6, that is 3-4, 4-5 and 5-6.
+                        if (j < index2) {
                             LDRoutePoint ldRoutePoint1 = ldRoutePointList.get(j);
                             LDRoutePoint ldRoutePoint2 = ldRoutePointList.get(j + 1);
                             boolean flag = isPointInLineSeg(ldPoint, ldRoutePoint1,
