@@ -216,6 +216,8 @@ public class StringAnlaysis {
 				locationJson = new JSONObject(json);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				TrueMapException.throwStringAnlayErr();
+				return null;
 			}
 			
 			try {
@@ -373,7 +375,7 @@ public class StringAnlaysis {
 					station.setJunctions(junctionList);
 				}else if (junctionStr.equals("{\"id\":\"\"}")) {
 					station.setJunctions(junctionList);
-				}else if (locationJson.has("JunctionItems")) {
+				}else if (locationJson.optJSONArray("JunctionItems") != null) {
 					JSONArray junctionJsonArray = locationJson.getJSONArray("JunctionItems");
 					int junctionJsonLength = junctionJsonArray.length();
 					for (int i = 0; i < junctionJsonLength; i++) {
@@ -399,6 +401,8 @@ public class StringAnlaysis {
 							}
 							
 							junctionList.add(junction);
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						} 
@@ -688,8 +692,8 @@ public class StringAnlaysis {
 							JSONObject curStation = curStationItem.getJSONObject("Station");
 							StationInfoEx station = new StationInfoEx();
 				 			station.setStationId(curStation.getString("StationID")); 
-				 			station.setX((Double)curStation.get("X"));
-				 			station.setY((Double)curStation.get("Y"));
+				 			station.setX(curStation.getDouble("X"));
+				 			station.setY(curStation.getDouble("Y"));
 				 			station.setYaw(curStation.getDouble("Yaw"));
 				 			station.setDataType(curStation.getInt("DataType"));
 				 			station.setVersionNum(curStation.getInt("VersionNum"));
@@ -997,6 +1001,10 @@ public class StringAnlaysis {
 			String str = imgNos;
 			int a = str.indexOf(cameraID);
 			LogHelper.writeLog("getRightcameraIDEnd");
+			if (a < 0) {
+				TrueMapException.throwStringAnlayErr();
+				return null;
+			}
 			if (a != str.length() - 1) {
 				cuCamera = str.substring(a + 1, a + 2);
 
