@@ -15,7 +15,7 @@ public class TranslateAniThread extends Thread {
 	double endX;
 	DMIOnline thisView;
 	int tag;
-	public boolean isCancel;
+	public volatile boolean isCancel;
 	
 	/**
 	 * Bound to the Looper of the constructing thread, so construct this on a thread that has one,
