@@ -43,6 +43,7 @@ class RemoteResourceDownloader extends Observable {
 	private byte[] lock = new byte[] {};
 	private ConcurrentHashMap<Request, Future<Request>> mActiveRequestsMap = new ConcurrentHashMap<Request, Future<Request>>();
 	private HttpClient mHttpClient;
+	private boolean mPreloadNotified;
 
 	private ExecutorService mExecutor;
 
@@ -58,7 +59,7 @@ class RemoteResourceDownloader extends Observable {
 	 * threads, so observers run there, not on the UI thread.
 	 */
 	@Override
-	public void notifyObservers(Object data) {
+	public synchronized void notifyObservers(Object data) {
 		setChanged();
 		super.notifyObservers(data);
 	}
@@ -99,6 +100,7 @@ class RemoteResourceDownloader extends Observable {
 			Callable<Request> fetcher = newRequestCall(request);
 			if (!mActiveRequestsMap.containsKey(request)) {
 				future = mExecutor.submit(fetcher);
+				mPreloadNotified = false;
 				mActiveRequestsMap.putIfAbsent(request, future);
 			}
 		}
@@ -140,6 +142,7 @@ class RemoteResourceDownloader extends Observable {
 			Callable<Request> fetcher = newRequestCall(request);
 			if (!mActiveRequestsMap.containsKey(request)) {
 				future = mExecutor.submit(fetcher);
+				mPreloadNotified = false;
 				mActiveRequestsMap.putIfAbsent(request, future);
 			}
 		}
@@ -213,6 +216,9 @@ class RemoteResourceDownloader extends Observable {
 							}
               
 							is.close();
+							if (response.getStatusLine().getStatusCode() / 100 != 2) {
+								throw new IOException("Unexpected HTTP status " + response.getStatusLine().getStatusCode());
+							}
 							b = baos.toByteArray();
 							ImageData imageData = new ImageData();
 							imageData.setB(b);
@@ -229,7 +235,7 @@ class RemoteResourceDownloader extends Observable {
 									request.mCityCode);
 							notifyObservers(imageData);
 							mActiveRequestsMap.remove(request);
-						} catch (IOException e) {
+						} catch (Exception e) {
 							// Only requests with row -1 are retried. The same Request is
 							// resubmitted up to twice more (fetchNum 0, then 1) and keeps its map
 							// entry; after that it is dropped with no notification. Other failures
@@ -285,6 +291,9 @@ class RemoteResourceDownloader extends Observable {
 							}
               
 							is.close();
+							if (response.getStatusLine().getStatusCode() / 100 != 2) {
+								throw new IOException("Unexpected HTTP status " + response.getStatusLine().getStatusCode());
+							}
 							b = baos.toByteArray();
 							baos.flush();
 							baos.close();
@@ -292,7 +301,7 @@ class RemoteResourceDownloader extends Observable {
 									request.mCacheUri.toString(), b,
 									request.mCityCode);
 							mActiveRequestsMap.remove(request);
-						} catch (IOException e) {
+						} catch (Exception e) {
 							if(request.mRow==-1){
 								synchronized (mActiveRequestsMap) {
 									if(request.fetchNum<2){
@@ -315,7 +324,14 @@ class RemoteResourceDownloader extends Observable {
 							}
 						}
 					}
-					if((mActiveRequestsMap.size()==0)){
+					boolean drained;
+					synchronized (mActiveRequestsMap) {
+						drained = mActiveRequestsMap.size()==0 && !mPreloadNotified;
+						if (drained) {
+							mPreloadNotified = true;
+						}
+					}
+					if(drained){
 						LDPreloadNotify preloadNotify = new LDPreloadNotify();
 						preloadNotify.setIndex(request.mPreloadIndex);
 						notifyObservers(preloadNotify);
@@ -342,6 +358,9 @@ class RemoteResourceDownloader extends Observable {
 						}
 
 						is.close();
+						if (response.getStatusLine().getStatusCode() / 100 != 2) {
+							throw new IOException("Unexpected HTTP status " + response.getStatusLine().getStatusCode());
+						}
 						byte[] b = baos.toByteArray();
 						ImageData imageData = new ImageData();
 						imageData.setB(b);
@@ -356,7 +375,7 @@ class RemoteResourceDownloader extends Observable {
 
 						notifyObservers(imageData);
 						mActiveRequestsMap.remove(request);
-					} catch (IOException e) {
+					} catch (Exception e) {
 						if (request.mRow == -1) {
 							synchronized (mActiveRequestsMap) {
 								if (request.fetchNum < 2) {
@@ -400,7 +419,12 @@ class RemoteResourceDownloader extends Observable {
 		if (contentEncoding == null)
 			return responseStream;
 		if (contentEncoding.contains("gzip")) {
-			responseStream = new GZIPInputStream(responseStream);
+			try {
+				responseStream = new GZIPInputStream(responseStream);
+			} catch (IOException e) {
+				responseStream.close();
+				throw e;
+			}
 		}
 		return responseStream;
 	}
