@@ -32,6 +32,8 @@ import com.qualelin.downloadpic.RemoteResourceManager;
 import com.qualelin.panorama.io.TileParamCalcu;
 import com.qualelin.panorama.io.panoramaDataIO;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
@@ -244,7 +246,15 @@ public class LDPanorama extends FrameLayout implements View.OnClickListener, PLS
     private void initNoImgView() {
         if (mNoImgTip == null) {
             // The bitmap is loaded from the classpath, not from Android resources.
-            Bitmap NoImageBm = BitmapFactory.decodeStream(TrueVisionOffline.class.getResourceAsStream("/image/noimage.png"));
+            InputStream noImageStream = TrueVisionOffline.class.getResourceAsStream("/image/noimage.png");
+            Bitmap NoImageBm = BitmapFactory.decodeStream(noImageStream);
+            if (noImageStream != null) {
+                try {
+                    noImageStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             mNoImgTip = new ImageView(mContext);
             mNoImgTip.setScaleType(ImageView.ScaleType.CENTER_CROP);
             mNoImgTip.setImageBitmap(NoImageBm);
@@ -417,8 +427,8 @@ public class LDPanorama extends FrameLayout implements View.OnClickListener, PLS
     }
 
     /**
-     * Each call starts its own thread. Overlapping calls all write currentStation, and
-     * getStationComplete uses whichever value was written last.
+     * Each call starts its own thread. The station it finds is stored in currentStation on the
+     * handler's thread just before getStationComplete runs for it.
      */
     public void locImgByLonlat(double longitude, double latitude, double tolerance,
                                String cameraID) throws TrueMapException {
@@ -429,18 +439,24 @@ public class LDPanorama extends FrameLayout implements View.OnClickListener, PLS
 
                 try {
                     requestTime = System.currentTimeMillis();
-                    currentStation = LDViewManager.getStationInfoExByLonLat(longitude, latitude, tolerance,
+                    final StationInfoEx station = LDViewManager.getStationInfoExByLonLat(longitude, latitude, tolerance,
                             dateTypeInDB, mCurrent_Mode);
-                    if (currentStation == null || currentStation.getStationId() == null) {
+                    if (station == null || station.getStationId() == null) {
                         throw new TrueMapException(ExceptionEnum.notFindStation, ExceptionEnum.notFindStationStr);
 
                     }
                     String imageID = null;
-                    imageID = LDViewManager.getImageIDByStationID(currentStation.getStationId(), cameraID);
-                    Message msg = new Message();
-                    msg.what = 1;
-                    msg.obj = imageID;
-                    handlerGetStation.sendMessage(msg);
+                    imageID = LDViewManager.getImageIDByStationID(station.getStationId(), cameraID);
+                    final String foundImageID = imageID;
+                    handlerGetStation.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            currentStation = station;
+                            if (thisGetListener != null) {
+                                thisGetListener.getStationComplete(true, foundImageID, null);
+                            }
+                        }
+                    });
 
                 } catch (TrueMapException e) {
                     // A cancelled connection produces no callback at all: neither success nor
@@ -533,17 +549,23 @@ public class LDPanorama extends FrameLayout implements View.OnClickListener, PLS
             public void run() {
                 try {
                     String stationId = LDViewManager.getStationIDByImageID(imageID);
-                    currentStation = LDViewManager.getStationInfoExByStationId(stationId, mCurrent_Mode);
-                    if (currentStation == null || currentStation.getStationId() == null) {
+                    final StationInfoEx station = LDViewManager.getStationInfoExByStationId(stationId, mCurrent_Mode);
+                    if (station == null || station.getStationId() == null) {
                         throw new TrueMapException(ExceptionEnum.notFindStation, ExceptionEnum.notFindStationStr);
 
                     }
                     String imageID = null;
-                    imageID = LDViewManager.getImageIDByStationID(currentStation.getStationId(), cameraID);
-                    Message msg = new Message();
-                    msg.what = 1;
-                    msg.obj = imageID;
-                    handlerGetStation.sendMessage(msg);
+                    imageID = LDViewManager.getImageIDByStationID(station.getStationId(), cameraID);
+                    final String foundImageID = imageID;
+                    handlerGetStation.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            currentStation = station;
+                            if (thisGetListener != null) {
+                                thisGetListener.getStationComplete(true, foundImageID, null);
+                            }
+                        }
+                    });
 
                 } catch (TrueMapException e) {
                     if (e.getSign() != ExceptionEnum.connectCancel) {
@@ -746,12 +768,17 @@ public class LDPanorama extends FrameLayout implements View.OnClickListener, PLS
                         }
                             // This is the same gate as startPanorama. Old tiles are cleared only
                             // when a new image is accepted.
+                            boolean gateClosedHere = false;
                             if (LDPanorama.bIsPanoOprEnd) {
                                 curImageID = imageId;
                                 mPSV.clearTile();
                                 LDPanorama.bIsPanoOprEnd = false;
+                                gateClosedHere = true;
                             }
                         mPSV.setZeroLevTexture(bms);
+                        if (gateClosedHere) {
+                            LDPanorama.bIsPanoOprEnd = true;
+                        }
                         for (TileParamCalcu.Position p : mPSV.calculatWatchTile()) {
 
                             int row = p.row;
@@ -772,13 +799,31 @@ public class LDPanorama extends FrameLayout implements View.OnClickListener, PLS
 
 
     /**
-     * Each call registers a fresh observer, so calling twice makes every download get handled
-     * twice.
+     * Each call registers a fresh observer and removes the one registered before.
      */
     public void setRemoteResourceManager(RemoteResourceManager rrm) {
+        if (mRrm != null && mResourcesObserver != null) {
+            mRrm.deleteObserver(mResourcesObserver);
+        }
         mRrm = rrm;
         mResourcesObserver = new RemoteResourceManagerObserver();
         mRrm.addObserver(mResourcesObserver);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mRrm != null && mResourcesObserver != null) {
+            mRrm.addObserver(mResourcesObserver);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mRrm != null && mResourcesObserver != null) {
+            mRrm.deleteObserver(mResourcesObserver);
+        }
+        super.onDetachedFromWindow();
     }
 
 }
