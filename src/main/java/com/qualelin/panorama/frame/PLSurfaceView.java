@@ -448,7 +448,9 @@ public class PLSurfaceView extends GLSurfaceView implements Observer, GestureDet
             List<PLTexture> curTextures = this.mPLRender.getCurveTextures();
             getValidWatchTile = TileIndexCache.getValidTileIndex(getWatchTile, curTextures);
             TileIndexCache.addTileToCache(getWatchTile);
-            getValidWatchTile.size();
+            if (getValidWatchTile.size() > 0 && mOnRotateListener != null) {
+                mOnRotateListener.change(getValidWatchTile);
+            }
         } else if (PanoramaRenderer.mMode == 100) {//全景态
             getWatchTile = calculatWatchTile();
             getValidWatchTile = TileIndexCache.getValidTileIndex(getWatchTile);
@@ -811,12 +813,12 @@ public class PLSurfaceView extends GLSurfaceView implements Observer, GestureDet
      * @param markers 需要显示的Marker集合
      */
     public void setPanoramaMarkerList(List<PanoramaMarker> markers) {
-        // The previously passed list is emptied in place before being replaced. Passing the same
-        // instance again therefore leaves no markers.
+        // The previously held copy is emptied in place before being replaced. The caller's list
+        // is copied and never modified here.
         if (mPanoramaMarkerList != null) {
             mPanoramaMarkerList.clear();
         }
-        mPanoramaMarkerList = markers;
+        mPanoramaMarkerList = markers == null ? null : new ArrayList<>(markers);
         addPanoramaMarkerList();
         requestRender();
     }
@@ -1202,7 +1204,7 @@ public class PLSurfaceView extends GLSurfaceView implements Observer, GestureDet
         List<TileParamCalcu.Position> getWatchTile = calculatWatchTile();
         List<TileParamCalcu.Position> getValidWatchTile = TileIndexCache.getValidTileIndex(getWatchTile);
         int tileCount = getValidWatchTile.size();
-        if (tileCount > 0) {
+        if (tileCount > 0 && mOnRotateListener != null) {
             mOnRotateListener.change(getValidWatchTile);
         }
         requestRender();
@@ -1239,7 +1241,7 @@ public class PLSurfaceView extends GLSurfaceView implements Observer, GestureDet
         List<TileParamCalcu.Position> getWatchTile = calculatWatchTile();
         List<TileParamCalcu.Position> getValidWatchTile = TileIndexCache.getValidTileIndex(getWatchTile);
         int tileCount = getValidWatchTile.size();
-        if (tileCount > 0) {
+        if (tileCount > 0 && mOnRotateListener != null) {
             mOnRotateListener.change(getValidWatchTile);
         }
         requestRender();
