@@ -86,6 +86,10 @@ public class PLMarker {
 		this.setLabelData(labelAngleList, labelRadiusList, plMarkerLabelNameList);
 
 		this.addLabelTexture();
+
+		if (mGL != null && plMarkerLabelNameList != null) {
+			this.addLabelNameTexture(plMarkerLabelNameList);
+		}
 	}
 
 	public void initGL(GL10 gl) {
@@ -417,9 +421,9 @@ public class PLMarker {
 
 				mGL.glClearColor(0.5f, 0.5f, 0.5f, 1);
 				mGL.glShadeModel(GL10.GL_SMOOTH);
-				mGL.glEnableClientState(GL10.GL_DEPTH_TEST);
+				mGL.glEnable(GL10.GL_DEPTH_TEST);
 
-				mGL.glEnableClientState(GL10.GL_TEXTURE_2D);
+				mGL.glEnable(GL10.GL_TEXTURE_2D);
 				int[] textures = new int[1];
 				mGL.glGenTextures(1, textures, 0);
 				mTextureID = textures[0];
@@ -489,9 +493,9 @@ public class PLMarker {
 
 			mGL.glClearColor(0.5f, 0.5f, 0.5f, 1);
 			mGL.glShadeModel(GL10.GL_SMOOTH);
-			mGL.glEnableClientState(GL10.GL_DEPTH_TEST);
+			mGL.glEnable(GL10.GL_DEPTH_TEST);
 
-			mGL.glEnableClientState(GL10.GL_TEXTURE_2D);
+			mGL.glEnable(GL10.GL_TEXTURE_2D);
 			int[] textures = new int[1];
 			mGL.glGenTextures(1, textures, 0);
 
@@ -618,19 +622,51 @@ public class PLMarker {
 
 			gl.glFrontFace(GL10.GL_CCW);
 
-			for (int i = 0; i < labelImageModelList.size(); i++) {
+			for (int i = 0; i < Math.min(labelNameModelList.size(),
+					labelIndicateTextureList.size()); i++) {
+
+				ByteBuffer vbb3 = ByteBuffer.allocateDirect(VERTS * 3 * 4);
+				vbb3.order(ByteOrder.nativeOrder());
+				FloatBuffer _FNameVertexBuffer = vbb3.asFloatBuffer();
+
+				ByteBuffer tbb3 = ByteBuffer.allocateDirect(texCoord.length * 4);
+				tbb3.order(ByteOrder.nativeOrder());
+				FloatBuffer _FNameTexBuffer = tbb3.asFloatBuffer();
+
+				_FNameTexBuffer.put(texCoord);
+
+				ByteBuffer ibb3 = ByteBuffer.allocateDirect(VERTS * 2);
+				ibb3.order(ByteOrder.nativeOrder());
+				ShortBuffer _NameIndexBuffer = ibb3.asShortBuffer();
+
+				for (int j = 0; j < VERTS; j++) {
+
+					for (int a = 0; a < 3; a++) {
+
+						_FNameVertexBuffer.put(labelNameModelList.get(i)[j * 3 + a] * 2);
+					}
+				}
+
+				for (int j = 0; j < VERTS; j++) {
+					_NameIndexBuffer.put((short) j);
+				}
+
+				_FNameVertexBuffer.position(0);
+				_FNameTexBuffer.position(0);
+				_NameIndexBuffer.position(0);
 
 				gl.glActiveTexture(GL10.GL_TEXTURE0);
-				gl.glBindTexture(GL10.GL_TEXTURE_2D, mNameTextureID);
+				gl.glBindTexture(GL10.GL_TEXTURE_2D,
+						labelIndicateTextureList.get(i).intValue());
 
-				gl.glVertexPointer(3, GL10.GL_FLOAT, 0, mFNameVertexBuffer);
+				gl.glVertexPointer(3, GL10.GL_FLOAT, 0, _FNameVertexBuffer);
 
 				gl.glEnable(GL10.GL_TEXTURE_2D);
 
-				gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, mFNameTexBuffer);
+				gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, _FNameTexBuffer);
 
 				gl.glDrawElements(GL10.GL_TRIANGLE_STRIP, VERTS,
-						GL10.GL_UNSIGNED_SHORT, mNameIndexBuffer);
+						GL10.GL_UNSIGNED_SHORT, _NameIndexBuffer);
 			}
 
 			gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
