@@ -283,12 +283,12 @@ public class DMIGallery extends Gallery implements Observer {
                 imageView.getGlobalVisibleRect(rect);
                 // Vertical clamp. If the top edge would come down to 1px or more while dragging
                 // down, vertical movement stops. If the bottom edge would rise to the gallery
-                // bottom or above, distanceY is replaced by the gallery height minus the image's
-                // current bottom.
+                // bottom or above, distanceY is replaced by the image's current bottom minus the
+                // gallery height.
                 if (v[Matrix.MTRANS_Y] - distanceY >= 1f && distanceY <= 0f) {
                     distanceY = 0;
                 } else if (v[Matrix.MTRANS_Y] + scaledHeight - distanceY <= this.getHeight() && distanceY > 0f) {
-                    distanceY = this.getHeight() - (v[Matrix.MTRANS_Y] + scaledHeight);
+                    distanceY = (v[Matrix.MTRANS_Y] + scaledHeight) - this.getHeight();
                 }
                 if (distanceX >= 0f) {
                     // If the right edge is within 2px of the gallery's right side and the vertical
@@ -307,7 +307,7 @@ public class DMIGallery extends Gallery implements Observer {
                     // image itself only pans while its left edge would stay at least 2px
                     // off-screen.
                     if (Math.abs(leftLocation - distanceX) < 2f && (Math.abs(distanceY) > 2f)) {// left
-                        imageView.postTranslate(-(0 - leftLocation), -distanceY);
+                        imageView.postTranslate(-leftLocation, -distanceY);
                     } else if ((leftLocation - distanceX) <= -2f) {
                         imageView.postTranslate(-distanceX, -distanceY);
                     } else {
@@ -567,6 +567,7 @@ public class DMIGallery extends Gallery implements Observer {
             mImageNos = LDViewManager.getCameraInfoByStationID(stationID);
         } catch (TrueMapException e) {
             e.printStackTrace();
+            return;
         }
         // The image number string needs at least three characters, one per camera, in camera order
         // 0, 1, 2. A shorter string makes substring throw StringIndexOutOfBoundsException. As a
