@@ -65,9 +65,9 @@ public class FetchCacheDataManager {
 				// With no cached file for the city, a version 0 file name is used instead.
 				newestData = "leadorstreetview_" + cityCode + "_0";
 			}
-			// openOrCreateDatabase creates the file if it is absent. The delete then fails for
-			// lack of a table and is caught below.
-			sqlDB = SQLiteDatabase.openOrCreateDatabase(mStorageDirectory.getAbsolutePath() + File.separator + newestData, null);
+			// openDatabase does not create the file, so a missing file raises an exception that is
+			// caught below.
+			sqlDB = SQLiteDatabase.openDatabase(mStorageDirectory.getAbsolutePath() + File.separator + newestData, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 			String delData = "delete from TrueMapStation ";
 			sqlDB.execSQL(delData);
 			// VACUUM rebuilds the file so freed pages go back to storage. The delete alone leaves
