@@ -300,8 +300,10 @@ public class FetchCloudDataManager {
                         stationInfoEx.setQueryLatitude(stationInfoEx.getLat());
                     }
 
-                    stationInfoEx.setReset(isReset);
-                    stationInfoEx.setDmiSelectorIndex(dmiSelectorIndex);
+                    if (stationInfoEx != null) {
+                        stationInfoEx.setReset(isReset);
+                        stationInfoEx.setDmiSelectorIndex(dmiSelectorIndex);
+                    }
 
                     message.what = GET_STATION_BY_STATION_ID;
                     message.obj = stationInfoEx;
@@ -951,12 +953,16 @@ public class FetchCloudDataManager {
 
             }
         } catch (Exception e) {
+            closeCloud(cloud);
             TrueMapException.throwConnectTimeOut();
         }
-        if (stationInfoEx != null) {
-            stationInfoEx = getStationPreNext(stationInfoEx, cloud, db);
+        try {
+            if (stationInfoEx != null) {
+                stationInfoEx = getStationPreNext(stationInfoEx, cloud, db);
+            }
+        } finally {
+            closeCloud(cloud);
         }
-        closeCloud(cloud);
         return stationInfoEx;
     }
 
@@ -1032,10 +1038,11 @@ public class FetchCloudDataManager {
             @Override
             public void run() {
                 ArrayList<StationInfoEx> stationInfoExList = new ArrayList<StationInfoEx>();
-                Cloud cloud = openCloud();
-                DB db = cloud.getDB(cur_data.getStation_Db());
+                Cloud cloud = null;
                 Message message = Message.obtain();
                 try {
+                    cloud = openCloud();
+                    DB db = cloud.getDB(cur_data.getStation_Db());
                     DBCollection users = db.getCollection(Table_Truemap_station);
                     DBObject user = new BasicDBObject();
                     user.put("SegmentGuid", segmentGuid);
@@ -1088,12 +1095,13 @@ public class FetchCloudDataManager {
         Thread thread = new Thread() {
             @Override
             public void run() {
-                Cloud cloud = openCloud();
-                DB db = cloud.getDB(cur_data.getStation_Db());
+                Cloud cloud = null;
                 ArrayList<StationInfoEx> sequenceStations = new ArrayList<StationInfoEx>();
                 Message msg = Message.obtain();
                 ;
                 try {
+                    cloud = openCloud();
+                    DB db = cloud.getDB(cur_data.getStation_Db());
                     StationInfoEx stationInfoEx = getStationByStationId(stationID);
                     String sgementGuid = stationInfoEx.getSegmentGuid();
                     DBCollection users = db.getCollection(Table_Truemap_station);
@@ -1409,12 +1417,13 @@ public class FetchCloudDataManager {
         Thread thread = new Thread() {
             @Override
             public void run() {
-                Cloud cloud = openCloud();
-                DB db = cloud.getDB(cur_data.getStation_Db());
+                Cloud cloud = null;
                 ArrayList<StationInfoEx> stationInfoExList = new ArrayList<StationInfoEx>();
                 Message message = Message.obtain();
                 ;
                 try {
+                    cloud = openCloud();
+                    DB db = cloud.getDB(cur_data.getStation_Db());
                     DBCollection users = db
                             .getCollection(Table_Truemap_Junction);
                     DBObject user = new BasicDBObject();
@@ -1609,11 +1618,12 @@ public class FetchCloudDataManager {
     @Deprecated
     private ArrayList<StationInfoEx> getStationJoints(String stationID,
                                                       int direction) {
-        Cloud cloud = openCloud();
-        DB db = cloud.getDB(cur_data.getStation_Db());
+        Cloud cloud = null;
         ArrayList<StationInfoEx> stationInfoExList = new ArrayList<StationInfoEx>();
         StationInfoEx stationInfoEx = new StationInfoEx();
         try {
+            cloud = openCloud();
+            DB db = cloud.getDB(cur_data.getStation_Db());
             DBCollection users = db.getCollection(Table_Truemap_Junction);
             DBObject user = new BasicDBObject();
             if (direction == 1) {
@@ -1659,12 +1669,13 @@ public class FetchCloudDataManager {
         Thread thread = new Thread() {
             @Override
             public void run() {
-                Cloud cloud = openCloud();
-                DB db = cloud.getDB(cur_data.getStation_Db());
+                Cloud cloud = null;
                 Message message = Message.obtain();
                 ;
                 ArrayList<StationCamera> stationCameras = new ArrayList<StationCamera>();
                 try {
+                    cloud = openCloud();
+                    DB db = cloud.getDB(cur_data.getStation_Db());
                     DBCollection users = db
                             .getCollection(Table_Truemap_Camera);
                     DBObject user = new BasicDBObject();
