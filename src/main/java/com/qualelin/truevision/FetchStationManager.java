@@ -638,10 +638,10 @@ public class FetchStationManager extends Observable {
             v = LDViewManager.getCameraInfoByStationID(stationID);
         } catch (TrueMapException e) {
             e.printStackTrace();
+            return;
         }
 
-        // v is null if the lookup threw, and the image number string must hold at least two
-        // characters.
+        // The image number string must hold at least two characters.
         cameraID = String.valueOf(v.getImageNos().charAt(1));
 
         String imageNo = "513";
@@ -693,12 +693,17 @@ public class FetchStationManager extends Observable {
     private void saveHostAddressEntity(HostAddressEntity mHostAddressEntity) {
         try {
             ObjectOutputStream mObjectOutputStream = null;
-            mObjectOutputStream = new ObjectOutputStream(
-                    new FileOutputStream(new StringBuilder(mContext
+            FileOutputStream mFileOutputStream = new FileOutputStream(
+                    new StringBuilder(mContext
                             .getFilesDir().toString()).append(File.separator)
-                            .append("truemapht").toString()));
-            mObjectOutputStream.writeObject(mHostAddressEntity);
-            mObjectOutputStream.close();
+                            .append("truemapht").toString());
+            try {
+                mObjectOutputStream = new ObjectOutputStream(mFileOutputStream);
+                mObjectOutputStream.writeObject(mHostAddressEntity);
+                mObjectOutputStream.close();
+            } finally {
+                mFileOutputStream.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -715,13 +720,18 @@ public class FetchStationManager extends Observable {
         HostAddressEntity mHostAddressEntity = null;
         try {
             ObjectInputStream mObjectInputStream = null;
-            mObjectInputStream = new ObjectInputStream(new FileInputStream(
+            FileInputStream mFileInputStream = new FileInputStream(
                     new StringBuilder(mContext.getFilesDir().toString())
                             .append(File.separator)
-                            .append("truemapht").toString()));
-            mHostAddressEntity = (HostAddressEntity) mObjectInputStream
-                    .readObject();
-            mObjectInputStream.close();
+                            .append("truemapht").toString());
+            try {
+                mObjectInputStream = new ObjectInputStream(mFileInputStream);
+                mHostAddressEntity = (HostAddressEntity) mObjectInputStream
+                        .readObject();
+                mObjectInputStream.close();
+            } finally {
+                mFileInputStream.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
