@@ -310,7 +310,9 @@ public class GalleryAdapter extends BaseAdapter {
 									if (index == mDMIData.getSelectorIndex()) {
 										mFetchBigPicListener.FetchBigPic(index, stationId);
 									}
-									imageDataList.get(index).setSmallBitmap(b2);
+									if (index < imageDataList.size()) {
+										imageDataList.get(index).setSmallBitmap(b2);
+									}
 									mRefreshHandler.sendEmptyMessage(REFRESH_ADAPTER);
 								} else {
 									// 大图
