@@ -103,25 +103,27 @@ public class JonintsResultDialog extends Dialog {
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
-			// Rows are filled only when inflated. A recycled convertView keeps the content of the
-			// row it showed before.
+			// Rows are inflated only when needed and filled on every call, so a recycled
+			// convertView shows the row at this position.
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.qualelin_streetview_item_joints, null);
-				TextView tvName = (TextView) convertView.findViewById(R.id.item_road_name);
-				ImageView ivDirection = (ImageView) convertView.findViewById(R.id.iv_direction);
-				// Only "forward", "back", "left" and "right" get an icon. Any other value leaves
-				// it blank, and a null direction throws NullPointerException.
-				if (junctionList.get(position).getDirection().equals("forward")) {
-					ivDirection.setBackgroundResource(R.drawable.qualelin_streetview_icon_list_forward);
-				} else if (junctionList.get(position).getDirection().equals("back")) {
-					ivDirection.setBackgroundResource(R.drawable.qualelin_streetview_icon_list_getoff);
-				} else if (junctionList.get(position).getDirection().equals("left")) {
-					ivDirection.setBackgroundResource(R.drawable.qualelin_streetview_icon_list_left);
-				} else if (junctionList.get(position).getDirection().equals("right")) {
-					ivDirection.setBackgroundResource(R.drawable.qualelin_streetview_icon_list_right);
-				}
-				tvName.setText(junctionList.get(position).getRoadName());
 			}
+			TextView tvName = (TextView) convertView.findViewById(R.id.item_road_name);
+			ImageView ivDirection = (ImageView) convertView.findViewById(R.id.iv_direction);
+			// Only "forward", "back", "left" and "right" get an icon. Any other value leaves
+			// it blank, and a null direction throws NullPointerException.
+			if (junctionList.get(position).getDirection().equals("forward")) {
+				ivDirection.setBackgroundResource(R.drawable.qualelin_streetview_icon_list_forward);
+			} else if (junctionList.get(position).getDirection().equals("back")) {
+				ivDirection.setBackgroundResource(R.drawable.qualelin_streetview_icon_list_getoff);
+			} else if (junctionList.get(position).getDirection().equals("left")) {
+				ivDirection.setBackgroundResource(R.drawable.qualelin_streetview_icon_list_left);
+			} else if (junctionList.get(position).getDirection().equals("right")) {
+				ivDirection.setBackgroundResource(R.drawable.qualelin_streetview_icon_list_right);
+			} else {
+				ivDirection.setBackgroundResource(0);
+			}
+			tvName.setText(junctionList.get(position).getRoadName());
 			return convertView;
 		}
 
