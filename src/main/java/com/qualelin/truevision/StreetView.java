@@ -141,6 +141,7 @@ public class StreetView extends RelativeLayout implements View.OnClickListener, 
     private Sensor                  mGyroscopeSensor;
 
     private float                   timestamp;
+    private long                    lastEventTimestamp;
     private float[]                 angle                   = new float[3];
     /**
      * Nanoseconds to seconds, matching SensorEvent.timestamp.
@@ -185,7 +186,7 @@ public class StreetView extends RelativeLayout implements View.OnClickListener, 
             text = nRadius + "米";
         } else {
             float fRadius = (float) nRadius / 1000.0f;
-            float fRadius1 = new BigDecimal(fRadius).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
+            float fRadius1 = new BigDecimal(Float.toString(fRadius)).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
             text = fRadius1 + "公里";
 
         }
@@ -1672,8 +1673,8 @@ public class StreetView extends RelativeLayout implements View.OnClickListener, 
             if (mCurStationInfoEx.getDataType() == 2) {
                 mForwardButton.performClick();
             } else if (mCurStationInfoEx.getDataType() > 2) {
-                // Only a missing forward station has an effect here, a toast. A found id starts no
-                // fetch in this method.
+                // A missing forward station shows a toast. A found one is fetched by the surface
+                // itself, which taps its arrow 300 ms later (clkArrow).
                 String Id = mPLSurfaceView.getForwardStation();
                 if (Id == null) {
                     Toast.makeText(mContext, R.string.no_streetview_in_this_direction,
@@ -1771,7 +1772,7 @@ public class StreetView extends RelativeLayout implements View.OnClickListener, 
                     // (factor 40).
                     if (timestamp != 0) {
 
-                        final float dT = (event.timestamp - timestamp) * NS2S;
+                        final float dT = (event.timestamp - lastEventTimestamp) * NS2S;
                         angle[0] = event.values[0] * dT * 30;
                         angle[1] = event.values[1] * dT * 40;
                         mPLSurfaceView.gyrOpen(angle[0], angle[1]);
@@ -1779,6 +1780,7 @@ public class StreetView extends RelativeLayout implements View.OnClickListener, 
                         angle[2] = event.values[2] * dT * 40;
                     }
                     timestamp = event.timestamp;
+                    lastEventTimestamp = event.timestamp;
                 }
 
                 @Override
@@ -1791,10 +1793,11 @@ public class StreetView extends RelativeLayout implements View.OnClickListener, 
     }
 
     public void closeGyroscope() {
-        // Only unregisters if openGyroscope found a gyroscope. The stored timestamp is kept.
+        // Only unregisters if openGyroscope found a gyroscope. The stored timestamp is reset.
         if (sensorManager != null && mGyroscopeSensor != null) {
             sensorManager.unregisterListener(mSEListener);
         }
+        timestamp = 0;
     }
 
     /**
@@ -1829,13 +1832,29 @@ public class StreetView extends RelativeLayout implements View.OnClickListener, 
             HttpGet httpGet = new HttpGet(LDProPoint.getUrl());
             httpGet.addHeader("Accept-Encoding", "gzip");
             HttpClient mHttpClient = createHttpClient();
-            HttpResponse response = mHttpClient.execute(httpGet);
-            HttpEntity entity = response.getEntity();
+            Bitmap tem;
+            InputStream in = null;
+            try {
+                HttpResponse response = mHttpClient.execute(httpGet);
+                HttpEntity entity = response.getEntity();
 
-            Bitmap tem = BitmapFactory.decodeStream(getUngzippedContent(entity));
+                in = getUngzippedContent(entity);
+                tem = BitmapFactory.decodeStream(in);
+            } finally {
+                try {
+                    if (in != null) {
+                        in.close();
+                    }
+                } finally {
+                    mHttpClient.getConnectionManager().shutdown();
+                }
+            }
             // For type 2 the fixed 256 by 190 region at the top-left of the image is scaled into a
             // 64 by 64 bitmap.
             if (LDProPoint.getDataType() == 2) {
+                if (tem == null) {
+                    return null;
+                }
                 int width = tem.getWidth();
                 int height = tem.getHeight();
                 float scaleX = (float) 256 / height;
