@@ -49,6 +49,7 @@ public class MobileDravidor {
         switch ((int) errCode)
         {
             case 100004:
+            default:
                 bRet = false;
                 return bRet;
             case 100000:
@@ -85,8 +86,7 @@ public class MobileDravidor {
         // 内函数调用，进行坐标系转换
         long iErr = _Nbc.coordinate_blh2neh(PtBLH, prj, coor, point_para);
         PtResult = point_para.value;
-        // 100004 and 100007 return false. Codes outside the three listed return true without
-        // writing the outputs.
+        // Every code other than 100000 returns false without writing the outputs.
         switch ((int) iErr)
         {
             case 100004:
@@ -99,6 +99,7 @@ public class MobileDravidor {
                 pdH.value = dH;
                 break;
             case 100007:
+            default:
                 bRet = false;
         }
 
@@ -243,8 +244,7 @@ public class MobileDravidor {
             ptCal.X = Rslt.X;
             ptCal.Y = Rslt.Y;
             ptCal.Z = Rslt.Z;
-            // For any other cType, ptResult stays the freshly created _POINT and that is what gets
-            // copied out.
+            // Any other cType returns false.
             switch (cType)
             {
                 // Type 300 returns the geographic form of the intersected point.
@@ -298,6 +298,8 @@ public class MobileDravidor {
                         return false;
                     }
                     break;
+                default:
+                    return false;
             }
             // 将ptResult变成GAUSS3_POINT_T类型
             pPtGauss3.value = new GAUSS3_POINT_T();
