@@ -1,6 +1,7 @@
 package Dravidor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
@@ -100,6 +101,16 @@ public class MobileDravidorTest {
     }
 
     @Test
+    public void epipolarLineLeavingNearACorner() {
+        // The line leaves the other image within a pixel of its bottom-right corner.
+        Parameters<List<PIXEL_POINT_T>> line = new Parameters<>();
+        assertTrue(md.CalTheEpipolarline(left, cali, right, cali, cam, cam, pixel(pl.X, 944), 1, line, 2));
+        assertEquals(829.5039221638258, line.value.get(0).Y, 1e-6);
+        assertEquals(1391, line.value.get(1).X, 1e-9);
+        assertEquals(1039.2942065578695, line.value.get(1).Y, 1e-6);
+    }
+
+    @Test
     public void latLonToPlaneAndBack() {
         Parameters<Double> e = new Parameters<>(), n = new Parameters<>(), h = new Parameters<>();
         assertTrue(md.BLH2NEH(39.9, 116.39, 50, 313, 302, e, n, h));
@@ -110,6 +121,27 @@ public class MobileDravidorTest {
         assertEquals(39.9, b.value, 1e-9);
         assertEquals(116.39, l.value, 1e-9);
         assertEquals(50, h.value, 0);
+    }
+
+    @Test
+    public void westernLongitudeToPlaneAndBack() {
+        Parameters<Double> e = new Parameters<>(), n = new Parameters<>(), h = new Parameters<>();
+        assertTrue(md.BLH2NEH(40.0, -75.3, 10, 313, 302, e, n, h));
+        assertEquals(95474381.8223, e.value, 1e-4);
+        assertEquals(4429572.1412, n.value, 1e-4);
+        Parameters<Double> b = new Parameters<>(), l = new Parameters<>();
+        assertTrue(md.NEH2BLH(e.value, n.value, h.value, 313, 302, b, l, h));
+        assertEquals(40.0, b.value, 1e-9);
+        assertEquals(-75.3, l.value, 1e-9);
+    }
+
+    @Test
+    public void unknownTypeOrFlatBaseGivesFalse() {
+        Parameters<Double> x = new Parameters<>(), y = new Parameters<>(), z = new Parameters<>(), d = new Parameters<>();
+        assertFalse(md.BLH2NEH(39.9, 116.39, 50, 314, 302, x, y, z));
+        assertFalse(md.NEH2BLH(39447833.6642, 4418603.7940, 50, 313, 303, x, y, z));
+        assertFalse(md.ImageXYZ2MapXYZ(left, cali, right, cali, pl, pr, cam, cam, 303, 313, new Parameters<>(), dist));
+        assertFalse(md.CalHeight(2, 3, 5, 0, 0, 0, 1, 0, 0, 2, 0, 0, x, y, z, d));
     }
 
     @Test
