@@ -83,7 +83,7 @@ public class RegisterFragment extends BaseFragment {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				if (isChecked) {
-					pwdEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					pwdEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					Editable etable = pwdEditText.getText();
 					// Puts the caret back at the end of the text after the input type changes, so
 					// further typing appends.
