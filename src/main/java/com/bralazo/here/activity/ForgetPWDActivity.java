@@ -83,8 +83,9 @@ public class ForgetPWDActivity extends BaseActivity {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				if (isChecked) {
-					// Visible-password input variation, so the text is shown unmasked.
-					pwdEditText.setInputType(128 + 16);
+					// 128 + 16 is the visible-password variation and 1 the text class, so the text is
+					// shown unmasked.
+					pwdEditText.setInputType(128 + 16 + 1);
 					Editable etable = pwdEditText.getText();
 					// Puts the cursor back at the end after the input type change, so typing
 					// continues after the last character.
