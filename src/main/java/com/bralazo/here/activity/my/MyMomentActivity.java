@@ -145,6 +145,7 @@ public class MyMomentActivity extends BaseActivity implements XScrollView.IXScro
 					// Entering edit mode always starts with an empty selection. This also discards
 					// ids left over from a previous delete.
 					selectedDatas.clear();
+					tv_select.setText("全选");
 					adapter.setSelectEnable(true);
 				} else {
 					titlebar_right_text.setText("编辑");
