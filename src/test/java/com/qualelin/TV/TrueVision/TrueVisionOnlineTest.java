@@ -164,6 +164,14 @@ public class TrueVisionOnlineTest {
 	}
 
 	@Test
+	public void locatesWithTheRequestedCamera() throws Exception {
+		trueVision.locImgByLonlat(103.83021, 36.06012);
+		waitShown(1);
+		shown(DMIOnline.class).locImgByLonlat(103.83021, 36.06012, 0.005, "5");
+		assertEquals("true V2-5-20140302100001", waitShown(2));
+	}
+
+	@Test
 	public void gesturesOnTheThreeCameraView() throws Exception {
 		trueVision.locImgByLonlat(103.83021, 36.06012);
 		waitShown(1);
@@ -207,6 +215,10 @@ public class TrueVisionOnlineTest {
 		dmi.onTouch(dmi, pointers(t + 20, MotionEvent.ACTION_MOVE, props, 80, 260));
 		assertTrue(dmi.getZoomScale() > 1);
 		assertTrue(events.contains("zoom"));
+		// fingers held at the same spread: the zoom stays
+		double zoom = dmi.getZoomScale();
+		dmi.onTouch(dmi, pointers(t + 40, MotionEvent.ACTION_MOVE, props, 80, 260));
+		assertEquals(zoom, dmi.getZoomScale(), 1e-9);
 		// pan, then fling far to the right: the view slides over to the left camera's image
 		dmi.zoomScaleIn();
 		double before = dmi.getOffsetX();
