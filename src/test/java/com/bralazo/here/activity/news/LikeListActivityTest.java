@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.bralazo.here.AppServerSupport;
 import com.bralazo.here.R;
 import com.bralazo.here.ScreenSupport;
+import com.bralazo.here.base.BaseActivity;
 import com.bralazo.here.customview.pulltorefresh.XListView;
 import com.bralazo.here.models.CommonMessageModel;
 
@@ -33,5 +34,13 @@ public class LikeListActivityTest {
 		ZherHelperListActivity helper = Robolectric.buildActivity(ZherHelperListActivity.class).setup().get();
 		XListView notices = (XListView) helper.findViewById(R.id.listview);
 		AppServerSupport.await(() -> ScreenSupport.rows(notices).getCount() == 2);
+
+		for (BaseActivity screen : new BaseActivity[] { likes, helper }) {
+			screen.findViewById(R.id.titlebar_right_text).performClick(); // 编辑
+			screen.findViewById(R.id.tv_select).performClick(); // 全选
+			screen.findViewById(R.id.titlebar_right_text).performClick(); // 完成
+			screen.findViewById(R.id.titlebar_right_text).performClick(); // 编辑: nothing selected
+			assertEquals("全选", ((TextView) screen.findViewById(R.id.tv_select)).getText().toString());
+		}
 	}
 }

@@ -3,6 +3,8 @@ package com.bralazo.here.activity.news;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.bralazo.here.AppServerSupport;
 import com.bralazo.here.R;
 import com.bralazo.here.ScreenSupport;
@@ -57,5 +59,8 @@ public class TalkaboutActivityTest {
 				.getAsJsonObject().getAsJsonArray("results");
 		assertEquals(1, left.size());
 		assertEquals(kept, left.get(0).getAsJsonObject().get("id").getAsString());
+
+		activity.findViewById(R.id.titlebar_right_text).performClick(); // edit mode again, nothing selected
+		assertEquals("全选", ((TextView) activity.findViewById(R.id.tv_select)).getText().toString());
 	}
 }
