@@ -55,12 +55,14 @@ public class MainActivityTest {
 		((RadioButton) activity.findViewById(R.id.main_radio_3)).performClick();
 		assertEquals("我的", title(activity));
 		View logout = activity.findViewById(R.id.text_logout);
-		AppServerSupport.await(() -> !"".equals(((TextView) activity.findViewById(R.id.tv_like_count)).getText().toString()));
+		TextView comments = (TextView) activity.findViewById(R.id.tv_comment_count);
+		AppServerSupport.await(() -> !"0".equals(comments.getText().toString())); // u1's comment counted
 
 		logout.performClick();
 		assertFalse(PreferenceHelper.getBoolean("islogin", true));
 		assertNull(PreferenceHelper.getString("uid", null));
 		assertEquals(View.GONE, logout.getVisibility());
 		assertEquals("点击登录", ((TextView) activity.findViewById(R.id.tv_nick)).getText().toString());
+		assertEquals("0", comments.getText().toString());
 	}
 }
