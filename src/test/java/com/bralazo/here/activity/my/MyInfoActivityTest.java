@@ -1,11 +1,17 @@
 package com.bralazo.here.activity.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
@@ -27,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -70,8 +77,52 @@ public class MyInfoActivityTest {
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		assertEquals(300, crop.getIntExtra("outputX", 0));
 		photo(MyApplication.picTempPath);
-		shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, null); // return-data off: no intent back
 		AppServerSupport.await(() -> ((Userinfo) PreferenceHelper.readObject("currentUser")).getAvatar().contains("/files/avatar_u1_"));
+	}
+
+	/** A picker whose picked item is gone: its query finds no row. */
+	public static class EmptyPicker extends ContentProvider {
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			return new MatrixCursor(projection);
+		}
+
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void galleryPickWithoutARowAsksAgain() {
+		Robolectric.setupContentProvider(EmptyPicker.class, "picker");
+		activity.findViewById(R.id.iv_header).performClick();
+		ViewGroup items = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.parentView);
+		for (int i = 0; i < items.getChildCount(); i++) {
+			if (Integer.valueOf(0).equals(items.getChildAt(i).getTag())) {
+				items.getChildAt(i).performClick(); // 选取相册图片
+			}
+		}
+		Intent gallery = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+		shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://picker/images/7")));
+		assertEquals("未获取到图片,请从图库选取", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
