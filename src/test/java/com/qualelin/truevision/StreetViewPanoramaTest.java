@@ -210,6 +210,15 @@ public class StreetViewPanoramaTest {
         arriveAt(LON_2);
         assertEquals(3, crossType[0]);
         assertEquals(View.VISIBLE, streetView.findViewById(R.id.iv_cross_type).getVisibility());
+
+        // On the last stretch before a crossing: here the route points 0 and 1 are both crossings.
+        points.remove(1);
+        points.get(1).setCrossingType(1);
+        route.setCrossIndexList(Arrays.asList(0, 1, 2));
+        crossType[0] = -2;
+        streetView.loadCrossStreetViewByPosition(LON_3, LAT, route, "Riverside Road");
+        waitUntil(() -> crossType[0] != -2);
+        assertEquals(1, crossType[0]);
     }
 
     @Test
