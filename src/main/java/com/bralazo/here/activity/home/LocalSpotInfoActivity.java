@@ -318,6 +318,7 @@ public class LocalSpotInfoActivity extends CommonBaseDetailActivity {
 			// Speech stops once the screen is no longer visible; an exception is only logged so
 			// super.onStop still runs.
 			mTts.stopSpeaking();
+			mSynListener.onCompleted(null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
