@@ -173,6 +173,9 @@ public class LocalSceneryInfoActivity extends CommonBaseDetailActivity implement
 			
 			@Override
 			public void onClick(View v) {
+				if(mZoneDetail==null){
+					return;
+				}
 				Intent intent=new Intent(LocalSceneryInfoActivity.this, StreetViewActivity.class);
 				intent.putExtra("address", mZoneDetail.getTitle());
 				intent.putExtra("ldid",mZoneDetail.getLideid());
@@ -200,6 +203,9 @@ public class LocalSceneryInfoActivity extends CommonBaseDetailActivity implement
 		mapCircleImageView.setOnClickListener(new android.view.View.OnClickListener() {//地图
 			@Override
 			public void onClick(View v) {
+				if(mZoneDetail==null){
+					return;
+				}
 				Intent intent=new Intent(LocalSceneryInfoActivity.this, MapActivity.class);
 				intent.putExtra("address", mZoneDetail.getTitle());
 				intent.putExtra("latitude", lat);
@@ -232,7 +238,7 @@ public class LocalSceneryInfoActivity extends CommonBaseDetailActivity implement
 				case stop:
 					// Speech starts only when there is non-empty content. Otherwise playState
 					// stays stop, and the tap does nothing.
-					if(mZoneDetail.getContent()!=null&&!mZoneDetail.getContent().equals("")){ 
+					if(mZoneDetail!=null&&mZoneDetail.getContent()!=null&&!mZoneDetail.getContent().equals("")){ 
 						int code = mTts.startSpeaking(Util.getText(mZoneDetail.getContent()), mSynListener);
 						// A non-zero return code from startSpeaking is treated as failure. In that
 						// case the state and icon are left unchanged.
@@ -254,6 +260,9 @@ public class LocalSceneryInfoActivity extends CommonBaseDetailActivity implement
 		navigationTextView.setOnClickListener(new android.view.View.OnClickListener() {//导航
 			@Override
 			public void onClick(View v) {
+				if(mZoneDetail==null){
+					return;
+				}
 				// If a location has already arrived, navigation starts at once from it.
 				if(mLocation!=null){
 					goThere(mLocation.getLatitude(), mLocation.getLongitude(),mLocation.getAddrStr(),lat,lon,mZoneDetail.getAddress());
