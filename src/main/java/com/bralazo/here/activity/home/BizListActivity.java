@@ -379,10 +379,13 @@ public class BizListActivity extends BaseActivity implements View.OnClickListene
                 }
             }
         } else if ("getBizList_more".equals(actionName)) {
-            // Loaded pages are appended. Only a refresh changes whether pull-to-load is enabled.
+            // Loaded pages are appended. A short page is the last one and disables pull-to-load.
             ArrayList<BizListModel> tempList = (ArrayList<BizListModel>) data;
             if (tempList != null) {
                 adapter.appendToList(tempList);
+                if (tempList.size() < pageSize) {
+                    listview.setPullLoadEnable(false);
+                }
             }
         }
     }
