@@ -160,9 +160,12 @@ public class SceneryListActivity extends BaseActivity implements View.OnClickLis
         } else if ("getZoneList_more".equals(actionName)) {// 查询更多数据
             ArrayList<CommonItemMode> tempList = (ArrayList<CommonItemMode>) object;
             if (tempList != null) {
-                // Load-more results are appended. Pull-to-load is not turned off here, even when a
-                // short page comes back.
+                // Load-more results are appended. A short page is the last one and turns
+                // pull-to-load off.
                 adapter.appendToList(tempList);
+                if (tempList.size() < pageSize) {
+                    listview.setPullLoadEnable(false);
+                }
             }
         }
     }
