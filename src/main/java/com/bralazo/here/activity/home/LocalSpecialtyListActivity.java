@@ -134,6 +134,9 @@ public class LocalSpecialtyListActivity extends BaseActivity implements View.OnC
 			ArrayList<CommonItemMode> tempList = (ArrayList<CommonItemMode>) object;
 			if (tempList != null) {
 				adapter.appendToList(tempList);
+				if (tempList.size()<pageSize) {
+					listview.setPullLoadEnable(false);
+				}
 			}
 		}
 	}
