@@ -168,6 +168,9 @@ public class CommonCommentsActivity extends BaseActivity implements
 			List<CommentListItem> tempList = commentsList.getResult();
 			if (tempList != null) {
 				adapter.appendToList(tempList);
+				if (tempList.size() < pagesize) {
+					listview.setPullLoadEnable(false);
+				}
 			}
 		}
 	}
