@@ -182,6 +182,10 @@ public class MovedMomentFragment extends BaseFragment implements XScrollView.IXS
 			if (tempList != null)
 			{
 				adapter.appendToList(tempList);
+				if (tempList.size() < pageSize)
+				{
+					scrollview_container.setPullLoadEnable(false);
+				}
 			}
 		}
 	}
