@@ -199,8 +199,7 @@ public class MyMomentActivity extends BaseActivity implements XScrollView.IXScro
 			if(tempList!=null){
 				adapter.refresh(tempList);
 				// A page shorter than pageSize (10) means no more data, so pull-to-load is
-				// switched off; a full page switches it back on. Load-more results never change
-				// this setting.
+				// switched off; a full page switches it back on.
 				if(tempList.size()<pageSize){
 					scrollview_container.setPullLoadEnable(false);
 				} else {
@@ -211,6 +210,9 @@ public class MyMomentActivity extends BaseActivity implements XScrollView.IXScro
 			ArrayList<MovedMomentModel> tempList=(ArrayList<MovedMomentModel>)object;
 			if(tempList!=null){
 				adapter.appendToList(tempList);
+				if(tempList.size()<pageSize){
+					scrollview_container.setPullLoadEnable(false);
+				}
 			}
 		} else if("delGandongList".equals(actionName)){
 			dismissDialog();
