@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -35,6 +36,29 @@ public class CityIntroductionActivityTest {
 		AppServerSupport.await(() -> "杭州".equals(title.getText().toString()));
 		ImageView play = (ImageView) activity.findViewById(R.id.img_voice_action);
 
+		play.performClick();
+		assertEquals(R.drawable.pause, shadowOf(play.getDrawable()).getCreatedFromResId());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+		assertEquals(R.drawable.play, shadowOf(play.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void storyIsReadAgainAfterTheScreenWasLeft() {
+		AppServerSupport.start();
+		CityModel hangzhou = new CityModel();
+		hangzhou.setKey("hangzhou");
+		PreferenceHelper.saveObject("currentCity", hangzhou);
+		ActivityController<CityIntroductionActivity> screen = Robolectric.buildActivity(CityIntroductionActivity.class,
+				new Intent().putExtra("cityKey", "hangzhou")).setup();
+		CityIntroductionActivity activity = screen.get();
+		TextView title = (TextView) activity.findViewById(R.id.text_titlebar_title);
+		AppServerSupport.await(() -> "杭州".equals(title.getText().toString()));
+		ImageView play = (ImageView) activity.findViewById(R.id.img_voice_action);
+
+		play.performClick();
+		screen.pause().stop();
+		screen.restart().start().resume();
+		assertEquals(R.drawable.play, shadowOf(play.getDrawable()).getCreatedFromResId());
 		play.performClick();
 		assertEquals(R.drawable.pause, shadowOf(play.getDrawable()).getCreatedFromResId());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
