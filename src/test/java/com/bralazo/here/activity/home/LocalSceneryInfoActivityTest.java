@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalSceneryInfoActivityTest {
@@ -75,5 +76,16 @@ public class LocalSceneryInfoActivityTest {
 		BNavigatorActivity screen = Robolectric.buildActivity(BNavigatorActivity.class, navigator).setup().get();
 		TextView route = (TextView) ((android.view.ViewGroup) screen.findViewById(R.id.activity_base_content)).getChildAt(0);
 		assertTrue(route.getText().toString().contains("杭州市西湖区龙井路1号"));
+	}
+
+	@Test
+	public void aZoneThatCannotBeLoadedIgnoresTheHeaderTaps() {
+		activity = Robolectric.buildActivity(LocalSceneryInfoActivity.class, new Intent().putExtra("zoneid", "999")).setup().get();
+		AppServerSupport.await(() -> "内容不存在".equals(ShadowToast.getTextOfLatestToast()));
+		activity.findViewById(R.id.text_header_scenery_streetview).performClick();
+		activity.findViewById(R.id.img_header_scenery_map).performClick();
+		activity.findViewById(R.id.img_voice_action).performClick();
+		activity.findViewById(R.id.text_header_scenery_navigation).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }
