@@ -232,6 +232,9 @@ public class LikeListActivity extends BaseActivity implements XListView.IXListVi
 			ArrayList<CommonMessageModel> tempList = (ArrayList<CommonMessageModel>)object;
 			if (tempList != null) {
 				adapter.appendToList(tempList);
+				if (tempList.size() < 10) {
+					listview.setPullLoadEnable(false);
+				}
 			}
 		} else if("delMessageList".equals(actionName)){
 			dismissDialog();
