@@ -232,6 +232,9 @@ public class TalkaboutActivity extends BaseActivity implements XListView.IXListV
 			ArrayList<CommonMessageModel> tempList = (ArrayList<CommonMessageModel>)object;
 			if (tempList != null) {
 				adapter.appendToList(tempList);
+				if (tempList.size() < 10) {
+					listview.setPullLoadEnable(false);
+				}
 			}
 		} else if("delMessageList".equals(actionName)){
 			dismissDialog();
