@@ -223,9 +223,11 @@ public class ZherHelperListActivity extends BaseActivity implements XListView.IX
 		}else if("getMessageList_more".equals(actionName)){
 			ArrayList<CommonMessageModel> tempList = (ArrayList<CommonMessageModel>) object;
 			if(tempList!=null){
-				// Pages are appended as they come. A short page does not turn off pull-to-load
-				// here.
+				// Pages are appended as they come. A short page turns pull-to-load off.
 				adapter.appendToList(tempList);
+				if (tempList.size() < 10) {
+					listview.setPullLoadEnable(false);
+				}
 			}
 		}else if("delMessageList".equals(actionName)){
 			dismissDialog();
