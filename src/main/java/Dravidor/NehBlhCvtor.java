@@ -626,7 +626,7 @@ class NehBlhCvtor
         rad = Math.abs(rad);
         if (!(rad <= 6.283185307179586))
         {
-            rad = rad - Math.floor(rad / 6.283185307179586) * 2.0 * 3.141592653589793;
+            rad = rad - Math.floor(rad / 6.283185307179586) * 2.0 * Math.PI;
         }
 
         rad = Math.abs(rad * 57.29577951308232);
