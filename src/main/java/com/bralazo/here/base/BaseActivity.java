@@ -533,8 +533,8 @@ public abstract class BaseActivity extends SwipeBackActivity implements ViewInit
 
 		switch (msg.arg1) {
 		case MSG_SHARE_COMPLETE: {
-			if (msg.arg2 == 9) {
-			} else if (msg.arg2 == 8) {
+			if (msg.arg2 == Platform.ACTION_SHARE) {
+			} else if (msg.arg2 == Platform.ACTION_USER_INFOR) {
 				// This branch is reached from authorize through showUser. The platform's stored
 				// user id, name and icon are passed to provider.login. type stays null for any
 				// platform other than the three listed.
@@ -561,7 +561,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements ViewInit
 		}
 		case MSG_SHARE_ERROR: {
 
-			if (msg.arg2 == 9) {
+			if (msg.arg2 == Platform.ACTION_SHARE) {
 				if ("WechatClientNotExistException".equals(msg.obj.getClass().getSimpleName())) {
 					text = getString(R.string.wechat_client_inavailable);
 				} else if ("WechatTimelineNotSupportedException".equals(msg.obj.getClass().getSimpleName())) {
@@ -570,7 +570,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements ViewInit
 					text = getString(R.string.share_failed);
 				}
 
-			} else if (msg.arg2 == 8) {
+			} else if (msg.arg2 == Platform.ACTION_USER_INFOR) {
 				text = "授权失败";
 			}
 			// For action codes other than the two handled, text stays empty and an empty toast is
