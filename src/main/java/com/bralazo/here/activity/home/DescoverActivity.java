@@ -46,7 +46,7 @@ public class DescoverActivity extends BaseActivity implements View.OnClickListen
 	private CameraPreview cameraPreview;
 	private Camera camera;
 	private int size = 30;
-	private boolean isamin = false;
+	private boolean isAnimating = false;
 	/**
 	 * Starts matched with type 0, the spot menu item.
 	 */
@@ -419,7 +419,7 @@ public class DescoverActivity extends BaseActivity implements View.OnClickListen
 			finish();
 			break;
 		// Each menu item sets type and query together, searches again from the current position if
-		// one is known, and closes the fan. These clicks do not check isamin.
+		// one is known, and closes the fan. These clicks do not check isAnimating.
 		case R.id.image_fragment_descovery_menu_4:
 			type = 1;
 			query = "购物";
@@ -438,7 +438,7 @@ public class DescoverActivity extends BaseActivity implements View.OnClickListen
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					isamin = false;
+					isAnimating = false;
 				}
 			}, 300);
 			break;
@@ -460,7 +460,7 @@ public class DescoverActivity extends BaseActivity implements View.OnClickListen
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					isamin = false;
+					isAnimating = false;
 				}
 			}, 300);
 			break;
@@ -482,7 +482,7 @@ public class DescoverActivity extends BaseActivity implements View.OnClickListen
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					isamin = false;
+					isAnimating = false;
 				}
 			}, 300);
 			break;
@@ -504,15 +504,15 @@ public class DescoverActivity extends BaseActivity implements View.OnClickListen
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					isamin = false;
+					isAnimating = false;
 				}
 			}, 300);
 			break;
 		case R.id.image_fragment_descovery_menu:
-			// isamin blocks a second toggle while the 300 ms fan animation runs. It is cleared
+			// isAnimating blocks a second toggle while the 300 ms fan animation runs. It is cleared
 			// after the same 300 ms.
-			if (!isamin) {
-				isamin = true;
+			if (!isAnimating) {
+				isAnimating = true;
 				if (!mIsMenuOpen) {
 					mIsMenuOpen = !mIsMenuOpen;
 					doAnimateOpen(menuFood, 0, 4);
@@ -530,7 +530,7 @@ public class DescoverActivity extends BaseActivity implements View.OnClickListen
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						isamin = false;
+						isAnimating = false;
 					}
 				}, 300);
 			}
@@ -590,19 +590,19 @@ public class DescoverActivity extends BaseActivity implements View.OnClickListen
 		mTargetDirection = normalizeDegree(x);
 	}
 
-	float _degrees;
+	float lastDegrees;
 
 	/**
 	 * Rotates the container and radar by the heading, and each POI view by the opposite angle, so
-	 * labels stay upright. _degrees is the start angle for the next animation.
+	 * labels stay upright. lastDegrees is the start angle for the next animation.
 	 */
 	private void updateDirection(float degrees) {
-		ObjectAnimator.ofFloat(view_container, "rotation", _degrees, degrees).setDuration(100).start();
-		ObjectAnimator.ofFloat(view_radar, "rotation", _degrees, degrees).setDuration(100).start();
+		ObjectAnimator.ofFloat(view_container, "rotation", lastDegrees, degrees).setDuration(100).start();
+		ObjectAnimator.ofFloat(view_radar, "rotation", lastDegrees, degrees).setDuration(100).start();
 		for (View v : viewList) {
-			ObjectAnimator.ofFloat(v, "rotation", -_degrees, -degrees).setDuration(100).start();
+			ObjectAnimator.ofFloat(v, "rotation", -lastDegrees, -degrees).setDuration(100).start();
 		}
-		_degrees = degrees;
+		lastDegrees = degrees;
 	}
 
 	@Override
