@@ -199,6 +199,14 @@ public class FetchStationManager extends Observable {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    // No station has the id: the current station stays, and the caller stops
+                    // waiting as for a place without street view.
+                    if (msg.obj == null) {
+                        if (mOnGetAbnormalStationListener != null) {
+                            mOnGetAbnormalStationListener.noTrueVision();
+                        }
+                        break;
+                    }
                     mCurStationInfoEx = (StationInfoEx) msg.obj;
                     if (mCurStationInfoEx != null) {
                         if (mLastStationInfoEx != null) {
