@@ -158,6 +158,22 @@ public class StreetViewPanoramaTest {
     }
 
     @Test
+    public void showsAFarMarkersDistanceInKilometres() throws Exception {
+        load("V1-0-20140301093002", LON_2);
+        Marker marker = new Marker();
+        marker.setName("Ferry");
+        marker.setLongitude(LON_2);
+        marker.setLatitude(LAT + 0.023505);
+        streetView.addMarker(new ArrayList<Marker>(Arrays.asList(marker)));
+        drawFrame(surface, gl);
+
+        // 2350 m, rounded half-up to one decimal.
+        AbsoluteLayout layer = (AbsoluteLayout) streetView.findViewById(R.id.rl_markers);
+        TextView name = (TextView) layer.getChildAt(0).findViewById(R.id.bn_name);
+        assertEquals("Ferry  2.4公里", name.getText().toString());
+    }
+
+    @Test
     public void drawsPanoramaMarkersAroundTheStation() throws Exception {
         load("V1-0-20140301093002", LON_2);
         PanoramaMarker marker = new PanoramaMarker();
