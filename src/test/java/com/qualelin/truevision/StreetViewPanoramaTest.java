@@ -7,9 +7,13 @@ import static com.qualelin.truevision.StreetViewTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
@@ -171,6 +177,32 @@ public class StreetViewPanoramaTest {
         AbsoluteLayout layer = (AbsoluteLayout) streetView.findViewById(R.id.rl_markers);
         TextView name = (TextView) layer.getChildAt(0).findViewById(R.id.bn_name);
         assertEquals("Ferry  2.4公里", name.getText().toString());
+    }
+
+    @Test
+    public void turnsWithTheGyroscopeByTheTimeBetweenItsEvents() throws Exception {
+        load("V1-0-20140301093002", LON_2);
+        SensorManager manager = (SensorManager) streetView.getContext().getSystemService(Context.SENSOR_SERVICE);
+        Sensor gyroscope = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE);
+        shadowOf(manager).addSensor(gyroscope);
+        streetView.setRotateYawPitch(180, 0);
+        // A device up for about a day and a half; 0.5 rad/s for 20 ms turns the view by 0.4.
+        long start = 123456789012345L;
+        streetView.openGyroscope();
+        turn(manager, gyroscope, start);
+        turn(manager, gyroscope, start + 20000000L);
+        assertEquals(179.6f, surface.getCurYaw(), 0.01f);
+
+        // Opened again 10 s later: the first event only starts the clock.
+        streetView.closeGyroscope();
+        streetView.openGyroscope();
+        turn(manager, gyroscope, start + 10020000000L);
+        assertEquals(179.6f, surface.getCurYaw(), 0.01f);
+    }
+
+    private static void turn(SensorManager manager, Sensor gyroscope, long timestamp) {
+        shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(gyroscope).setValues(new float[]{0, 0.5f, 0}).setTimestamp(timestamp).build());
     }
 
     @Test
