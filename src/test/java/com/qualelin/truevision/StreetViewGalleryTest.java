@@ -4,6 +4,7 @@ import static com.qualelin.truevision.StreetViewTesting.field;
 import static com.qualelin.truevision.StreetViewTesting.passLicence;
 import static com.qualelin.truevision.StreetViewTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The three-camera gallery of the street view (DMI stations V2-…-1 and -2 on North Lane), behind
@@ -96,6 +98,19 @@ public class StreetViewGalleryTest {
         // under Robolectric's paused clock, so the selection is made directly).
         gallery.setSelection(2);
         waitUntil(() -> gallery.getSelectedItemPosition() == 2 && tilePainted(2));
+    }
+
+    @Test
+    public void anUnknownStationLeavesTheShownOneToWalkOn() throws Exception {
+        streetView.loadStreetViewByStationId("V2-0-20140302100001");
+        waitUntil(() -> streetView.findViewById(R.id.dmi).getVisibility() == View.VISIBLE && tilePainted(1));
+        final View progress = streetView.getChildAt(1);
+        streetView.loadStreetViewByStationId("V2-0-20990101000000");
+        waitUntil(() -> progress.getVisibility() == View.GONE);
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        streetView.goAhead();
+        waitUntil(() -> Math.abs(streetView.getCurLDPoint().getLatitude() - 36.0602) < 1e-9);
     }
 
     @Test
