@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Matrix;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,6 +100,29 @@ public class StreetViewGalleryTest {
         // under Robolectric's paused clock, so the selection is made directly).
         gallery.setSelection(2);
         waitUntil(() -> gallery.getSelectedItemPosition() == 2 && tilePainted(2));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void aZoomedPictureStopsAtTheGalleryEdges() throws Exception {
+        streetView.loadStreetViewByStationId("V2-0-20140302100001");
+        waitUntil(() -> streetView.findViewById(R.id.dmi).getVisibility() == View.VISIBLE && tilePainted(1));
+        streetView.setZoom(4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        MyImageView picture = (MyImageView) gallery.getSelectedView();
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 0, 0, 0);
+        float[] v = new float[9];
+
+        // Dragged far up, its bottom rests on the gallery's bottom (a landscape gallery is lower
+        // than the zoomed picture).
+        gallery.onScroll(e, e, 0f, 10000f);
+        picture.getImageMatrix().getValues(v);
+        assertEquals(gallery.getHeight(), v[Matrix.MTRANS_Y] + picture.getScale() * picture.getImageHeight(), 0.5f);
+        // Dragged right and down with its left edge 1 px short of the gallery's, it snaps to it.
+        gallery.onScroll(e, e, v[Matrix.MTRANS_X] + 1f, -3f);
+        picture.getImageMatrix().getValues(v);
+        assertEquals(0f, v[Matrix.MTRANS_X], 0.5f);
     }
 
     @Test
