@@ -212,7 +212,12 @@ public class StreetViewPanoramaTest {
         marker.setName("Ferry");
         marker.setLongitude(LON_2);
         marker.setLatitude(LAT + 0.0002);
-        streetView.addPanoramaMarker(new ArrayList<PanoramaMarker>(Arrays.asList(marker)));
+        List<PanoramaMarker> markers = new ArrayList<PanoramaMarker>(Arrays.asList(marker));
+        streetView.addPanoramaMarker(markers);
+        drawFrame(surface, gl);
+        // The same list given again keeps its marker.
+        streetView.addPanoramaMarker(markers);
+        assertEquals(1, markers.size());
         recording.calls.clear();
         recording.args.clear();
         drawFrame(surface, gl);
