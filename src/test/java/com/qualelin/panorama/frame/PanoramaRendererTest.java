@@ -1,6 +1,8 @@
 package com.qualelin.panorama.frame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -10,7 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.FloatBuffer;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PanoramaRendererTest {
@@ -41,5 +46,32 @@ public class PanoramaRendererTest {
 
         renderer = drawStreet(new RecordingGL(), 180);
         assertEquals(1, renderer.getForwardArrow(0, 0, 320, 470));
+    }
+
+    @Test
+    public void eachMarkerNameIsDrawnWithItsOwnTextureAtItsLabel() {
+        RecordingGL recording = new RecordingGL();
+        PanoramaRenderer renderer = drawStreet(recording, 0);
+        renderer.setLabels(new ArrayList<Double>(Arrays.asList(0.0, 90.0)), Arrays.asList(0.0002, 0.0002),
+                Arrays.asList("Ferry", "Pier"));
+        renderer.onDrawFrame(recording.gl());
+        recording.calls.clear();
+        recording.args.clear();
+        renderer.onDrawFrame(recording.gl());
+
+        // The last two quads drawn are the names, after the two pins.
+        List<Integer> textures = new ArrayList<Integer>();
+        List<Float> x = new ArrayList<Float>();
+        for (int i = 0; i < recording.calls.size(); i++) {
+            if (recording.calls.get(i).equals("glDrawElements")) {
+                List<String> before = recording.calls.subList(0, i);
+                textures.add((Integer) recording.args.get(before.lastIndexOf("glBindTexture"))[1]);
+                x.add(((FloatBuffer) recording.args.get(before.lastIndexOf("glVertexPointer"))[3]).get(0));
+            }
+        }
+        int n = textures.size();
+        assertTrue(textures.get(n - 2) != 0 && textures.get(n - 1) != 0);
+        assertNotEquals(textures.get(n - 2), textures.get(n - 1));
+        assertNotEquals(x.get(n - 2), x.get(n - 1), 0.1f);
     }
 }
