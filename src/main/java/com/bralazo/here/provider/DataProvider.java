@@ -384,13 +384,13 @@ public class DataProvider {
 				// The same JSON is parsed twice. Once it fills the shared CommonDetailDate, and
 				// once it fills the type-specific model that carries it.
 				Gson gson= new MyGsonBuilder().createGson();
-				CommonDetailDate commend= gson.fromJson(result, CommonDetailDate.class);
-				commend.setType("7");
-				BizDetailModel city= gson.fromJson(result, BizDetailModel.class);
+				CommonDetailDate commonDetail= gson.fromJson(result, CommonDetailDate.class);
+				commonDetail.setType("7");
+				BizDetailModel detail= gson.fromJson(result, BizDetailModel.class);
 				// The id is the one requested, not one read from the response.
-				commend.setId(bid);
-				city.setCommonDetailDate(commend);
-				actionHandle.handleActionSuccess("getBizDetail", city);		
+				commonDetail.setId(bid);
+				detail.setCommonDetailDate(commonDetail);
+				actionHandle.handleActionSuccess("getBizDetail", detail);		
 			}
 		});
 	}
@@ -407,14 +407,14 @@ public class DataProvider {
 			@Override
 			public void onParse(String result) throws JsonParseException,JsonSyntaxException, JsonIOException {
 				Gson gson= new MyGsonBuilder().createGson();
-				CommonDetailDate commend= gson.fromJson(result, CommonDetailDate.class);
-				commend.setType("1");
-				CityDetial city= gson.fromJson(result, CityDetial.class);
+				CommonDetailDate commonDetail= gson.fromJson(result, CommonDetailDate.class);
+				commonDetail.setType("1");
+				CityDetial detail= gson.fromJson(result, CityDetial.class);
 				// The id is taken from the parsed CityDetial, unlike the other detail methods,
 				// which reuse the requested id.
-				commend.setId(city.getId());
-				city.setCommonDetailDate(commend);
-				actionHandle.handleActionSuccess("getCityDetail", city);		
+				commonDetail.setId(detail.getId());
+				detail.setCommonDetailDate(commonDetail);
+				actionHandle.handleActionSuccess("getCityDetail", detail);		
 			}
 		});
 	}
@@ -428,12 +428,12 @@ public class DataProvider {
 			@Override
 			public void onParse(String result) throws JsonParseException,JsonSyntaxException, JsonIOException {
 				Gson gson= new MyGsonBuilder().createGson();
-				CommonDetailDate commend= gson.fromJson(result, CommonDetailDate.class);
-				commend.setId(spotid);
-				commend.setType("2");
-				SpotDetail city= gson.fromJson(result, SpotDetail.class);
-				city.setCommonDetailDate(commend);
-				actionHandle.handleActionSuccess("getSpotDetail", city);		
+				CommonDetailDate commonDetail= gson.fromJson(result, CommonDetailDate.class);
+				commonDetail.setId(spotid);
+				commonDetail.setType("2");
+				SpotDetail detail= gson.fromJson(result, SpotDetail.class);
+				detail.setCommonDetailDate(commonDetail);
+				actionHandle.handleActionSuccess("getSpotDetail", detail);		
 			}
 		});
 	}
@@ -447,12 +447,12 @@ public class DataProvider {
 			@Override
 			public void onParse(String result) throws JsonParseException,JsonSyntaxException, JsonIOException {
 				Gson gson= new MyGsonBuilder().createGson();
-				CommonDetailDate commend= gson.fromJson(result, CommonDetailDate.class);
-				commend.setId(zoneid);
-				commend.setType("6");
-				ZoneDetail city= gson.fromJson(result, ZoneDetail.class);
-				city.setCommonDetailDate(commend);
-				actionHandle.handleActionSuccess("getZoneDetail", city);		
+				CommonDetailDate commonDetail= gson.fromJson(result, CommonDetailDate.class);
+				commonDetail.setId(zoneid);
+				commonDetail.setType("6");
+				ZoneDetail detail= gson.fromJson(result, ZoneDetail.class);
+				detail.setCommonDetailDate(commonDetail);
+				actionHandle.handleActionSuccess("getZoneDetail", detail);		
 			}
 		});
 	}
@@ -467,12 +467,12 @@ public class DataProvider {
 			@Override
 			public void onParse(String result) throws JsonParseException,JsonSyntaxException, JsonIOException {
 				Gson gson= new MyGsonBuilder().createGson();
-				CommonDetailDate commend= gson.fromJson(result, CommonDetailDate.class);
-				commend.setId(techanid);
-				commend.setType("3");
-				TeChanDetail city= gson.fromJson(result, TeChanDetail.class);
-				city.setCommonDetailDate(commend);
-				actionHandle.handleActionSuccess("getTeChanDetail", city);		
+				CommonDetailDate commonDetail= gson.fromJson(result, CommonDetailDate.class);
+				commonDetail.setId(techanid);
+				commonDetail.setType("3");
+				TeChanDetail detail= gson.fromJson(result, TeChanDetail.class);
+				detail.setCommonDetailDate(commonDetail);
+				actionHandle.handleActionSuccess("getTeChanDetail", detail);		
 			}
 		});
 	}
@@ -486,11 +486,11 @@ public class DataProvider {
 			@Override
 			public void onParse(String result) throws JsonParseException,JsonSyntaxException, JsonIOException {
 				Gson gson= new MyGsonBuilder().createGson();
-				CommonDetailDate commend= gson.fromJson(result, CommonDetailDate.class);
-				commend.setId(gandongid);
-				commend.setType("4");
+				CommonDetailDate commonDetail= gson.fromJson(result, CommonDetailDate.class);
+				commonDetail.setId(gandongid);
+				commonDetail.setType("4");
 				GanDongDetail gandong= gson.fromJson(result, GanDongDetail.class);
-				gandong.setCommonDetailDate(commend);
+				gandong.setCommonDetailDate(commonDetail);
 				actionHandle.handleActionSuccess("getGanDongDetail", gandong);		
 			}
 		});
@@ -506,11 +506,11 @@ public class DataProvider {
 			@Override
 			public void onParse(String result) throws JsonParseException,JsonSyntaxException, JsonIOException {
 				Gson gson= new MyGsonBuilder().createGson();
-				CommonDetailDate commend= gson.fromJson(result, CommonDetailDate.class);
-				commend.setId(lgid);
-				commend.setType("5");
+				CommonDetailDate commonDetail= gson.fromJson(result, CommonDetailDate.class);
+				commonDetail.setId(lgid);
+				commonDetail.setType("5");
 				LetsGoDetail letsGo= gson.fromJson(result, LetsGoDetail.class);
-				letsGo.setCommonDetailDate(commend);
+				letsGo.setCommonDetailDate(commonDetail);
 				actionHandle.handleActionSuccess("getLetsGoDetail", letsGo);		
 			}
 		});
