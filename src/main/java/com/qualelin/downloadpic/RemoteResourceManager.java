@@ -83,11 +83,11 @@ public class RemoteResourceManager extends Observable {
         return mNullDiskCache.getCacheSize();
     }
 
-    public void requestPanoramaThumbnail(final String imageId_,final int cameraIndex,final int row,final int column,final String cityCode,int panoramaRange,int fetchType){
-    	// Ranges below 3 do nothing, and so does every request after clear() has set the
+    public void requestPanoramaThumbnail(final String imageId_,final int cameraIndex,final int row,final int column,final String cityCode,int dataType,int fetchType){
+    	// Data types below 3 do nothing, and so does every request after clear() has set the
     	// downloader to null.
-    	if(this.mRemoteResourceFetcher!=null && panoramaRange>=3){
-    		String color = "";
+    	if(this.mRemoteResourceFetcher!=null && dataType>=3){
+    		String typeCode = "";
     		String path = "";
 			// imageId_ needs at least three dash-separated parts, or indexing part 2 throws
 			// ArrayIndexOutOfBoundsException.
@@ -95,21 +95,21 @@ public class RemoteResourceManager extends Observable {
 			// Thumbnails put "V" in the middle part, so "a-b-c" becomes "a-V-c"; parts after the
 			// third are dropped.
 			String imageId = splitimgId[0]+"-"+"V"+"-"+splitimgId[2];
-			if(panoramaRange==3){
-				color="C";
-				path = this.assemblePanoramaThumbnailUrl(color,imageId,row,column,3,true,cityCode);
-			} else if(panoramaRange==4){
-				color="D";
-				path = this.assembleSinglePanoramaThumbnailUrl(color,imageId,row,column,3,true,cityCode);
-			} else if(panoramaRange==5){
-				color="E";
-				path = this.assembleEPanoramaThumbnailUrl(color,imageId,row,column,3,true,cityCode);
-			} else if(panoramaRange==6){
-				color="F";
-				path = this.assembleFPanoramaThumbnailUrl(color,imageId,row,column,3,true,cityCode);
-			} else if(panoramaRange==7){
-				color="G";
-				path = this.assembleGPanoramaThumbnailUrl(color,imageId,row,column,3,true,cityCode);
+			if(dataType==3){
+				typeCode="C";
+				path = this.assemblePanoramaThumbnailUrl(typeCode,imageId,row,column,3,true,cityCode);
+			} else if(dataType==4){
+				typeCode="D";
+				path = this.assembleSinglePanoramaThumbnailUrl(typeCode,imageId,row,column,3,true,cityCode);
+			} else if(dataType==5){
+				typeCode="E";
+				path = this.assembleEPanoramaThumbnailUrl(typeCode,imageId,row,column,3,true,cityCode);
+			} else if(dataType==6){
+				typeCode="F";
+				path = this.assembleFPanoramaThumbnailUrl(typeCode,imageId,row,column,3,true,cityCode);
+			} else if(dataType==7){
+				typeCode="G";
+				path = this.assembleGPanoramaThumbnailUrl(typeCode,imageId,row,column,3,true,cityCode);
 			}
 			// The cache key is the last path segment, the file name, e.g. "a-V-c-C-2-0-0-0.jpg".
 			String[] tempString = path.split("/");
@@ -122,27 +122,27 @@ public class RemoteResourceManager extends Observable {
     	}
     }
     
-    public void requestPanoramaThumbnailPreload(String imageId_,final int cameraIndex,final int row,final int column,final String cityCode,int panoramaRange,int fetchType,int preloadIndex){
-    	if(this.mRemoteResourceFetcher!=null && panoramaRange>=3){
-    		String color = "";
+    public void requestPanoramaThumbnailPreload(String imageId_,final int cameraIndex,final int row,final int column,final String cityCode,int dataType,int fetchType,int preloadIndex){
+    	if(this.mRemoteResourceFetcher!=null && dataType>=3){
+    		String typeCode = "";
     		String path = "";
 			String[] splitimgId = imageId_.split("-");
 			String imageId = splitimgId[0]+"-"+"V"+"-"+splitimgId[2];
-			if(panoramaRange==3){
-				color="C";
-				path = this.assemblePanoramaThumbnailUrl(color,imageId,row,column,3,true,cityCode);
-			} else if(panoramaRange==4){
-				color="D";
-				path = this.assembleSinglePanoramaThumbnailUrl(color,imageId,row,column,3,true,cityCode);
-			} else if(panoramaRange==5){
-				color="E";
-				path = this.assembleEPanoramaThumbnailUrl(color,imageId,row,column,3,true,cityCode);
-			} else if(panoramaRange==6){
-				color="F";
-				path = this.assembleFPanoramaThumbnailUrl(color,imageId,row,column,3,true,cityCode);
-			} else if(panoramaRange==7){
-				color="G";
-				path = this.assembleGPanoramaThumbnailUrl(color,imageId,row,column,3,true,cityCode);
+			if(dataType==3){
+				typeCode="C";
+				path = this.assemblePanoramaThumbnailUrl(typeCode,imageId,row,column,3,true,cityCode);
+			} else if(dataType==4){
+				typeCode="D";
+				path = this.assembleSinglePanoramaThumbnailUrl(typeCode,imageId,row,column,3,true,cityCode);
+			} else if(dataType==5){
+				typeCode="E";
+				path = this.assembleEPanoramaThumbnailUrl(typeCode,imageId,row,column,3,true,cityCode);
+			} else if(dataType==6){
+				typeCode="F";
+				path = this.assembleFPanoramaThumbnailUrl(typeCode,imageId,row,column,3,true,cityCode);
+			} else if(dataType==7){
+				typeCode="G";
+				path = this.assembleGPanoramaThumbnailUrl(typeCode,imageId,row,column,3,true,cityCode);
 			}
 			String[] tempString = path.split("/");
 			String cacheFetcher = tempString[tempString.length-1];
@@ -154,9 +154,9 @@ public class RemoteResourceManager extends Observable {
     }
     
     
-    public void requestPanoramaTile(String imageId_,final int level,final int tileIndex,final int cacheIndex,final String cityCode,int panoramaRange,int fetchType){
-    	if(this.mRemoteResourceFetcher!=null && panoramaRange>=3){
-    		String color = "";
+    public void requestPanoramaTile(String imageId_,final int level,final int tileIndex,final int cacheIndex,final String cityCode,int dataType,int fetchType){
+    	if(this.mRemoteResourceFetcher!=null && dataType>=3){
+    		String typeCode = "";
     		String path = "";
 			String[] splitimgId = imageId_.split("-");
 			// Tiles put the level in the middle part, so "a-b-c" at level 2 becomes "a-2-c".
@@ -180,23 +180,23 @@ public class RemoteResourceManager extends Observable {
 				column = 1;
 			}
 			
-    		if(panoramaRange==3){
-    			color="C";
+    		if(dataType==3){
+    			typeCode="C";
     			// The scale of 3 passed here is ignored, because the assembler sets it to 3
     			// itself.
-    			path = this.assemblePanoramaUrl(color,imageId,row,column,3,false,cityCode);
-    		} else if(panoramaRange==4){
-    			color="D";
-    			path = this.assembleSinglePanoramaUrl(color,imageId,row,column,3,false,cityCode);
-    		} else if(panoramaRange==5){
-    			color="E";
-    			path = this.assembleEPanoramaUrl(color,imageId,row,column,3,false,cityCode);
-    		} else if(panoramaRange==6){
-    			color="F";
-    			path = this.assembleFPanoramaUrl(color,imageId,row,column,3,false,cityCode);
-    		} else if(panoramaRange==7){
-    			color="G";
-    			path = this.assembleGPanoramaUrl(color,imageId,row,column,3,false,cityCode);
+    			path = this.assemblePanoramaUrl(typeCode,imageId,row,column,3,false,cityCode);
+    		} else if(dataType==4){
+    			typeCode="D";
+    			path = this.assembleSinglePanoramaUrl(typeCode,imageId,row,column,3,false,cityCode);
+    		} else if(dataType==5){
+    			typeCode="E";
+    			path = this.assembleEPanoramaUrl(typeCode,imageId,row,column,3,false,cityCode);
+    		} else if(dataType==6){
+    			typeCode="F";
+    			path = this.assembleFPanoramaUrl(typeCode,imageId,row,column,3,false,cityCode);
+    		} else if(dataType==7){
+    			typeCode="G";
+    			path = this.assembleGPanoramaUrl(typeCode,imageId,row,column,3,false,cityCode);
     		}
 			Uri url = Uri.parse(path);
 		   
@@ -211,9 +211,9 @@ public class RemoteResourceManager extends Observable {
     	}
     }
     
-    public void requestPanoramaTilePreload(String imageId_,final int level,final int tileIndex,final int cacheIndex,final String cityCode,int panoramaRange,int fetchType,int preloadIndex){
-    	if(this.mRemoteResourceFetcher!=null && panoramaRange>=3){
-    		String color = "";
+    public void requestPanoramaTilePreload(String imageId_,final int level,final int tileIndex,final int cacheIndex,final String cityCode,int dataType,int fetchType,int preloadIndex){
+    	if(this.mRemoteResourceFetcher!=null && dataType>=3){
+    		String typeCode = "";
     		String path = "";
 			String[] splitimgId = imageId_.split("-");
 			String imageId = splitimgId[0]+"-"+level+"-"+splitimgId[2];
@@ -234,21 +234,21 @@ public class RemoteResourceManager extends Observable {
 				column = 1;
 			}
 			
-    		if(panoramaRange==3){
-    			color="C";
-    			path = this.assemblePanoramaUrl(color,imageId,row,column,3,false,cityCode);
-    		} else if(panoramaRange==4){
-    			color="D";
-    			path = this.assembleSinglePanoramaUrl(color,imageId,row,column,3,false,cityCode);
-    		} else if(panoramaRange==5){
-    			color="E";
-    			path = this.assembleEPanoramaUrl(color,imageId,row,column,3,false,cityCode);
-    		} else if(panoramaRange==6){
-    			color="F";
-    			path = this.assembleFPanoramaUrl(color,imageId,row,column,3,false,cityCode);
-    		} else if(panoramaRange==7){
-    			color="G";
-    			path = this.assembleGPanoramaUrl(color,imageId,row,column,3,false,cityCode);
+    		if(dataType==3){
+    			typeCode="C";
+    			path = this.assemblePanoramaUrl(typeCode,imageId,row,column,3,false,cityCode);
+    		} else if(dataType==4){
+    			typeCode="D";
+    			path = this.assembleSinglePanoramaUrl(typeCode,imageId,row,column,3,false,cityCode);
+    		} else if(dataType==5){
+    			typeCode="E";
+    			path = this.assembleEPanoramaUrl(typeCode,imageId,row,column,3,false,cityCode);
+    		} else if(dataType==6){
+    			typeCode="F";
+    			path = this.assembleFPanoramaUrl(typeCode,imageId,row,column,3,false,cityCode);
+    		} else if(dataType==7){
+    			typeCode="G";
+    			path = this.assembleGPanoramaUrl(typeCode,imageId,row,column,3,false,cityCode);
     		}
 			Uri url = Uri.parse(path);
 		   
@@ -264,10 +264,10 @@ public class RemoteResourceManager extends Observable {
 
     
 	/**
-	 * Unlike the panorama requests there is no range check; the color is always "B".
+	 * Unlike the panorama requests there is no data type check; the type code is always "B".
 	 */
 	public void requestDmi(String imageId_,final int level,final int tileIndex,final int cacheIndex,final int scale,final String cityCode,String mappingId,int fetchType){
-		String color = "B";
+		String typeCode = "B";
 		String path = "";
 
 		 String[] splitimgId = imageId_.split("-");
@@ -276,7 +276,7 @@ public class RemoteResourceManager extends Observable {
 		 String imageId = splitimgId[0]+"-"+mappingId+"-"+splitimgId[2];
 		 // tileIndex is passed as the row and cacheIndex as the column. A tileIndex of -1 asks for
 		 // the single image.
-		 path = this.assembleDMIUrl(color,imageId,tileIndex,cacheIndex,scale,cityCode);
+		 path = this.assembleDMIUrl(typeCode,imageId,tileIndex,cacheIndex,scale,cityCode);
 		Uri url = Uri.parse(path);
 	   
     	if(this.mRemoteResourceFetcher!=null){
@@ -288,12 +288,12 @@ public class RemoteResourceManager extends Observable {
 	}
 	
 	public void requestDmiPreload(String imageId_,final int level,final int tileIndex,final int cacheIndex,final int scale,final String cityCode,String mappingId,int fetchType,int preloadIndex){
-		String color = "B";
+		String typeCode = "B";
 		String path = "";
 
 		 String[] splitimgId = imageId_.split("-");
 		 String imageId = splitimgId[0]+"-"+mappingId+"-"+splitimgId[2];
-		 path = this.assembleDMIUrl(color,imageId,tileIndex,cacheIndex,scale,cityCode);
+		 path = this.assembleDMIUrl(typeCode,imageId,tileIndex,cacheIndex,scale,cityCode);
 		Uri url = Uri.parse(path);
 	   
     	if(this.mRemoteResourceFetcher!=null){
@@ -338,62 +338,62 @@ public class RemoteResourceManager extends Observable {
         }
     }
     
-    String assemblePanoramaThumbnailUrl(String color, String imageId, int row, int column, int scale,boolean single,String cityName){
+    String assemblePanoramaThumbnailUrl(String typeCode, String imageId, int row, int column, int scale,boolean single,String cityCode){
     	ConfigureData cur_data = ConfigureUtils.configure_360;
     	StringBuilder sb = new StringBuilder("http://");
-    	sb.append(cur_data.getPicIpAddress()).append(":").append(cur_data.getTile_Port()).append("/").append(cur_data.getTile_Dir()).append(cityName).append("/").append(imageId);
+    	sb.append(cur_data.getPicIpAddress()).append(":").append(cur_data.getTile_Port()).append("/").append(cur_data.getTile_Dir()).append(cityCode).append("/").append(imageId);
         if(single){
         	// All callers pass true, so every thumbnail of an image maps to one file, e.g.
         	// "...-C-2-0-0-0.jpg", whatever the row and column are.
         	scale = row = column = 0;
         }
-        sb.append("-").append(color).append("-").append(2).append("-").append(scale).append("-").append(row).append("-").append(column).append(".jpg");
+        sb.append("-").append(typeCode).append("-").append(2).append("-").append(scale).append("-").append(row).append("-").append(column).append(".jpg");
         return sb.toString();
    }
     
     
-    String assemblePanoramaUrl(String color, String imageId, int row, int column, int scale,boolean single,String cityName){
+    String assemblePanoramaUrl(String typeCode, String imageId, int row, int column, int scale,boolean single,String cityCode){
         ConfigureData cur_data = ConfigureUtils.configure_360;
         // The scale field is always 3 here, whatever the caller passes.
         scale = 3;
         StringBuilder sb = new StringBuilder("http://");
-        sb.append(cur_data.getPicIpAddress()).append(":").append(cur_data.getTile_Port()).append("/").append(cur_data.getTile_Dir()).append(cityName).append("/").append(imageId);
-        sb.append("-").append(color).append("-").append(2).append("-").append(scale).append("-").append(row).append("-").append(column).append(".jpg");
+        sb.append(cur_data.getPicIpAddress()).append(":").append(cur_data.getTile_Port()).append("/").append(cur_data.getTile_Dir()).append(cityCode).append("/").append(imageId);
+        sb.append("-").append(typeCode).append("-").append(2).append("-").append(scale).append("-").append(row).append("-").append(column).append(".jpg");
         return sb.toString();
    }
     
 	/**
 	 * Same layout, but reads configure_sin360 and writes 1 instead of 2 in the third field.
 	 */
-	String assembleSinglePanoramaThumbnailUrl(String color, String imageId, int row, int column, int scale,boolean single,String cityName){
+	String assembleSinglePanoramaThumbnailUrl(String typeCode, String imageId, int row, int column, int scale,boolean single,String cityCode){
     	ConfigureData cur_data = ConfigureUtils.configure_sin360;
     	StringBuilder sb = new StringBuilder("http://");
-    	sb.append(cur_data.getPicIpAddress()).append(":").append(cur_data.getTile_Port()).append("/").append(cur_data.getTile_Dir()).append(cityName).append("/").append(imageId);
+    	sb.append(cur_data.getPicIpAddress()).append(":").append(cur_data.getTile_Port()).append("/").append(cur_data.getTile_Dir()).append(cityCode).append("/").append(imageId);
         if(single){
         	scale = row = column = 0;
         }
-        sb.append("-").append(color).append("-").append(1).append("-").append(scale).append("-").append(row).append("-").append(column).append(".jpg");
+        sb.append("-").append(typeCode).append("-").append(1).append("-").append(scale).append("-").append(row).append("-").append(column).append(".jpg");
         return sb.toString();
    }
    
    
-	String assembleSinglePanoramaUrl(String color, String imageId, int row, int column, int scale,boolean single,String cityName){
+	String assembleSinglePanoramaUrl(String typeCode, String imageId, int row, int column, int scale,boolean single,String cityCode){
        ConfigureData cur_data = ConfigureUtils.configure_sin360;
        scale = 3;
        StringBuilder sb = new StringBuilder("http://");
-       sb.append(cur_data.getPicIpAddress()).append(":").append(cur_data.getTile_Port()).append("/").append(cur_data.getTile_Dir()).append(cityName).append("/").append(imageId);
-       sb.append("-").append(color).append("-").append(1).append("-").append(scale).append("-").append(row).append("-").append(column).append(".jpg");
+       sb.append(cur_data.getPicIpAddress()).append(":").append(cur_data.getTile_Port()).append("/").append(cur_data.getTile_Dir()).append(cityCode).append("/").append(imageId);
+       sb.append("-").append(typeCode).append("-").append(1).append("-").append(scale).append("-").append(row).append("-").append(column).append(".jpg");
        return sb.toString();
    }
 	//E图
-	String assembleEPanoramaThumbnailUrl(String color, String imageId, int row, int column, int scale,boolean single,String cityName){
+	String assembleEPanoramaThumbnailUrl(String typeCode, String imageId, int row, int column, int scale,boolean single,String cityCode){
     	ConfigureData cur_data = ConfigureUtils.configure_E360;
     	StringBuilder sb = new StringBuilder("http://");
-    	sb.append(cur_data.getPicIpAddress()).append(":").append(cur_data.getTile_Port()).append("/").append(cur_data.getTile_Dir()).append(cityName).append("/").append(imageId);
+    	sb.append(cur_data.getPicIpAddress()).append(":").append(cur_data.getTile_Port()).append("/").append(cur_data.getTile_Dir()).append(cityCode).append("/").append(imageId);
         if(single){
         	scale = row = column = 0;
         }
-        sb.append("-").append(color).append("-").append(2).append("-").append(scale).append("-").append(row).append("-").append(column).append(".jpg");
+        sb.append("-").append(typeCode).append("-").append(2).append("-").append(scale).append("-").append(row).append("-").append(column).append(".jpg");
         return sb.toString();
    }
     
@@ -401,47 +401,47 @@ public class RemoteResourceManager extends Observable {
 	/**
 	 * Scale is forced to 3, e.g. "...-E-2-3-1-0.jpg" for row 1, column 0.
 	 */
-	String assembleEPanoramaUrl(String color, String imageId, int row, int column, int scale,boolean single,String cityName){
+	String assembleEPanoramaUrl(String typeCode, String imageId, int row, int column, int scale,boolean single,String cityCode){
         ConfigureData cur_data = ConfigureUtils.configure_E360;
         scale = 3;
         StringBuilder sb = new StringBuilder("http://");
-        sb.append(cur_data.getPicIpAddress()).append(":").append(cur_data.getTile_Port()).append("/").append(cur_data.getTile_Dir()).append(cityName).append("/").append(imageId);
-        sb.append("-").append(color).append("-").append(2).append("-").append(scale).append("-").append(row).append("-").append(column).append(".jpg");
+        sb.append(cur_data.getPicIpAddress()).append(":").append(cur_data.getTile_Port()).append("/").append(cur_data.getTile_Dir()).append(cityCode).append("/").append(imageId);
+        sb.append("-").append(typeCode).append("-").append(2).append("-").append(scale).append("-").append(row).append("-").append(column).append(".jpg");
         return sb.toString();
    }
 	
 	//F图
-		String assembleFPanoramaThumbnailUrl(String color, String imageId, int row, int column, int scale,boolean single,String cityName){
+		String assembleFPanoramaThumbnailUrl(String typeCode, String imageId, int row, int column, int scale,boolean single,String cityCode){
 	    	ConfigureData cur_data = ConfigureUtils.configure_F360;
 	    	StringBuilder sb = new StringBuilder("http://");
-	    	sb.append(cur_data.getPicIpAddress()).append(":").append(cur_data.getTile_Port()).append("/").append(cur_data.getTile_Dir()).append(cityName).append("/").append(imageId);
+	    	sb.append(cur_data.getPicIpAddress()).append(":").append(cur_data.getTile_Port()).append("/").append(cur_data.getTile_Dir()).append(cityCode).append("/").append(imageId);
 	        if(single){
 	        	scale = row = column = 0;
 	        }
-	        sb.append("-").append(color).append("-").append(2).append("-").append(scale).append("-").append(row).append("-").append(column).append(".jpg");
+	        sb.append("-").append(typeCode).append("-").append(2).append("-").append(scale).append("-").append(row).append("-").append(column).append(".jpg");
 	        return sb.toString();
 	   }
 	    
 	    
-		String assembleFPanoramaUrl(String color, String imageId, int row, int column, int scale,boolean single,String cityName){
+		String assembleFPanoramaUrl(String typeCode, String imageId, int row, int column, int scale,boolean single,String cityCode){
 	        ConfigureData cur_data = ConfigureUtils.configure_F360;
 	        scale = 3;
 	        StringBuilder sb = new StringBuilder("http://");
-	        sb.append(cur_data.getPicIpAddress()).append(":").append(cur_data.getTile_Port()).append("/").append(cur_data.getTile_Dir()).append(cityName).append("/").append(imageId);
-	        sb.append("-").append(color).append("-").append(2).append("-").append(scale).append("-").append(row).append("-").append(column).append(".jpg");
+	        sb.append(cur_data.getPicIpAddress()).append(":").append(cur_data.getTile_Port()).append("/").append(cur_data.getTile_Dir()).append(cityCode).append("/").append(imageId);
+	        sb.append("-").append(typeCode).append("-").append(2).append("-").append(scale).append("-").append(row).append("-").append(column).append(".jpg");
 	        return sb.toString();
 	   }
 		
 	
 	//G图
-	String assembleGPanoramaThumbnailUrl(String color, String imageId, int row, int column, int scale,boolean single,String cityName){
+	String assembleGPanoramaThumbnailUrl(String typeCode, String imageId, int row, int column, int scale,boolean single,String cityCode){
     	ConfigureData cur_data = ConfigureUtils.configure_G360;
     	StringBuilder sb = new StringBuilder("http://");
-    	sb.append(cur_data.getPicIpAddress()).append(":").append(cur_data.getTile_Port()).append("/").append(cur_data.getTile_Dir()).append(cityName).append("/").append(imageId);
+    	sb.append(cur_data.getPicIpAddress()).append(":").append(cur_data.getTile_Port()).append("/").append(cur_data.getTile_Dir()).append(cityCode).append("/").append(imageId);
         if(single){
         	scale = row = column = 0;
         }
-        sb.append("-").append(color).append("-").append(1).append("-").append(scale).append("-").append(row).append("-").append(column).append(".jpg");
+        sb.append("-").append(typeCode).append("-").append(1).append("-").append(scale).append("-").append(row).append("-").append(column).append(".jpg");
         return sb.toString();
    }
    
@@ -449,17 +449,17 @@ public class RemoteResourceManager extends Observable {
 	/**
 	 * Scale is forced to 3 and the third field is 1, e.g. "...-G-1-3-0-1.jpg".
 	 */
-	String assembleGPanoramaUrl(String color, String imageId, int row, int column, int scale,boolean single,String cityName){
+	String assembleGPanoramaUrl(String typeCode, String imageId, int row, int column, int scale,boolean single,String cityCode){
        ConfigureData cur_data = ConfigureUtils.configure_G360;
        scale = 3;
        StringBuilder sb = new StringBuilder("http://");
-       sb.append(cur_data.getPicIpAddress()).append(":").append(cur_data.getTile_Port()).append("/").append(cur_data.getTile_Dir()).append(cityName).append("/").append(imageId);
-       sb.append("-").append(color).append("-").append(1).append("-").append(scale).append("-").append(row).append("-").append(column).append(".jpg");
+       sb.append(cur_data.getPicIpAddress()).append(":").append(cur_data.getTile_Port()).append("/").append(cur_data.getTile_Dir()).append(cityCode).append("/").append(imageId);
+       sb.append("-").append(typeCode).append("-").append(1).append("-").append(scale).append("-").append(row).append("-").append(column).append(".jpg");
        return sb.toString();
    }
 	
 	//DMI图
-	String assembleDMIUrl(String color, String imageId, int row, int column, int scale,String cityName){
+	String assembleDMIUrl(String typeCode, String imageId, int row, int column, int scale,String cityCode){
     	ConfigureData cur_data = ConfigureUtils.configure_DMI;
     	StringBuilder sb = new StringBuilder("http://");
     	// A row of -1 marks the whole image: row, column and scale all become 0, giving
@@ -467,8 +467,8 @@ public class RemoteResourceManager extends Observable {
     	if (row == -1) {
 			row = column = scale = 0;
 		}
-    	sb.append(cur_data.getPicIpAddress()).append(":").append(cur_data.getTile_Port()).append("/").append(cur_data.getTile_Dir()).append(cityName).append("/").append(imageId);
-        sb.append("-").append(color).append("-").append(2).append("-").append(scale).append("-").append(row).append("-").append(column).append(".jpg");
+    	sb.append(cur_data.getPicIpAddress()).append(":").append(cur_data.getTile_Port()).append("/").append(cur_data.getTile_Dir()).append(cityCode).append("/").append(imageId);
+        sb.append("-").append(typeCode).append("-").append(2).append("-").append(scale).append("-").append(row).append("-").append(column).append(".jpg");
         return sb.toString();
    }
 }
