@@ -40,9 +40,9 @@ public class DMIData {
     }
 
     /** Recycles and drops every camera's pictures. */
-    public void clearImageData1() {
+    public void recycleImageData() {
         for (DMIImageData data : mDMIImageDataList) {
-            data.clear1();
+            data.recycle();
         }
     }
 

@@ -492,7 +492,7 @@ public class DMIGallery extends Gallery implements Observer {
     }
 
     void clearHeap() {
-        mDMIData.clearImageData1();
+        mDMIData.recycleImageData();
         mAdapter.clear();
         if (mOnArriveNewDMILocationListener != null) {
             mOnArriveNewDMILocationListener.inVisible();

@@ -71,7 +71,7 @@ public class DMIImageData {
      * Recycles each bitmap that is not already recycled before dropping it. Flags reset only if a
      * big bitmap existed.
      */
-    public void clear1() {
+    public void recycle() {
         if (smallBitmap != null) {
             if (!smallBitmap.isRecycled()) {
                 smallBitmap.recycle();
