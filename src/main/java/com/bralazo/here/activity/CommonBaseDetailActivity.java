@@ -149,7 +149,7 @@ public abstract class CommonBaseDetailActivity extends BaseActivity {
 	@Override
 	public boolean handleMessage(Message msg) {
 		boolean result = super.handleMessage(msg);
-		if (msg.arg1 == MSG_SHARE_COMPLETE && msg.arg2 == 9 && mDetailDate != null) {
+		if (msg.arg1 == MSG_SHARE_COMPLETE && msg.arg2 == Platform.ACTION_SHARE && mDetailDate != null) {
 			provider.shareClick(mDetailDate.getType(), ((Platform) msg.obj).getName(), mDetailDate.getId());
 		}
 		return result;

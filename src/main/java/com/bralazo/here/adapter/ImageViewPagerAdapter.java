@@ -50,10 +50,10 @@ public class ImageViewPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, final int position, Object object) {
-		TouchViewPagerItemView saleViewPagerItemView = (TouchViewPagerItemView) object;
+		TouchViewPagerItemView itemView = (TouchViewPagerItemView) object;
 		// The view stays in the cache. instantiateItem calls reLoad on it when its URL is shown
 		// again.
-		saleViewPagerItemView.recycle();
+		itemView.recycle();
 	}
 
 	@Override

@@ -91,14 +91,14 @@ public class HomeModel extends BaseModel {
 	 * returns null and the list becomes null.
 	 */
 	public void parseRecommendData(String data) {
-			String _rec = JsonUtils
+			String results = JsonUtils
 					.getFiledData(JsonUtils.getFiledData(data, "recommended"),
 							"results");
 			Gson gson = new MyGsonBuilder().createGson();
 			// The anonymous TypeToken subclass keeps the generic element type, so Gson builds
 			// CommonItemMode objects rather than maps.
 			Type listtype = new TypeToken<ArrayList<CommonItemMode>>() {}.getType();
-			ArrayList<CommonItemMode> list=gson.fromJson(_rec, listtype);
+			ArrayList<CommonItemMode> list=gson.fromJson(results, listtype);
 			setRecommendList(list);
 	}
 
@@ -107,12 +107,12 @@ public class HomeModel extends BaseModel {
 	 * distanceList.
 	 */
 	public void parseDistanceData(String data) {
-			String _rec = JsonUtils
+			String results = JsonUtils
 					.getFiledData(JsonUtils.getFiledData(data, "distance"),
 							"results");
 			Gson gson = new MyGsonBuilder().createGson();
 			Type listtype = new TypeToken<ArrayList<CommonItemMode>>() {}.getType();
-			ArrayList<CommonItemMode> list=gson.fromJson(_rec, listtype);
+			ArrayList<CommonItemMode> list=gson.fromJson(results, listtype);
 			setDistanceList(list);
 	}
 
