@@ -222,7 +222,7 @@ public class StreetViewPanoramaTest {
         recording.args.clear();
         drawFrame(surface, gl);
 
-        // Its pin and (first-commit) name pass are drawn: north of a station heading east, on the
+        // Its pin and name pass are drawn: north of a station heading east, on the
         // left (-x).
         assertEquals(2, recording.count("glDrawElements"));
         int draw = recording.calls.indexOf("glDrawElements");

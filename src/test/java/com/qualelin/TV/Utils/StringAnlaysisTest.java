@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Calendar;
 
 /**
- * The parsers mended on the TrueVision path: L is the longitude and B the latitude, and dates
+ * The TrueVision parsers: L is the longitude and B the latitude, and dates
  * land in their own month.
  */
 @RunWith(RobolectricTestRunner.class)
