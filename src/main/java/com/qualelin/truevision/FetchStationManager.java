@@ -141,7 +141,7 @@ public class FetchStationManager extends Observable {
         mOnGetStationErrorListener = onGetStationErrorListener;
     }
 
-    public void setOnSameStationListener(
+    public void setOnGetAbnormalStationListener(
             OnGetAbnormalStationListener onGetAbnormalStationListener) {
         mOnGetAbnormalStationListener = onGetAbnormalStationListener;
     }
@@ -198,7 +198,7 @@ public class FetchStationManager extends Observable {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case FetchCloudDataManager.GET_STATION_BY_STATION_ID:
                     // No station has the id: the current station stays, and the caller stops
                     // waiting as for a place without street view.
                     if (msg.obj == null) {
@@ -211,10 +211,10 @@ public class FetchStationManager extends Observable {
                     if (mCurStationInfoEx != null) {
                         if (mLastStationInfoEx != null) {
                             String stationID = mCurStationInfoEx.getStationId();
-                            String stationID1 = mLastStationInfoEx
+                            String lastStationID = mLastStationInfoEx
                                     .getStationId();
-                            if (stationID != null && stationID1 != null) {
-                                if (!stationID.equals(stationID1)) {
+                            if (stationID != null && lastStationID != null) {
+                                if (!stationID.equals(lastStationID)) {
                                     // Cancelling before the walk callback keeps requests for the
                                     // previous station from finishing after the switch;
                                     // mWalkToAnotherStationListener is called without a null
@@ -276,28 +276,28 @@ public class FetchStationManager extends Observable {
                     }
                     break;
 
-                // Codes 2, 6 and 12 are all reported as the same error.
-                case 2:
-                case 6:
-                case 12:
+                // The three lookup errors are all reported as the same error.
+                case FetchCloudDataManager.GET_STATION_BY_STATION_ID_ERROR:
+                case FetchCloudDataManager.GET_STATION_BY_COORD_ERROR:
+                case FetchCloudDataManager.GET_STAIONS_BY_COORD_ERROR:
                     if (mOnGetStationErrorListener != null) {
                         mOnGetStationErrorListener.error();
                     }
                     break;
 
-                case 15:
+                case FetchCloudDataManager.GET_STATION_JOINTS:
                     if (mOnGetJointListener != null) {
                         mOnGetJointListener.getJoint((ArrayList<StationInfoEx>) msg.obj, handler);
                     }
                     break;
-                // Code 16 reports the joint lookup with a null list, unlike code 15.
-                case 16:
+                // A failed joint lookup is reported with a null list.
+                case FetchCloudDataManager.GET_STATION_JOINTS_ERROR:
                     if (mOnGetJointListener != null) {
                         mOnGetJointListener.getJoint(null, handler);
                     }
                     break;
 
-                case 5: {
+                case FetchCloudDataManager.GET_STATION_BY_COORD: {
                     mCurStationInfoEx = (StationInfoEx) msg.obj;
 
                     // A data type of 0 reports the missing view but does not stop the handling
@@ -310,10 +310,10 @@ public class FetchStationManager extends Observable {
 
                     if (mLastStationInfoEx != null) {
                         String stationID = mCurStationInfoEx.getStationId();
-                        String stationID1 = mLastStationInfoEx
+                        String lastStationID = mLastStationInfoEx
                                 .getStationId();
-                        if (stationID != null && stationID1 != null) {
-                            if (stationID.equals(stationID1)) {
+                        if (stationID != null && lastStationID != null) {
+                            if (stationID.equals(lastStationID)) {
                                 //getSame
                                 mOnGetAbnormalStationListener.getSame();
                                 // An identical station ID leaves the switch here, so the last
@@ -357,7 +357,7 @@ public class FetchStationManager extends Observable {
                     break;
                 }
 
-                case 17:
+                case FetchCloudDataManager.GET_CAMERA_INFOS:
                     ArrayList<StationCamera> cameras = (ArrayList<StationCamera>) msg.obj;
                     try {
                         // If the lookup throws, ConfigureUtils.cameraNos keeps its previous value.
@@ -367,7 +367,7 @@ public class FetchStationManager extends Observable {
                     }
                     break;
 
-                case 21: {
+                case FetchCloudDataManager.GET_STATION_BY_COORD_FOR_PRELOAD: {
                     StationInfoEx originStationInfoEx = (StationInfoEx) msg.obj;
                     // Bundle.getInt returns 0 when the key is missing, so a message without
                     // "preloadIndex" still preloads into slot 0; only negative values skip the
@@ -548,7 +548,7 @@ public class FetchStationManager extends Observable {
         // listener.
         if (stationID == null) {
             if (mOnGetJointListener != null) {
-                mOnGetJointListener.getJoint1(mCurStationInfoEx.getJunctions(), handler);
+                mOnGetJointListener.getJunctions(mCurStationInfoEx.getJunctions(), handler);
             }
         } else {
             int fetchType = 0;
@@ -572,7 +572,7 @@ public class FetchStationManager extends Observable {
         String stationID = mCurStationInfoEx.getStationIdPre();
         if (stationID == null) {
             if (mOnGetJointListener != null) {
-                mOnGetJointListener.getJoint1(mCurStationInfoEx.getJunctions(), handler);
+                mOnGetJointListener.getJunctions(mCurStationInfoEx.getJunctions(), handler);
             }
         } else {
             cloudManager.getStationByStationId(stationID, handler, id, false);
@@ -585,7 +585,7 @@ public class FetchStationManager extends Observable {
         String stationID = mCurStationInfoEx.getStationIdNext();
         if (stationID == null) {
             if (mOnGetJointListener != null) {
-                mOnGetJointListener.getJoint1(mCurStationInfoEx.getJunctions(), handler);
+                mOnGetJointListener.getJunctions(mCurStationInfoEx.getJunctions(), handler);
             }
         } else {
             int fetchType = 0;
@@ -604,7 +604,7 @@ public class FetchStationManager extends Observable {
         String stationID = mCurStationInfoEx.getStationIdNext();
         if (stationID == null) {
             if (mOnGetJointListener != null) {
-                mOnGetJointListener.getJoint1(mCurStationInfoEx.getJunctions(), handler);
+                mOnGetJointListener.getJunctions(mCurStationInfoEx.getJunctions(), handler);
             }
         } else {
             cloudManager.getStationByStationId(stationID, handler, id, false);
@@ -676,7 +676,7 @@ public class FetchStationManager extends Observable {
         /**
          * Called with the current junctions when there is no previous or next station ID.
          */
-        public void getJoint1(List<Junction> junctions, Handler handler);
+        public void getJunctions(List<Junction> junctions, Handler handler);
     }
 
     public interface OnGetStationErrorListener {

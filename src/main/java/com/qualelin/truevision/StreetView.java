@@ -267,7 +267,7 @@ public class StreetView extends RelativeLayout implements View.OnClickListener, 
             }
         });
         mFetchStationManager
-                .setOnSameStationListener(new FetchStationManager.OnGetAbnormalStationListener() {
+                .setOnGetAbnormalStationListener(new FetchStationManager.OnGetAbnormalStationListener() {
 
                     @Override
                     public void getSame() {
@@ -303,7 +303,7 @@ public class StreetView extends RelativeLayout implements View.OnClickListener, 
                     }
 
                     @Override
-                    public void getJoint1(List<Junction> junctionList, final Handler handler) {
+                    public void getJunctions(List<Junction> junctionList, final Handler handler) {
                         if (junctionList == null) {
                             Toast.makeText(mContext, R.string.no_streetview_in_this_direction,
                                     Toast.LENGTH_SHORT).show();

@@ -75,7 +75,7 @@ public class FetchStationManagerTest {
             public void walkToAnotherStation(double longitude, double latitude) {
             }
         });
-        fsm.setOnSameStationListener(new FetchStationManager.OnGetAbnormalStationListener() {
+        fsm.setOnGetAbnormalStationListener(new FetchStationManager.OnGetAbnormalStationListener() {
             @Override
             public void noTrueVision() {
             }
