@@ -564,7 +564,7 @@ public class DMIOnline extends ViewGroup implements
 
 		} else {
 			smallImage.clearBmp();
-			mShowImgProgress = 2;
+			mShowImgProgress = SHOW_IMG_STATUS_HASSNOTATION;
 			initAfterSomeVal(FunctionaltestEnum.locImgByImgID);
 
 			if (trueVisionGetListener != null) {
@@ -601,7 +601,7 @@ public class DMIOnline extends ViewGroup implements
 							null);
 				}
 				initAfterSomeVal(FunctionaltestEnum.locImgByImgID);
-				mShowImgProgress = 3;
+				mShowImgProgress = SHOW_IMG_STATUS_HASSTATIONANDIMG;
 
 			} else {
 
@@ -617,10 +617,10 @@ public class DMIOnline extends ViewGroup implements
 							ex);
 				}
 				initAfterSomeVal(FunctionaltestEnum.locImgByImgID);
-				mShowImgProgress = 4;
+				mShowImgProgress = SHOW_IMG_STATUS_HASSTATIONANDNOIMG;
 			}
 		} catch (TrueMapException e) {
-			mShowImgProgress = 4;
+			mShowImgProgress = SHOW_IMG_STATUS_HASSTATIONANDNOIMG;
 			smallImage.setCurrentShowBm(null);
 			if (trueVisionGetListener != null) {
 				trueVisionGetListener.getSmallImageComplete(false, null, e);
@@ -653,7 +653,7 @@ public class DMIOnline extends ViewGroup implements
 		// The spinner state is set only when no station has been loaded yet.
 		if (currentStation.getStationId() == null
 				|| currentStation.getStationId().equals("")) {
-			mShowImgProgress = 1;
+			mShowImgProgress = SHOW_IMG_STATUS_STARTSEARCHING;
 		}
 		initBeforeSomeVal(FunctionaltestEnum.locImgByLonlat, true);
 		getStation(longitude, latitude, tolerance, cameraID);
@@ -663,7 +663,7 @@ public class DMIOnline extends ViewGroup implements
 			double tolerance) throws TrueMapException {
 		if (currentStation.getStationId() == null
 				|| currentStation.getStationId().equals("")) {
-			mShowImgProgress = 1;
+			mShowImgProgress = SHOW_IMG_STATUS_STARTSEARCHING;
 		}
 		initBeforeSomeVal(FunctionaltestEnum.locImgByLonlat, true);
 		getStation(longitude, latitude, tolerance);
@@ -672,7 +672,7 @@ public class DMIOnline extends ViewGroup implements
 	public void locImgByImgID(String imageID) throws TrueMapException {
 		if (currentStation.getStationId() == null
 				|| currentStation.getStationId().equals("")) {
-			mShowImgProgress = 1;
+			mShowImgProgress = SHOW_IMG_STATUS_STARTSEARCHING;
 		}
 		initBeforeSomeVal(FunctionaltestEnum.locImgByImgID, true);
 		getStation(imageID);
@@ -682,7 +682,7 @@ public class DMIOnline extends ViewGroup implements
 	public void locImgBystationID(String stationID) throws TrueMapException {
 		if (currentStation.getStationId() == null
 				|| currentStation.getStationId().equals("")) {
-			mShowImgProgress = 1;
+			mShowImgProgress = SHOW_IMG_STATUS_STARTSEARCHING;
 		}
 		initBeforeSomeVal(FunctionaltestEnum.locImgBystationID, true);
 		// The station is fetched by ID on a worker, then GetStationIDHandler locates again by that
@@ -690,13 +690,12 @@ public class DMIOnline extends ViewGroup implements
 		// coordinate path. The handler is made on the calling thread, which needs a Looper. A
 		// lookup error is only printed.
 		GetStationIDHandler handler = new GetStationIDHandler();
-		final String stationIDfin=stationID;
 		new Thread() {
 			@Override
 			public void run() {
 				try {
 					currentStation = LDViewManager.getStationInfoExByStationId(
-							stationIDfin, dataSource);
+							stationID, dataSource);
 					Message message = Message.obtain();
 					handler.sendMessage(message);
 				} catch (TrueMapException e) {
@@ -1432,13 +1431,13 @@ public class DMIOnline extends ViewGroup implements
 	}
 
 	public void setNoImgTip() {
-		mShowImgProgress = 4;
+		mShowImgProgress = SHOW_IMG_STATUS_HASSTATIONANDNOIMG;
 		smallImage.clearBmp();
 		this.invalidate();
 	}
 	private boolean zoomInRect=false;
 	
-	public int mShowImgProgress = 0;
+	public int mShowImgProgress = SHOW_IMG_STATUS_DEFAULT;
 	@Override
 	public void dispatchDraw(Canvas canvas)
 	{
@@ -1459,17 +1458,17 @@ public class DMIOnline extends ViewGroup implements
 					zoomInRect=false;
 				}
 			}else{
-				// The literals follow the SHOW_IMG_STATUS constants: 0 default, 1 searching, 2 and
-				// 4 no image or error. 3 and any other value draw only the child views.
+				// Default, searching, and no station or no image each draw their own picture;
+				// a station with its image, and any other value, draw only the child views.
 				switch(mShowImgProgress) {
-				case 0: //show default image
+				case SHOW_IMG_STATUS_DEFAULT: //show default image
 					// The placeholder is decoded from the classpath on every draw.
 					Bitmap noimageonline=decodeResource("/image/noimageonline.png");
 					Rect src2 = new Rect(0, 0, noimageonline.getWidth(), noimageonline.getHeight()); // region of the bitmap to show
 					Rect dst2 = new Rect(getLeft(), getTop(), getRight(), getBottom());
 					canvas.drawBitmap(noimageonline, src2, dst2, null);
 					break;
-				case 1: //show progress dialog
+				case SHOW_IMG_STATUS_STARTSEARCHING: //show progress dialog
 					if(newProgressBar.getParent() != this){
 						this.addView(newProgressBar);
 					}
@@ -1490,8 +1489,8 @@ public class DMIOnline extends ViewGroup implements
 					canvas.drawBitmap(noimageonline1, src, dst, null);
 					zoomInRect=false;
 					break;
-				case 2: //show no image or loading error
-				case 4:
+				case SHOW_IMG_STATUS_HASSNOTATION: //show no image or loading error
+				case SHOW_IMG_STATUS_HASSTATIONANDNOIMG:
 					if(newProgressBar.getParent() == this){
 						this.removeView(newProgressBar);
 					}
