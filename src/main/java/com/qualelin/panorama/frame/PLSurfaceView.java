@@ -69,7 +69,7 @@ public class PLSurfaceView extends GLSurfaceView implements Observer, GestureDet
 
     private PanoramaRenderer mPLRender;
     private Handler mHandler = new Handler();
-    Handler handler1 = new Handler();
+    Handler handler = new Handler();
     private Context mContext;
     private ClickStreetViewListener mClickStreetViewListener;
     private OnRotateListener mOnRotateListener;
@@ -128,11 +128,11 @@ public class PLSurfaceView extends GLSurfaceView implements Observer, GestureDet
     /**
      * 设置ZOrderOnTop
      *
-     * @param boo 设置
+     * @param onTop 设置
      */
     @Override
-    public void setZOrderOnTop(boolean boo) {
-        if (boo) {
+    public void setZOrderOnTop(boolean onTop) {
+        if (onTop) {
             super.setZOrderOnTop(true);
         } else {
             super.setZOrderOnTop(false);
@@ -142,10 +142,10 @@ public class PLSurfaceView extends GLSurfaceView implements Observer, GestureDet
     /**
      * 设置ZOrderMediaOverlay
      *
-     * @param boo 设置
+     * @param isMediaOverlay 设置
      */
-    public void setZOrderMediaOverlaya(boolean boo) {
-        if (boo) {
+    public void setZOrderMediaOverlaya(boolean isMediaOverlay) {
+        if (isMediaOverlay) {
             setZOrderMediaOverlay(true);
         } else {
             setZOrderMediaOverlay(false);
@@ -337,9 +337,9 @@ public class PLSurfaceView extends GLSurfaceView implements Observer, GestureDet
      * 设置箭头
      *
      * @param lstStation    下一个站点的基本信息
-     * @param currentYwan11 当前站点的Yaw值
+     * @param currentYaw 当前站点的Yaw值
      */
-    public void setArrows(ArrayList<StationRelation> lstStation, double currentYwan11) {
+    public void setArrows(ArrayList<StationRelation> lstStation, double currentYaw) {
         // The list is sorted in place by ascending yaw, so arrow i in the renderer matches
         // arrStationID.get(i). The lists are built here and handed to the GL thread. A null list
         // keeps the previous arrows and IDs.
@@ -1051,7 +1051,7 @@ public class PLSurfaceView extends GLSurfaceView implements Observer, GestureDet
             float fx1 = e2.getX();
             float fy1 = e2.getY();
             for (int i = 0; i < size; i++) {
-                handler1.postAtTime(new InertiaRunnable((fx1 + ((i + 1) * detla)), fy1), SystemClock.uptimeMillis() + i * 20);
+                handler.postAtTime(new InertiaRunnable((fx1 + ((i + 1) * detla)), fy1), SystemClock.uptimeMillis() + i * 20);
             }
         }
 
@@ -1122,7 +1122,7 @@ public class PLSurfaceView extends GLSurfaceView implements Observer, GestureDet
                 }
             });
             requestRender();
-            handler1.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     queueEvent(new Runnable() {
@@ -1265,7 +1265,7 @@ public class PLSurfaceView extends GLSurfaceView implements Observer, GestureDet
                 }
             });
             requestRender();
-            handler1.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     queueEvent(new Runnable() {
@@ -1310,7 +1310,7 @@ public class PLSurfaceView extends GLSurfaceView implements Observer, GestureDet
                 }
             });
             requestRender();
-            handler1.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     queueEvent(new Runnable() {
@@ -1530,14 +1530,14 @@ public class PLSurfaceView extends GLSurfaceView implements Observer, GestureDet
                                     interval = 12;
                                 }
                                 for (int i = 0; i < 50; i++) {
-                                    handler1.postAtTime(new DollyZoomRunnable(step, i), SystemClock.uptimeMillis() + i * interval);
+                                    handler.postAtTime(new DollyZoomRunnable(step, i), SystemClock.uptimeMillis() + i * interval);
                                 }
 
                                 // Fires 120 ms after the last dolly step, which is scheduled at 49
                                 // × interval. For example 12 × 49 + 120 = 708 ms, or 5 × 49 + 120
                                 // = 365 ms. Only then is the camera radius reset and the new image
                                 // loaded.
-                                handler1.postAtTime(new Runnable() {
+                                handler.postAtTime(new Runnable() {
                                     @Override
                                     public void run() {
                                         mPLRender.resetCameraRadius();
