@@ -183,7 +183,7 @@ class RemoteResourceDownloader extends Observable {
 			public Request call() throws IOException {
 				// Type 1 reads the local store first; on a miss it downloads, writes the bytes to
 				// the store under mCacheUri, then notifies.
-				if (request.mType == 1) {
+				if (request.mType == RemoteResourceManager.FETCH_TYPE_CACHE) {
 					FetchImageFromSqlite fetchImageFromSqlite = new FetchImageFromSqlite();
 					byte[] b = fetchImageFromSqlite.getOffLineImage(request.mCacheUri.toString(), request.mCityCode);
 					if(b!=null){
@@ -263,7 +263,7 @@ class RemoteResourceDownloader extends Observable {
 						}
 					}
 				} 
-				else if(request.mType==2){
+				else if(request.mType==RemoteResourceManager.FETCH_TYPE_PRELOAD){
 					// Type 2 only fills the store and sends no ImageData; a stored hit is written
 					// back unchanged. Once the active map is empty, observers get one LDPreloadNotify.
 					FetchImageFromSqlite fetchImageFromSqlite = new FetchImageFromSqlite();

@@ -76,11 +76,11 @@ public class DMIGallery extends Gallery implements Observer {
                                 ConfigureData cur_data = ConfigureUtils.configure_DMI;
 
                                 int maxRow = 5, maxColume = 6;
-                                StringBuilder Sresion = new StringBuilder();
-                                Sresion.append(mCurStationInfoEx.getCameras().get(0).getCameraNo()).append(":");
-                                Sresion.append(mCurStationInfoEx.getCameras().get(1).getCameraNo()).append(":");
-                                Sresion.append(mCurStationInfoEx.getCameras().get(2).getCameraNo());
-                                String resion = Sresion.toString();
+                                StringBuilder cameraNosBuilder = new StringBuilder();
+                                cameraNosBuilder.append(mCurStationInfoEx.getCameras().get(0).getCameraNo()).append(":");
+                                cameraNosBuilder.append(mCurStationInfoEx.getCameras().get(1).getCameraNo()).append(":");
+                                cameraNosBuilder.append(mCurStationInfoEx.getCameras().get(2).getCameraNo());
+                                String cameraNos = cameraNosBuilder.toString();
                                 String cityCode = null;
                                 for (int i = 0; i < maxRow; i++) {
                                     for (int j = 0; j < maxColume; j++) {
@@ -205,11 +205,11 @@ public class DMIGallery extends Gallery implements Observer {
                         mDMIData.clearBigImageData();
                         mAdapter.clear();
                         mAdapter.notifyDataSetChanged();
-                        StringBuilder Sresion = new StringBuilder();
-                        Sresion.append(mCurStationInfoEx.getCameras().get(0).getCameraNo()).append(":");
-                        Sresion.append(mCurStationInfoEx.getCameras().get(1).getCameraNo()).append(":");
-                        Sresion.append(mCurStationInfoEx.getCameras().get(2).getCameraNo());
-                        String resion = Sresion.toString();
+                        StringBuilder cameraNosBuilder = new StringBuilder();
+                        cameraNosBuilder.append(mCurStationInfoEx.getCameras().get(0).getCameraNo()).append(":");
+                        cameraNosBuilder.append(mCurStationInfoEx.getCameras().get(1).getCameraNo()).append(":");
+                        cameraNosBuilder.append(mCurStationInfoEx.getCameras().get(2).getCameraNo());
+                        String cameraNos = cameraNosBuilder.toString();
                         String cityCode = null;
                         for (int i = 0; i < maxRow; i++) {
                             for (int j = 0; j < maxColume; j++) {

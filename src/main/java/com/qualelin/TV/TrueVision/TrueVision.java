@@ -214,11 +214,11 @@ public class TrueVision  extends FrameLayout  implements ImageGetListener , Pano
 			mLDPano.onPause();
 		}
 	}
-	public void getPanoScreenShot(int x, int y, int w, int h, final PLSurfaceView.ScreenShotListener Call)
+	public void getPanoScreenShot(int x, int y, int w, int h, final PLSurfaceView.ScreenShotListener listener)
 	{
 		if(mLDPano!=null)
 		{
-			mLDPano.getPanoScreenShot(x, y, w, h, Call);
+			mLDPano.getPanoScreenShot(x, y, w, h, listener);
 		}
 	}
 	public void onResume()
