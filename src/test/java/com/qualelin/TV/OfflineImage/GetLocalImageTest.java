@@ -12,6 +12,7 @@ import com.qualelin.TV.Marker.MarkerForAR;
 import com.qualelin.TV.Marker.MarkerInfo;
 import com.qualelin.TV.Measure.StationCamera;
 import com.qualelin.TV.Station.StationInfoEx;
+import com.qualelin.TV.Station.VidImageNos;
 import com.qualelin.TV.TrueVision.LDViewManager;
 import com.qualelin.TV.Utils.ConfigureUtils;
 
@@ -153,5 +154,26 @@ public class GetLocalImageTest {
 		assertEquals(1392, camera.getPixel().getWidth());
 		assertEquals("V1-1-20150601090002", LDViewManager.getMatchImageID("V1-5-20150601090002", OFF));
 		assertEquals("513", LDViewManager.getVidImageNos(LDViewManager.getAllCameraInfos(OFF)).get(0).getImageNos());
+	}
+
+	@Test
+	public void calibrationInEffectOnTheCaptureDay() throws Exception {
+		// V1 recalibrated on 1 June 2015 with its left and right cameras swapped, camera 5 once more on 20 June
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(GetLocalImage.mStrDataBasePath + "/truemap.db", null, 0);
+		db.execSQL("insert into Truemap_Camera select * from Truemap_Camera");
+		db.execSQL("update Truemap_Camera set CheckDate='2015-06-01 00:00:00', AYaw=-AYaw where rowid>3");
+		db.execSQL("insert into Truemap_Camera select * from Truemap_Camera where rowid=4");
+		db.execSQL("update Truemap_Camera set CheckDate='2015-06-20 00:00:00', AYaw=50 where rowid=7");
+		db.close();
+
+		ArrayList<VidImageNos> configured = ConfigureUtils.cameraNos;
+		try {
+			ConfigureUtils.cameraNos = LDViewManager.getVidImageNos(LDViewManager.getAllCameraInfos(OFF));
+			assertEquals("315", LDViewManager.getCameraInfoByStationID(E2).getImageNos());
+		} finally {
+			ConfigureUtils.cameraNos = configured;
+		}
+		assertEquals(-45, LDViewManager.getCameraInfoByImageID("V1-5-20150531090002", OFF).getAYaw(), 1e-6);
+		assertEquals(45, LDViewManager.getCameraInfoByImageID("V1-5-20150612090002", OFF).getAYaw(), 1e-6);
 	}
 }
