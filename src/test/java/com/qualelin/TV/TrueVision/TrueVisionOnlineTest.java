@@ -136,6 +136,12 @@ public class TrueVisionOnlineTest {
 	}
 
 	@Test
+	public void nearestStationToAPointWithinDegrees() throws Exception {
+		assertEquals(NORTH_1, LDViewManager.getStationInfoExByLonLat(103.83021, 36.06012, 0.0005,
+				DataTypeEnum.onLine_Type).getStationId());
+	}
+
+	@Test
 	public void panoramaStationsByPositionAndById() throws Exception {
 		trueVision.locImgByLonlat(103.83011, 36.06001);
 		panoramaShows("V1-V-20140301093002");
