@@ -27,6 +27,18 @@ public class StringAnlaysisTest {
 	}
 
 	@Test
+	public void cloudStationKeepsItsTypeWhateverItsJunctions() throws Exception {
+		String json = "{\"StationID\":\"V2-0-20140302100001\",\"DataType\":\"B\",\"VID\":\"V2\",\"JunctionItems\":";
+		assertEquals(2, new StringAnlaysis().analysisStationJsonCloud1(json + "{\"id\":\"J1\"}}").getDataType());
+		StationInfoEx station = new StringAnlaysis().analysisStationJsonCloud1(json
+				+ "[{\"L\":\"\",\"B\":\"36.06\",\"StationID\":\"V1-0-20140301093002\",\"Yaw\":\"90\"},"
+				+ "{\"L\":\"103.8302\",\"B\":\"36.06\",\"StationID\":\"V1-0-20140301093003\",\"Yaw\":\"180\"}]}");
+		assertEquals(2, station.getDataType());
+		assertEquals("V1-0-20140301093003", station.getJunctions().get(0).getStationId());
+		assertEquals(1, station.getJunctions().size());
+	}
+
+	@Test
 	public void datesKeepTheirMonth() throws Exception {
 		Calendar c = Calendar.getInstance();
 		c.setTime(StringAnlaysis.getDateByStaionID("V1-0-20150601090001"));
