@@ -4,14 +4,14 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.clouddb.BasicDBList;
-import com.clouddb.BasicDBObject;
-import com.clouddb.Cloud;
-import com.clouddb.CloudException;
-import com.clouddb.DB;
-import com.clouddb.DBCollection;
-import com.clouddb.DBCursor;
-import com.clouddb.DBObject;
+import com.mongodb.BasicDBList;
+import com.mongodb.BasicDBObject;
+import com.mongodb.Mongo;
+import com.mongodb.MongoException;
+import com.mongodb.DB;
+import com.mongodb.DBCollection;
+import com.mongodb.DBCursor;
+import com.mongodb.DBObject;
 import com.qualelin.TV.Exception.TrueMapException;
 import com.qualelin.TV.Measure.StationCamera;
 import com.qualelin.TV.Station.Camera;
@@ -78,8 +78,8 @@ public class FetchCloudDataManager {
         return true;
     }
 
-    public Cloud openCloud() {
-        Cloud cloud = null;
+    public Mongo openCloud() {
+        Mongo cloud = null;
         try {
             // If mode matches none of these constants, cur_data keeps whatever an earlier call
             // assigned.
@@ -96,13 +96,13 @@ public class FetchCloudDataManager {
             } else if (mode == MODE_G_PANOR) {
                 cur_data = ConfigureUtils.configure_G360;
             }
-            // An UnknownHostException, CloudException or ExceptionInInitializerError is printed
+            // An UnknownHostException, MongoException or ExceptionInInitializerError is printed
             // and swallowed, so this returns null. Most callers then reach their own catch block
             // when they use the result.
-            cloud = new Cloud(cur_data.getCloudIpAddress(), cur_data.getStation_Port());
+            cloud = new Mongo(cur_data.getCloudIpAddress(), cur_data.getStation_Port());
         } catch (UnknownHostException e) {
             e.printStackTrace();
-        } catch (CloudException e) {
+        } catch (MongoException e) {
             e.printStackTrace();
         } catch (ExceptionInInitializerError e) {
             e.printStackTrace();
@@ -126,7 +126,7 @@ public class FetchCloudDataManager {
     /**
      * Accepts null, so finally blocks can call it whether or not a connection was made.
      */
-    public void closeCloud(Cloud cloud) {
+    public void closeCloud(Mongo cloud) {
         if (cloud != null) {
             cloud.close();
         }
@@ -152,7 +152,7 @@ public class FetchCloudDataManager {
         Thread thread = new Thread() {
             @Override
             public void run() {
-                Cloud cloud = null;
+                Mongo cloud = null;
                 Message message = Message.obtain();
                 ;
                 try {
@@ -214,7 +214,7 @@ public class FetchCloudDataManager {
             public void run() {
 
                 FetchStationfromSqlite fetchStationfromSqlite = new FetchStationfromSqlite();
-                Cloud cloud = null;
+                Mongo cloud = null;
                 Message message = Message.obtain();
                 ;
                 try {
@@ -281,7 +281,7 @@ public class FetchCloudDataManager {
             @Override
             public void run() {
                 Message message = Message.obtain();
-                Cloud cloud = null;
+                Mongo cloud = null;
                 try {
 
                     cloud = openCloud();
@@ -341,7 +341,7 @@ public class FetchCloudDataManager {
             @Override
             public void run() {
                 Message message = Message.obtain();
-                Cloud cloud = null;
+                Mongo cloud = null;
                 try {
                     FetchStationfromSqlite fetchStationfromSqlite = new FetchStationfromSqlite();
                     Bundle bundle = new Bundle();
@@ -401,7 +401,7 @@ public class FetchCloudDataManager {
             @Override
             public void run() {
 
-                Cloud cloud = null;
+                Mongo cloud = null;
                 Message message = Message.obtain();
                 try {
                     cloud = openCloud();
@@ -467,7 +467,7 @@ public class FetchCloudDataManager {
 
                 FetchStationfromSqlite fetchStationfromSqlite = new FetchStationfromSqlite();
 
-                Cloud cloud = null;
+                Mongo cloud = null;
                 Message message = Message.obtain();
                 try {
                     Bundle bundle = new Bundle();
@@ -547,7 +547,7 @@ public class FetchCloudDataManager {
     void getStationByCoordForPreload(final double longitude, final double latitude, final double tolerance, final Handler handler, final boolean isReset, final int fetchType, final String cityCode, final int index) throws TrueMapException {
         Thread thread = new Thread() {
             public void run() {
-                Cloud cloud = null;
+                Mongo cloud = null;
                 Message message = Message.obtain();
 
                 FetchStationfromSqlite fetchStationfromSqlite = new FetchStationfromSqlite();
@@ -621,7 +621,7 @@ public class FetchCloudDataManager {
             @Override
             public void run() {
 
-                Cloud cloud = null;
+                Mongo cloud = null;
                 Message message = Message.obtain();
                 try {
                     cloud = openCloud();
@@ -671,7 +671,7 @@ public class FetchCloudDataManager {
     }
 
     void findS(String s) {
-        Cloud cloud = null;
+        Mongo cloud = null;
         try {
             cloud = openCloud();
             DBCollection users = cloud.getDB(cur_data.getStation_Db()).getCollection(Table_Truemap_station);
@@ -702,7 +702,7 @@ public class FetchCloudDataManager {
      */
     LDPoint findNearestLDPoint(double longitude, double latitude,
                                double tolerance) throws TrueMapException {
-        Cloud cloud = null;
+        Mongo cloud = null;
 
         try {
             cloud = openCloud();
@@ -756,7 +756,7 @@ public class FetchCloudDataManager {
     void isExitTrueVision(List<LDPoint> ldPointEx) throws TrueMapException {
         Message message = Message.obtain();
         ;
-        Cloud cloud = null;
+        Mongo cloud = null;
         try {
             cloud = openCloud();
             DB db = cloud.getDB(cur_data.getStation_Db());
@@ -801,7 +801,7 @@ public class FetchCloudDataManager {
     void isExitTrueVisionPro(List<LDProPoint> ldPointEx) throws TrueMapException {
         Message message = Message.obtain();
         ;
-        Cloud cloud = null;
+        Mongo cloud = null;
         try {
             cloud = openCloud();
             DB db = cloud.getDB(cur_data.getStation_Db());
@@ -872,7 +872,7 @@ public class FetchCloudDataManager {
     void isExitTrueVisionPro(LDProPoint ldPoint) throws TrueMapException {
         Message message = Message.obtain();
         ;
-        Cloud cloud = null;
+        Mongo cloud = null;
         try {
             cloud = openCloud();
             DB db = cloud.getDB(cur_data.getStation_Db());
@@ -935,7 +935,7 @@ public class FetchCloudDataManager {
     @Deprecated
     private StationInfoEx getStationByStationId(final String stationId)
             throws TrueMapException {
-        Cloud cloud = openCloud();
+        Mongo cloud = openCloud();
         DB db = cloud.getDB(cur_data.getStation_Db());
 
         StationInfoEx stationInfoEx = null;
@@ -974,7 +974,7 @@ public class FetchCloudDataManager {
      */
     @Deprecated
     private StationInfoEx getStationPreNext(StationInfoEx curtationInfoEx,
-                                            Cloud cloud, DB db) throws TrueMapException {
+                                            Mongo cloud, DB db) throws TrueMapException {
         try {
 
             String segmentGuid = curtationInfoEx.getSegmentGuid();
@@ -1038,7 +1038,7 @@ public class FetchCloudDataManager {
             @Override
             public void run() {
                 ArrayList<StationInfoEx> stationInfoExList = new ArrayList<StationInfoEx>();
-                Cloud cloud = null;
+                Mongo cloud = null;
                 Message message = Message.obtain();
                 try {
                     cloud = openCloud();
@@ -1095,7 +1095,7 @@ public class FetchCloudDataManager {
         Thread thread = new Thread() {
             @Override
             public void run() {
-                Cloud cloud = null;
+                Mongo cloud = null;
                 ArrayList<StationInfoEx> sequenceStations = new ArrayList<StationInfoEx>();
                 Message msg = Message.obtain();
                 ;
@@ -1181,16 +1181,16 @@ public class FetchCloudDataManager {
             @Override
             public void run() {
                 ArrayList<Integer> integers = new ArrayList<Integer>();
-                Cloud cloud = null;
+                Mongo cloud = null;
                 Message message = Message.obtain();
                 try {
                     DB tempDB = null;
                     // only the DMI and 360 modes have a database; other types leave tempDB unset
                     if (MODE_DMI == type) {
-                        cloud = new Cloud(ConfigureUtils.configure_DMI.getCloudIpAddress(), ConfigureUtils.configure_DMI.getStation_Port());
+                        cloud = new Mongo(ConfigureUtils.configure_DMI.getCloudIpAddress(), ConfigureUtils.configure_DMI.getStation_Port());
                         tempDB = cloud.getDB(ConfigureUtils.configure_DMI.getStation_Db());
                     } else if (MODE_360 == type) {
-                        cloud = new Cloud(ConfigureUtils.configure_360.getCloudIpAddress(), ConfigureUtils.configure_360.getStation_Port());
+                        cloud = new Mongo(ConfigureUtils.configure_360.getCloudIpAddress(), ConfigureUtils.configure_360.getStation_Port());
                         tempDB = cloud.getDB(ConfigureUtils.configure_360.getStation_Db());
                     }
                     // An empty coords list sends an empty result list with the success code.
@@ -1263,15 +1263,15 @@ public class FetchCloudDataManager {
                 ArrayList<StationInfoEx> stationInfoExs = new ArrayList<StationInfoEx>();
                 Message message = Message.obtain();
                 ;
-                Cloud cloud = null;
+                Mongo cloud = null;
                 DB tempDB = null;
                 try {
                     // only the DMI and 360 modes have a database; other types leave tempDB unset
                     if (MODE_DMI == type) {
-                        cloud = new Cloud(ConfigureUtils.configure_DMI.getCloudIpAddress(), ConfigureUtils.configure_DMI.getStation_Port());
+                        cloud = new Mongo(ConfigureUtils.configure_DMI.getCloudIpAddress(), ConfigureUtils.configure_DMI.getStation_Port());
                         tempDB = cloud.getDB(ConfigureUtils.configure_DMI.getStation_Db());
                     } else if (MODE_360 == type) {
-                        cloud = new Cloud(ConfigureUtils.configure_360.getCloudIpAddress(), ConfigureUtils.configure_360.getStation_Port());
+                        cloud = new Mongo(ConfigureUtils.configure_360.getCloudIpAddress(), ConfigureUtils.configure_360.getStation_Port());
                         tempDB = cloud.getDB(ConfigureUtils.configure_360.getStation_Db());
                     }
                     DBCollection users = tempDB
@@ -1338,17 +1338,17 @@ public class FetchCloudDataManager {
             @Override
             public void run() {
                 ArrayList<StationInfoEx> stationInfoExs = new ArrayList<StationInfoEx>();
-                Cloud cloud = null;
+                Mongo cloud = null;
                 Message message = Message.obtain();
                 ;
                 DB tempDB = null;
                 try {
                     // only the DMI and 360 modes have a database; other types leave tempDB unset
                     if (MODE_DMI == type) {
-                        cloud = new Cloud(ConfigureUtils.configure_DMI.getCloudIpAddress(), ConfigureUtils.configure_DMI.getStation_Port());
+                        cloud = new Mongo(ConfigureUtils.configure_DMI.getCloudIpAddress(), ConfigureUtils.configure_DMI.getStation_Port());
                         tempDB = cloud.getDB(ConfigureUtils.configure_DMI.getStation_Db());
                     } else if (MODE_360 == type) {
-                        cloud = new Cloud(ConfigureUtils.configure_360.getCloudIpAddress(), ConfigureUtils.configure_360.getStation_Port());
+                        cloud = new Mongo(ConfigureUtils.configure_360.getCloudIpAddress(), ConfigureUtils.configure_360.getStation_Port());
                         tempDB = cloud.getDB(ConfigureUtils.configure_360.getStation_Db());
                     }
                     int size = coords.size();
@@ -1417,7 +1417,7 @@ public class FetchCloudDataManager {
         Thread thread = new Thread() {
             @Override
             public void run() {
-                Cloud cloud = null;
+                Mongo cloud = null;
                 ArrayList<StationInfoEx> stationInfoExList = new ArrayList<StationInfoEx>();
                 Message message = Message.obtain();
                 ;
@@ -1618,7 +1618,7 @@ public class FetchCloudDataManager {
     @Deprecated
     private ArrayList<StationInfoEx> getStationJoints(String stationID,
                                                       int direction) {
-        Cloud cloud = null;
+        Mongo cloud = null;
         ArrayList<StationInfoEx> stationInfoExList = new ArrayList<StationInfoEx>();
         StationInfoEx stationInfoEx = new StationInfoEx();
         try {
@@ -1669,7 +1669,7 @@ public class FetchCloudDataManager {
         Thread thread = new Thread() {
             @Override
             public void run() {
-                Cloud cloud = null;
+                Mongo cloud = null;
                 Message message = Message.obtain();
                 ;
                 ArrayList<StationCamera> stationCameras = new ArrayList<StationCamera>();
@@ -1723,7 +1723,7 @@ public class FetchCloudDataManager {
         // Nearest station within the fixed radius 0.0005, reduced to a StationInfoOpen. Returns
         // null when none is in range. Query or parse failures are rethrown as a connection
         // timeout, and finally still closes the connection.
-        Cloud cloud = null;
+        Mongo cloud = null;
 
         try {
             cloud = openCloud();
@@ -1779,7 +1779,7 @@ public class FetchCloudDataManager {
             throws TrueMapException {
         // Same reduction as getStationInfoOpenByPosition, but keyed by StationID; returns null
         // when the id is unknown.
-        Cloud cloud = null;
+        Mongo cloud = null;
 
         try {
             cloud = openCloud();
@@ -1827,7 +1827,7 @@ public class FetchCloudDataManager {
      */
     boolean hasStreetViewByScope(double lon, double lat, int scope)
             throws TrueMapException {
-        Cloud cloud = null;
+        Mongo cloud = null;
         try {
             cloud = openCloud();
             DB db = cloud.getDB(cur_data.getStation_Db());
@@ -1866,7 +1866,7 @@ public class FetchCloudDataManager {
         // miss sends an empty StationInfoEx that carries only the request flags.
         Thread thread = new Thread() {
             public void run() {
-                Cloud cloud = null;
+                Mongo cloud = null;
                 Message message = Message.obtain();
                 try {
                     cloud = openCloud();

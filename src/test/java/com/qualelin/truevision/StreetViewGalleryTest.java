@@ -17,14 +17,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.mongodb.MongoClient;
 import com.qualelin.R;
 import com.qualelin.stubs.StationDbServer;
 import com.qualelin.stubs.StreetViewStandIns;
 
 import java.time.Duration;
 
-import org.bson.Document;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -140,8 +138,7 @@ public class StreetViewGalleryTest {
 
     @Test
     public void picksAJunctionFromTheList() throws Exception {
-        MongoClient client = new MongoClient(StationDbServer.HOST, StationDbServer.PORT);
-        client.getDatabase(StationDbServer.DATABASE).getCollection("TrueMapStation").insertOne(Document.parse(
+        StationDbServer.insert("TrueMapStation",
                 "{StationID: 'V2-0-20140304120001', LonLatShape: {X: 103.85, Y: 36.08}, CityCode: '0931',"
                         + " Yaw: 0.0, Pitch: 0.0, Previous: 'null', Next: 'null', DataType: 'B', VID: 'V2',"
                         + " Address: 'Square', JunctionItems: ["
@@ -149,8 +146,7 @@ public class StreetViewGalleryTest {
                         + " {L: '103.8501', B: '36.08', RoadName: 'Riverside Road', StationID: 'V1-0-20140301093003', Yaw: '90'}],"
                         + " Camera: [{CameraNo: '5', Height: 1040, Width: 1392, Yaw: -45.0},"
                         + " {CameraNo: '1', Height: 1040, Width: 1392, Yaw: 0.0},"
-                        + " {CameraNo: '3', Height: 1040, Width: 1392, Yaw: 45.0}]}"));
-        client.close();
+                        + " {CameraNo: '3', Height: 1040, Width: 1392, Yaw: 45.0}]}");
         streetView.loadStreetViewByStationId("V2-0-20140304120001");
         waitUntil(() -> streetView.findViewById(R.id.dmi).getVisibility() == View.VISIBLE);
 

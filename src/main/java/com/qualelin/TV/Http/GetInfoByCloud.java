@@ -4,14 +4,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
-import com.clouddb.BasicDBList;
-import com.clouddb.BasicDBObject;
-import com.clouddb.Cloud;
-import com.clouddb.CloudException;
-import com.clouddb.DB;
-import com.clouddb.DBCollection;
-import com.clouddb.DBCursor;
-import com.clouddb.DBObject;
+import com.mongodb.BasicDBList;
+import com.mongodb.BasicDBObject;
+import com.mongodb.Mongo;
+import com.mongodb.MongoException;
+import com.mongodb.DB;
+import com.mongodb.DBCollection;
+import com.mongodb.DBCursor;
+import com.mongodb.DBObject;
 import com.qualelin.TV.Exception.TrueMapException;
 import com.qualelin.TV.Measure.StationCamera;
 import com.qualelin.TV.Station.Coord;
@@ -59,11 +59,11 @@ public class GetInfoByCloud {
 	
 	/**
 	 * Overwrites cur_data from mode on every call. If mode matches none of the three values,
-	 * cur_data keeps its previous value. On UnknownHostException or CloudException the trace is
+	 * cur_data keeps its previous value. On UnknownHostException or MongoException the trace is
 	 * printed and null is returned.
 	 */
-	public static Cloud openCloud(){
-		Cloud cloud = null;
+	public static Mongo openCloud(){
+		Mongo cloud = null;
 		try {
 			if(mode==MODE_DMI)
 			{
@@ -75,16 +75,16 @@ public class GetInfoByCloud {
 			{
 				cur_data = ConfigureUtils.configure_sin360;
 			}
-			cloud = new Cloud(cur_data.getCloudIpAddress(),cur_data.getStation_Port());
+			cloud = new Mongo(cur_data.getCloudIpAddress(),cur_data.getStation_Port());
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
-		} catch (CloudException e) {
+		} catch (MongoException e) {
 			e.printStackTrace();
 		}
 		return cloud;
 	}
 	
-	public static void closeCloud(Cloud cloud){
+	public static void closeCloud(Mongo cloud){
 		cloud.close();
 	}
 	/**
@@ -95,7 +95,7 @@ public class GetInfoByCloud {
 	public static StationInfoEx getStationByStationId(String stationId) throws TrueMapException
 	{
 		long lastTime1 = System.currentTimeMillis();
-		Cloud cloud = openCloud();
+		Mongo cloud = openCloud();
 		DB db = cloud.getDB(cur_data.getStation_Db());
 		StationInfoEx stationInfoEx = null;
 		try {
@@ -127,7 +127,7 @@ public class GetInfoByCloud {
 	 * id. Ids with no match are left unchanged. Uses the caller's connection and does not close
 	 * it.
 	 */
-	public static StationInfoEx getStationPreNext(StationInfoEx curtationInfoEx,Cloud cloud,DB db) throws TrueMapException{
+	public static StationInfoEx getStationPreNext(StationInfoEx curtationInfoEx,Mongo cloud,DB db) throws TrueMapException{
 		try {
 			String returnMsg;
 			String segmentGuid = curtationInfoEx.getSegmentGuid();
@@ -168,7 +168,7 @@ public class GetInfoByCloud {
 	 */
 	public static ArrayList<StationInfoEx> getStationPreNext(String segmentGuid,int sortIdx) throws TrueMapException{
 		ArrayList<StationInfoEx> stationInfoExList = new  ArrayList<StationInfoEx>();
-		Cloud cloud = openCloud();
+		Mongo cloud = openCloud();
 		DB db = cloud.getDB(cur_data.getStation_Db());
 		try {
 			String returnMsg;
@@ -323,7 +323,7 @@ public class GetInfoByCloud {
 	 * StationInfoEx created here is passed on to getStationPreNext.
 	 */
 	public static StationInfoEx getStationByCoord(double longitude,double latitude,double tolerance,int dateType) throws TrueMapException {
-		Cloud cloud = openCloud();
+		Mongo cloud = openCloud();
 		DB db = cloud.getDB(cur_data.getStation_Db());
 		int count=0;
 		StationInfoEx stationInfoEx = new StationInfoEx();
@@ -366,7 +366,7 @@ public class GetInfoByCloud {
 	 * The list stays in cursor order, not sorted by SortIDX.
 	 */
 	public static ArrayList<StationInfoEx> getStationSequence(String stationID,int distance) throws TrueMapException {
-		Cloud cloud = openCloud();
+		Mongo cloud = openCloud();
 		DB db = cloud.getDB(cur_data.getStation_Db());
 		ArrayList<StationInfoEx> sequenceStations = new ArrayList<StationInfoEx>();
 		try {
@@ -418,16 +418,16 @@ public class GetInfoByCloud {
 	//判断多个点是否有路段
 	public static  ArrayList<Integer> IsExistStationsByCoords(ArrayList<Coord> coords,double tolerance,int type) throws TrueMapException{
 		ArrayList<Integer> integers =  new ArrayList<Integer>();
-		Cloud tempcloud = null;
+		Mongo tempcloud = null;
 		DB tempDB = null;
 		try {
 			if(MODE_DMI==type)
 			{
-				tempcloud =new Cloud(ConfigureUtils.configure_DMI.getCloudIpAddress(),ConfigureUtils.configure_DMI.getStation_Port());
+				tempcloud =new Mongo(ConfigureUtils.configure_DMI.getCloudIpAddress(),ConfigureUtils.configure_DMI.getStation_Port());
 				tempDB = tempcloud.getDB(ConfigureUtils.configure_DMI.getStation_Db());
 			}else if(MODE_360 == type)
 			{
-				tempcloud = new Cloud(ConfigureUtils.configure_360.getCloudIpAddress(),ConfigureUtils.configure_360.getStation_Port());
+				tempcloud = new Mongo(ConfigureUtils.configure_360.getCloudIpAddress(),ConfigureUtils.configure_360.getStation_Port());
 				tempDB = tempcloud.getDB(ConfigureUtils.configure_360.getStation_Db());
 			}
 			int integer;
@@ -464,16 +464,16 @@ public class GetInfoByCloud {
 	//获取一个点附近的距离tolerance内的多个路段信息
 	public static ArrayList<StationInfoEx> getStationsByOneCoords(Coord coord,double tolerance,int type,int count) throws TrueMapException{
 			ArrayList<StationInfoEx> stationInfoExs = new ArrayList<StationInfoEx>();
-			Cloud tempcloud = null;
+			Mongo tempcloud = null;
 			DB tempDB = null;
 			try {
 				if(MODE_DMI==type)
 				{
-					tempcloud =new Cloud(ConfigureUtils.configure_DMI.getCloudIpAddress(),ConfigureUtils.configure_DMI.getStation_Port());
+					tempcloud =new Mongo(ConfigureUtils.configure_DMI.getCloudIpAddress(),ConfigureUtils.configure_DMI.getStation_Port());
 					tempDB = tempcloud.getDB(ConfigureUtils.configure_DMI.getStation_Db());
 				}else if(MODE_360 == type)
 				{
-					tempcloud = new Cloud(ConfigureUtils.configure_360.getCloudIpAddress(),ConfigureUtils.configure_360.getStation_Port());
+					tempcloud = new Mongo(ConfigureUtils.configure_360.getCloudIpAddress(),ConfigureUtils.configure_360.getStation_Port());
 					tempDB = tempcloud.getDB(ConfigureUtils.configure_360.getStation_Db());
 				}
 					DBCollection users=tempDB.getCollection(Table_Truemap_station);
@@ -502,16 +502,16 @@ public class GetInfoByCloud {
 	//多个点 获取一个点附近关联路段信息
 	public static ArrayList<StationInfoEx> getStationsByCoords(ArrayList<Coord> coords,double tolerance,int type) throws TrueMapException{
 		ArrayList<StationInfoEx> stationInfoExs = new ArrayList<StationInfoEx>();
-		Cloud tempcloud = null;
+		Mongo tempcloud = null;
 		DB tempDB = null;
 		try{
 			if(MODE_DMI==type)
 			{
-				tempcloud =new Cloud(ConfigureUtils.configure_DMI.getCloudIpAddress(),ConfigureUtils.configure_DMI.getStation_Port());
+				tempcloud =new Mongo(ConfigureUtils.configure_DMI.getCloudIpAddress(),ConfigureUtils.configure_DMI.getStation_Port());
 				tempDB = tempcloud.getDB(ConfigureUtils.configure_DMI.getStation_Db());
 			}else if(MODE_360 == type)
 			{
-				tempcloud = new Cloud(ConfigureUtils.configure_360.getCloudIpAddress(),ConfigureUtils.configure_360.getStation_Port());
+				tempcloud = new Mongo(ConfigureUtils.configure_360.getCloudIpAddress(),ConfigureUtils.configure_360.getStation_Port());
 				tempDB = tempcloud.getDB(ConfigureUtils.configure_360.getStation_Db());
 			}			
 			int size = coords.size();
@@ -545,7 +545,7 @@ public class GetInfoByCloud {
 	}
 	//获取某一个路段的关联路段
 	public static ArrayList<StationInfoEx> getStationJoints(String stationID,int direction) throws TrueMapException{
-		Cloud cloud = openCloud();
+		Mongo cloud = openCloud();
 		DB db = cloud.getDB(cur_data.getStation_Db());
 		ArrayList<StationInfoEx> stationInfoExList = new  ArrayList<StationInfoEx>();
 		try {
@@ -579,7 +579,7 @@ public class GetInfoByCloud {
 	}
 	//获取同一路段上反方向、容差内最近的点
 	public static ArrayList<StationInfoEx> getStationOppositeDirection(String stationID,double tolerance) throws TrueMapException{
-		Cloud cloud = openCloud();
+		Mongo cloud = openCloud();
 		DB db = cloud.getDB(cur_data.getStation_Db());
 		ArrayList<StationInfoEx> stationInfoExList = new  ArrayList<StationInfoEx>();
 		try {
@@ -610,7 +610,7 @@ public class GetInfoByCloud {
 	//获取所有摄像头
 	public static ArrayList<StationCamera> getCameraInfos()
 	{
-		Cloud cloud = openCloud();
+		Mongo cloud = openCloud();
 		DB db = cloud.getDB(cur_data.getStation_Db());
 		ArrayList<StationCamera> stationCameras = new ArrayList<StationCamera>();
 		try {
