@@ -161,12 +161,12 @@ public class FetchCloudDataManager {
                     cloud = openCloud();
                     DB db = cloud.getDB(cur_data.getStation_Db());
                     StationInfoEx stationInfoEx = null;
-                    DBCollection users = db.getCollection(Table_Truemap_station);
-                    DBObject user = new BasicDBObject();
+                    DBCollection collection = db.getCollection(Table_Truemap_station);
+                    DBObject condition = new BasicDBObject();
 
-                    user.put("StationID", stationId);
+                    condition.put("StationID", stationId);
 
-                    DBObject dbObject = users.findOne(user);
+                    DBObject dbObject = collection.findOne(condition);
                     if (dbObject != null) {
                         StringAnlaysis stringAnlaysis = new StringAnlaysis();
                         // The document is turned into its JSON text and parsed by StringAnlaysis
@@ -227,10 +227,10 @@ public class FetchCloudDataManager {
                     if (stationInfoEx == null) {
                         cloud = openCloud();
                         DB db = cloud.getDB(cur_data.getStation_Db());
-                        DBCollection users = db.getCollection(Table_Truemap_station);
-                        DBObject user = new BasicDBObject();
-                        user.put("StationID", stationId);
-                        DBObject dbObject = users.findOne(user);
+                        DBCollection collection = db.getCollection(Table_Truemap_station);
+                        DBObject condition = new BasicDBObject();
+                        condition.put("StationID", stationId);
+                        DBObject dbObject = collection.findOne(condition);
                         if (dbObject != null) {
                             StringAnlaysis stringAnlaysis = new StringAnlaysis();
                             String returnMsg = dbObject.toString();
@@ -287,11 +287,11 @@ public class FetchCloudDataManager {
                     cloud = openCloud();
                     DB db = cloud.getDB(cur_data.getStation_Db());
                     StationInfoEx stationInfoEx = null;
-                    DBCollection users = db.getCollection(Table_Truemap_station);
-                    DBObject user = new BasicDBObject();
+                    DBCollection collection = db.getCollection(Table_Truemap_station);
+                    DBObject condition = new BasicDBObject();
 
-                    user.put("StationID", stationId);
-                    DBObject dbObject = users.findOne(user);
+                    condition.put("StationID", stationId);
+                    DBObject dbObject = collection.findOne(condition);
                     if (dbObject != null) {
                         StringAnlaysis stringAnlaysis = new StringAnlaysis();
                         String returnMsg = dbObject.toString();
@@ -350,10 +350,10 @@ public class FetchCloudDataManager {
                     StationInfoEx stationInfoEx = (StationInfoEx) fetchStationfromSqlite.getOffLineData(bundle, cityCode);
                     if (stationInfoEx == null) {
                         cloud = openCloud();
-                        DBCollection users = cloud.getDB(cur_data.getStation_Db()).getCollection(Table_Truemap_station);
-                        DBObject user = new BasicDBObject();
-                        user.put("StationID", stationId);
-                        DBObject dbObject = users.findOne(user);
+                        DBCollection collection = cloud.getDB(cur_data.getStation_Db()).getCollection(Table_Truemap_station);
+                        DBObject condition = new BasicDBObject();
+                        condition.put("StationID", stationId);
+                        DBObject dbObject = collection.findOne(condition);
                         if (dbObject != null) {
                             StringAnlaysis stringAnlaysis = new StringAnlaysis();
                             String returnMsg = dbObject.toString();
@@ -407,20 +407,20 @@ public class FetchCloudDataManager {
                     cloud = openCloud();
                     DB db = cloud.getDB(cur_data.getStation_Db());
                     StationInfoEx stationInfoEx = new StationInfoEx();
-                    DBCollection users = db.getCollection(Table_Truemap_station);
+                    DBCollection collection = db.getCollection(Table_Truemap_station);
                     double[] lonLat = new double[]{longitude, latitude};
-                    DBObject user = new BasicDBObject();
+                    DBObject condition = new BasicDBObject();
                     // The query is {LonLatShape: {$near: [lon, lat], $maxDistance: tolerance}},
                     // with longitude first. Every coordinate lookup in this class builds this same
                     // shape.
                     BSONObject bsonObject = new BasicDBObject("$near", lonLat);
-                    user.putAll(bsonObject);
+                    condition.putAll(bsonObject);
                     BSONObject bson2Object = new BasicDBObject("$maxDistance", tolerance);
-                    user.putAll(bson2Object);
+                    condition.putAll(bson2Object);
 
-                    DBObject queryUser = new BasicDBObject("LonLatShape", user);
+                    DBObject query = new BasicDBObject("LonLatShape", condition);
 
-                    DBObject dbobject = users.findOne(queryUser);
+                    DBObject dbobject = collection.findOne(query);
                     StringAnlaysis stringAnlaysis = new StringAnlaysis();
                     if (dbobject != null) {
                         String returnMsg = dbobject.toString();
@@ -479,15 +479,15 @@ public class FetchCloudDataManager {
                     if (stationInfoEx == null) {
                         cloud = openCloud();
                         DB db = cloud.getDB(cur_data.getStation_Db());
-                        DBCollection users = db.getCollection(Table_Truemap_station);
+                        DBCollection collection = db.getCollection(Table_Truemap_station);
                         double[] lonLat = new double[]{longitude, latitude};
-                        DBObject user = new BasicDBObject();
+                        DBObject condition = new BasicDBObject();
                         BSONObject bsonObject = new BasicDBObject("$near", lonLat);
-                        user.putAll(bsonObject);
+                        condition.putAll(bsonObject);
                         BSONObject bson2Object = new BasicDBObject("$maxDistance", tolerance);
-                        user.putAll(bson2Object);
-                        DBObject queryUser = new BasicDBObject("LonLatShape", user);
-                        DBObject dbobject = users.findOne(queryUser);
+                        condition.putAll(bson2Object);
+                        DBObject query = new BasicDBObject("LonLatShape", condition);
+                        DBObject dbobject = collection.findOne(query);
                         StringAnlaysis stringAnlaysis = new StringAnlaysis();
                         if (dbobject != null) {
                             String returnMsg = dbobject.toString();
@@ -562,15 +562,15 @@ public class FetchCloudDataManager {
                     if (stationInfoEx == null) {
                         cloud = openCloud();
                         DB db = cloud.getDB(cur_data.getStation_Db());
-                        DBCollection users = db.getCollection(Table_Truemap_station);
+                        DBCollection collection = db.getCollection(Table_Truemap_station);
                         double[] lonLat = new double[]{longitude, latitude};
-                        DBObject user = new BasicDBObject();
+                        DBObject condition = new BasicDBObject();
                         BSONObject bsonObject = new BasicDBObject("$near", lonLat);
-                        user.putAll(bsonObject);
+                        condition.putAll(bsonObject);
                         BSONObject bson2Object = new BasicDBObject("$maxDistance", tolerance);
-                        user.putAll(bson2Object);
-                        DBObject queryUser = new BasicDBObject("LonLatShape", user);
-                        DBObject dbobject = users.findOne(queryUser);
+                        condition.putAll(bson2Object);
+                        DBObject query = new BasicDBObject("LonLatShape", condition);
+                        DBObject dbobject = collection.findOne(query);
                         StringAnlaysis stringAnlaysis = new StringAnlaysis();
                         if (dbobject != null) {
                             String returnMsg = dbobject.toString();
@@ -627,17 +627,17 @@ public class FetchCloudDataManager {
                     cloud = openCloud();
                     DB db = cloud.getDB(cur_data.getStation_Db());
                     StationInfoEx stationInfoEx = new StationInfoEx();
-                    DBCollection users = db.getCollection(Table_Truemap_station);
+                    DBCollection collection = db.getCollection(Table_Truemap_station);
                     double[] lonLat = new double[]{longitude, latitude};
-                    DBObject user = new BasicDBObject();
+                    DBObject condition = new BasicDBObject();
                     BSONObject bsonObject = new BasicDBObject("$near", lonLat);
-                    user.putAll(bsonObject);
+                    condition.putAll(bsonObject);
                     BSONObject bson2Object = new BasicDBObject("$maxDistance", tolerance);
-                    user.putAll(bson2Object);
+                    condition.putAll(bson2Object);
 
-                    DBObject queryUser = new BasicDBObject("LonLatShape", user);
+                    DBObject query = new BasicDBObject("LonLatShape", condition);
 
-                    DBObject dbobject = users.findOne(queryUser);
+                    DBObject dbobject = collection.findOne(query);
                     StringAnlaysis stringAnlaysis = new StringAnlaysis();
                     if (dbobject != null) {
                         String returnMsg = dbobject.toString();
@@ -674,11 +674,11 @@ public class FetchCloudDataManager {
         Mongo cloud = null;
         try {
             cloud = openCloud();
-            DBCollection users = cloud.getDB(cur_data.getStation_Db()).getCollection(Table_Truemap_station);
-            DBObject user = new BasicDBObject();
-            user.put("StationID", s);
+            DBCollection collection = cloud.getDB(cur_data.getStation_Db()).getCollection(Table_Truemap_station);
+            DBObject condition = new BasicDBObject();
+            condition.put("StationID", s);
 
-            DBCursor cur = users.find(user).limit(1);
+            DBCursor cur = collection.find(condition).limit(1);
             StringAnlaysis stringAnlaysis = new StringAnlaysis();
             while (cur.hasNext()) {
                 String returnMsg = cur.next().toString();
@@ -708,17 +708,17 @@ public class FetchCloudDataManager {
             cloud = openCloud();
             DB db = cloud.getDB(cur_data.getStation_Db());
             StationInfoEx stationInfoEx = null;
-            DBCollection users = db.getCollection(Table_Truemap_station);
+            DBCollection collection = db.getCollection(Table_Truemap_station);
             double[] lonAndLat = {longitude, latitude};
-            DBObject user = new BasicDBObject();
+            DBObject condition = new BasicDBObject();
             BSONObject bsonObject = new BasicDBObject("$near", lonAndLat);
-            user.putAll(bsonObject);
+            condition.putAll(bsonObject);
             BSONObject bson2Object = new BasicDBObject("$maxDistance", tolerance);
-            user.putAll(bson2Object);
+            condition.putAll(bson2Object);
 
-            DBObject queryUser = new BasicDBObject("LonLatShape", user);
+            DBObject query = new BasicDBObject("LonLatShape", condition);
 
-            DBObject dbObject = users.findOne(queryUser);
+            DBObject dbObject = collection.findOne(query);
             if (dbObject != null) {
                 StringAnlaysis stringAnlaysis = new StringAnlaysis();
                 String returnMsg = dbObject.toString();
@@ -766,18 +766,18 @@ public class FetchCloudDataManager {
             double tolerance = 0.0005;
             for (int i = 0; i < size; i++) {
                 LDPoint ldPoint = ldPointEx.get(i);
-                DBCollection users = db.getCollection(Table_Truemap_station);
+                DBCollection collection = db.getCollection(Table_Truemap_station);
                 double[] lonLat = new double[]{ldPoint.getLongitude(), ldPoint.getLatitude()};
-                DBObject user = new BasicDBObject();
+                DBObject condition = new BasicDBObject();
                 BSONObject bsonObject = new BasicDBObject("$near", lonLat);
-                user.putAll(bsonObject);
+                condition.putAll(bsonObject);
                 BSONObject bson2Object = new BasicDBObject("$maxDistance", tolerance);
-                user.putAll(bson2Object);
+                condition.putAll(bson2Object);
 
-                DBObject queryUser = new BasicDBObject("LonLatShape", user);
+                DBObject query = new BasicDBObject("LonLatShape", condition);
 
-                users.find(queryUser).limit(1);
-                DBObject dbobject = users.findOne(queryUser);
+                collection.find(query).limit(1);
+                DBObject dbobject = collection.findOne(query);
                 if (dbobject != null) {
                     String returnMsg = dbobject.toString();
                     // Only the data type is parsed here, not the whole station.
@@ -811,17 +811,17 @@ public class FetchCloudDataManager {
             double tolerance = 0.0005;
             for (int i = 0; i < size; i++) {
                 LDProPoint ldPoint = ldPointEx.get(i);
-                DBCollection users = db.getCollection(Table_Truemap_station);
+                DBCollection collection = db.getCollection(Table_Truemap_station);
                 double[] lonLat = new double[]{ldPoint.getLongitude(), ldPoint.getLatitude()};
-                DBObject user = new BasicDBObject();
+                DBObject condition = new BasicDBObject();
                 BSONObject bsonObject = new BasicDBObject("$near", lonLat);
-                user.putAll(bsonObject);
+                condition.putAll(bsonObject);
                 BSONObject bson2Object = new BasicDBObject("$maxDistance", tolerance);
-                user.putAll(bson2Object);
+                condition.putAll(bson2Object);
 
-                DBObject queryUser = new BasicDBObject("LonLatShape", user);
+                DBObject query = new BasicDBObject("LonLatShape", condition);
 
-                DBObject dbobject = users.findOne(queryUser);
+                DBObject dbobject = collection.findOne(query);
                 if (dbobject != null) {
                     StringAnlaysis stringAnlaysis = new StringAnlaysis();
                     String returnMsg = dbobject.toString();
@@ -879,17 +879,17 @@ public class FetchCloudDataManager {
             StationInfoEx stationInfoEx_Pre = new StationInfoEx();
 
             double tolerance = 0.0005;
-            DBCollection users = db.getCollection(Table_Truemap_station);
+            DBCollection collection = db.getCollection(Table_Truemap_station);
             double[] lonLat = new double[]{ldPoint.getLongitude(), ldPoint.getLatitude()};
-            DBObject user = new BasicDBObject();
+            DBObject condition = new BasicDBObject();
             BSONObject bsonObject = new BasicDBObject("$near", lonLat);
-            user.putAll(bsonObject);
+            condition.putAll(bsonObject);
             BSONObject bson2Object = new BasicDBObject("$maxDistance", tolerance);
-            user.putAll(bson2Object);
+            condition.putAll(bson2Object);
 
-            DBObject queryUser = new BasicDBObject("LonLatShape", user);
+            DBObject query = new BasicDBObject("LonLatShape", condition);
 
-            DBObject dbobject = users.findOne(queryUser);
+            DBObject dbobject = collection.findOne(query);
             if (dbobject != null) {
                 StringAnlaysis stringAnlaysis = new StringAnlaysis();
                 String returnMsg = dbobject.toString();
@@ -940,12 +940,12 @@ public class FetchCloudDataManager {
 
         StationInfoEx stationInfoEx = null;
         try {
-            DBCollection users = db.getCollection(Table_Truemap_station);
-            DBObject user = new BasicDBObject();
+            DBCollection collection = db.getCollection(Table_Truemap_station);
+            DBObject condition = new BasicDBObject();
 
-            user.put("Guid", stationId);
+            condition.put("Guid", stationId);
 
-            DBCursor cur = users.find(user).limit(1);
+            DBCursor cur = collection.find(condition).limit(1);
             while (cur.hasNext()) {
                 String returnMsg = cur.next().toString();
                 stationInfoEx = StringAnlaysis
@@ -979,16 +979,16 @@ public class FetchCloudDataManager {
 
             String segmentGuid = curtationInfoEx.getSegmentGuid();
             int sortIdx = curtationInfoEx.getSortIDX();
-            DBCollection users = db.getCollection(Table_Truemap_station);
-            DBObject user = new BasicDBObject();
-            user.put("SegmentGuid", segmentGuid);
+            DBCollection collection = db.getCollection(Table_Truemap_station);
+            DBObject condition = new BasicDBObject();
+            condition.put("SegmentGuid", segmentGuid);
 
             BasicDBList values = new BasicDBList();
             values.add(sortIdx - 1);
             values.add(sortIdx + 1);
             BasicDBObject in = new BasicDBObject("$in", values);
-            user.put("SortIDX", in);
-            DBCursor cur = users.find(user);
+            condition.put("SortIDX", in);
+            DBCursor cur = collection.find(condition);
             while (cur.hasNext()) {
                 String returnMsg = cur.next().toString();
                 StationInfoEx tempStationInfoEx = StringAnlaysis
@@ -1043,16 +1043,16 @@ public class FetchCloudDataManager {
                 try {
                     cloud = openCloud();
                     DB db = cloud.getDB(cur_data.getStation_Db());
-                    DBCollection users = db.getCollection(Table_Truemap_station);
-                    DBObject user = new BasicDBObject();
-                    user.put("SegmentGuid", segmentGuid);
+                    DBCollection collection = db.getCollection(Table_Truemap_station);
+                    DBObject condition = new BasicDBObject();
+                    condition.put("SegmentGuid", segmentGuid);
 
                     BasicDBList values = new BasicDBList();
                     values.add(sortIdx - 1);
                     values.add(sortIdx + 1);
                     BasicDBObject in = new BasicDBObject("$in", values);
-                    user.put("SortIDX", in);
-                    DBCursor cur = users.find(user);
+                    condition.put("SortIDX", in);
+                    DBCursor cur = collection.find(condition);
                     while (cur.hasNext()) {
                         String returnMsg = cur.next().toString();
                         StationInfoEx stationInfoEx = StringAnlaysis
@@ -1104,10 +1104,10 @@ public class FetchCloudDataManager {
                     DB db = cloud.getDB(cur_data.getStation_Db());
                     StationInfoEx stationInfoEx = getStationByStationId(stationID);
                     String sgementGuid = stationInfoEx.getSegmentGuid();
-                    DBCollection users = db.getCollection(Table_Truemap_station);
-                    DBObject user = new BasicDBObject();
-                    user.put("SegmentGuid", sgementGuid);
-                    DBCursor dbCursor = users.find(user);
+                    DBCollection collection = db.getCollection(Table_Truemap_station);
+                    DBObject condition = new BasicDBObject();
+                    condition.put("SegmentGuid", sgementGuid);
+                    DBCursor dbCursor = collection.find(condition);
 
                     while (dbCursor.hasNext()) {
                         String returnMsg = dbCursor.next().toString();
@@ -1197,19 +1197,19 @@ public class FetchCloudDataManager {
                     int size = coords.size();
                     for (int i = 0; i < size; i++) {
                         Coord coord = coords.get(i);
-                        DBCollection users = tempDB.getCollection(Table_Truemap_station);
+                        DBCollection collection = tempDB.getCollection(Table_Truemap_station);
                         double[] lonLat = new double[]{coord.getLon(),
                                 coord.getLat()};
-                        DBObject user = new BasicDBObject();
+                        DBObject condition = new BasicDBObject();
                         BSONObject bsonObject = new BasicDBObject("$near", lonLat);
-                        user.putAll(bsonObject);
+                        condition.putAll(bsonObject);
                         BSONObject bson2Object = new BasicDBObject("$maxDistance", tolerance);
-                        user.putAll(bson2Object);
+                        condition.putAll(bson2Object);
 
-                        DBObject queryUser = new BasicDBObject("LonLatShape", user);
+                        DBObject query = new BasicDBObject("LonLatShape", condition);
 
                         // Existence is all that is needed here, so one document is enough.
-                        DBCursor cur = users.find(queryUser).limit(1);
+                        DBCursor cur = collection.find(query).limit(1);
                         int integer = 0;
                         if (cur.hasNext()) {
                             integer = 1;
@@ -1274,21 +1274,21 @@ public class FetchCloudDataManager {
                         cloud = new Mongo(ConfigureUtils.configure_360.getCloudIpAddress(), ConfigureUtils.configure_360.getStation_Port());
                         tempDB = cloud.getDB(ConfigureUtils.configure_360.getStation_Db());
                     }
-                    DBCollection users = tempDB
+                    DBCollection collection = tempDB
                             .getCollection(Table_Truemap_station);
                     double[] lonLat = new double[]{coord.getLon(),
                             coord.getLat()};
-                    DBObject user = new BasicDBObject();
+                    DBObject condition = new BasicDBObject();
                     BSONObject bsonObject = new BasicDBObject("$near", lonLat);
-                    user.putAll(bsonObject);
+                    condition.putAll(bsonObject);
                     BSONObject bson2Object = new BasicDBObject("$maxDistance", tolerance);
-                    user.putAll(bson2Object);
+                    condition.putAll(bson2Object);
 
-                    DBObject queryUser = new BasicDBObject("LonLatShape", user);
+                    DBObject query = new BasicDBObject("LonLatShape", condition);
 
                     // limit(count) caps how many stations are read; they are added in the order
                     // the cursor returns them.
-                    DBCursor dbCursor = users.find(queryUser).limit(count);
+                    DBCursor dbCursor = collection.find(query).limit(count);
                     StationInfoEx stationInfoEx = new StationInfoEx();
                     while (dbCursor.hasNext()) {
                         String returnMsg = dbCursor.next().toString();
@@ -1355,19 +1355,19 @@ public class FetchCloudDataManager {
                     for (int i = 0; i < size; i++) {
                         Coord coord = coords.get(i);
 
-                        DBCollection users = tempDB
+                        DBCollection collection = tempDB
                                 .getCollection(Table_Truemap_station);
                         double[] lonLat = new double[]{coord.getLon(),
                                 coord.getLat()};
-                        DBObject user = new BasicDBObject();
+                        DBObject condition = new BasicDBObject();
                         BSONObject bsonObject = new BasicDBObject("$near", lonLat);
-                        user.putAll(bsonObject);
+                        condition.putAll(bsonObject);
                         BSONObject bson2Object = new BasicDBObject("$maxDistance", tolerance);
-                        user.putAll(bson2Object);
+                        condition.putAll(bson2Object);
 
-                        DBObject queryUser = new BasicDBObject("LonLatShape", user);
+                        DBObject query = new BasicDBObject("LonLatShape", condition);
 
-                        DBCursor dbCursor = users.find(queryUser).limit(1);
+                        DBCursor dbCursor = collection.find(query).limit(1);
                         StationInfoEx stationInfoEx = new StationInfoEx();
                         if (dbCursor.hasNext()) {
                             String returnMsg = dbCursor.next().toString();
@@ -1424,15 +1424,15 @@ public class FetchCloudDataManager {
                 try {
                     cloud = openCloud();
                     DB db = cloud.getDB(cur_data.getStation_Db());
-                    DBCollection users = db
+                    DBCollection collection = db
                             .getCollection(Table_Truemap_Junction);
-                    DBObject user = new BasicDBObject();
+                    DBObject condition = new BasicDBObject();
                     if (direction == 1) {
-                        user.put("SourceStationID", stationID);
+                        condition.put("SourceStationID", stationID);
                     } else if (direction == 0) {
-                        user.put("TargetStationID", stationID);
+                        condition.put("TargetStationID", stationID);
                     }
-                    DBCursor dbCursor = users.find(user);
+                    DBCursor dbCursor = collection.find(condition);
                     while (dbCursor.hasNext()) {
                         String returnMsg = dbCursor.next().toString();
                         StationInfoEx stationInfoEx = new StationInfoEx();
@@ -1624,14 +1624,14 @@ public class FetchCloudDataManager {
         try {
             cloud = openCloud();
             DB db = cloud.getDB(cur_data.getStation_Db());
-            DBCollection users = db.getCollection(Table_Truemap_Junction);
-            DBObject user = new BasicDBObject();
+            DBCollection collection = db.getCollection(Table_Truemap_Junction);
+            DBObject condition = new BasicDBObject();
             if (direction == 1) {
-                user.put("SourceStationID", stationID);
+                condition.put("SourceStationID", stationID);
             } else if (direction == 0) {
-                user.put("TargetStationID", stationID);
+                condition.put("TargetStationID", stationID);
             }
-            DBCursor dbCursor = users.find(user);
+            DBCursor dbCursor = collection.find(condition);
             while (dbCursor.hasNext()) {
                 String returnMsg = dbCursor.next().toString();
                 stationInfoEx = StringAnlaysis.analysisStationJointsCloud(
@@ -1676,10 +1676,10 @@ public class FetchCloudDataManager {
                 try {
                     cloud = openCloud();
                     DB db = cloud.getDB(cur_data.getStation_Db());
-                    DBCollection users = db
+                    DBCollection collection = db
                             .getCollection(Table_Truemap_Camera);
-                    DBObject user = new BasicDBObject();
-                    DBCursor dbCursor = users.find(user);
+                    DBObject condition = new BasicDBObject();
+                    DBCursor dbCursor = collection.find(condition);
                     while (dbCursor.hasNext()) {
                         String returnMsg = dbCursor.next().toString();
                         StationCamera stationCamera = new StationCamera();
@@ -1730,17 +1730,17 @@ public class FetchCloudDataManager {
             DB db = cloud.getDB(cur_data.getStation_Db());
             StationInfoEx stationInfoEx = null;
             double tolerance = 0.0005;
-            DBCollection users = db.getCollection(Table_Truemap_station);
+            DBCollection collection = db.getCollection(Table_Truemap_station);
             double[] lonAndLat = {lon, lat};
-            DBObject user = new BasicDBObject();
+            DBObject condition = new BasicDBObject();
             BSONObject bsonObject = new BasicDBObject("$near", lonAndLat);
-            user.putAll(bsonObject);
+            condition.putAll(bsonObject);
             BSONObject bson2Object = new BasicDBObject("$maxDistance", tolerance);
-            user.putAll(bson2Object);
+            condition.putAll(bson2Object);
 
-            DBObject queryUser = new BasicDBObject("LonLatShape", user);
+            DBObject query = new BasicDBObject("LonLatShape", condition);
 
-            DBObject dbObject = users.findOne(queryUser);
+            DBObject dbObject = collection.findOne(query);
             if (dbObject != null) {
                 StringAnlaysis stringAnlaysis = new StringAnlaysis();
                 String returnMsg = dbObject.toString();
@@ -1785,10 +1785,10 @@ public class FetchCloudDataManager {
             cloud = openCloud();
             DB db = cloud.getDB(cur_data.getStation_Db());
             StationInfoEx stationInfoEx = null;
-            DBCollection users = db.getCollection(Table_Truemap_station);
-            DBObject user = new BasicDBObject();
-            user.put("StationID", stationID);
-            DBObject dbObject = users.findOne(user);
+            DBCollection collection = db.getCollection(Table_Truemap_station);
+            DBObject condition = new BasicDBObject();
+            condition.put("StationID", stationID);
+            DBObject dbObject = collection.findOne(condition);
             if (dbObject != null) {
                 StringAnlaysis stringAnlaysis = new StringAnlaysis();
                 String returnMsg = dbObject.toString();
@@ -1831,20 +1831,20 @@ public class FetchCloudDataManager {
         try {
             cloud = openCloud();
             DB db = cloud.getDB(cur_data.getStation_Db());
-            DBCollection users = db.getCollection(Table_Truemap_station);
+            DBCollection collection = db.getCollection(Table_Truemap_station);
             double[] lonAndLat = {lon, lat};
-            DBObject user = new BasicDBObject();
+            DBObject condition = new BasicDBObject();
             BSONObject bsonObject = new BasicDBObject("$near", lonAndLat);
-            user.putAll(bsonObject);
+            condition.putAll(bsonObject);
             // scope is divided by 100000 to get the search radius, so a scope of 50 gives 0.0005,
             // the same radius the fixed-tolerance lookups in this class use. The division is done
             // in double, so a scope below 100000 does not truncate to zero.
             BSONObject bson2Object = new BasicDBObject("$maxDistance", scope / 100000.0);
-            user.putAll(bson2Object);
+            condition.putAll(bson2Object);
 
-            DBObject queryUser = new BasicDBObject("LonLatShape", user);
+            DBObject query = new BasicDBObject("LonLatShape", condition);
 
-            DBObject dbObject = users.findOne(queryUser);
+            DBObject dbObject = collection.findOne(query);
             if (dbObject != null) {
                 return true;
             } else {
@@ -1872,24 +1872,24 @@ public class FetchCloudDataManager {
                     cloud = openCloud();
                     DB db = cloud.getDB(cur_data.getStation_Db());
                     StationInfoEx stationInfoEx = new StationInfoEx();
-                    DBCollection users = db.getCollection(Table_Truemap_station);
+                    DBCollection collection = db.getCollection(Table_Truemap_station);
                     double[] lonLat = new double[]{longitude, latitude};
-                    DBObject user = new BasicDBObject();
+                    DBObject condition = new BasicDBObject();
                     BSONObject bsonObject = new BasicDBObject("$near", lonLat);
-                    user.putAll(bsonObject);
+                    condition.putAll(bsonObject);
                     BSONObject bson2Object = new BasicDBObject("$maxDistance",
                             tolerance);
-                    user.putAll(bson2Object);
+                    condition.putAll(bson2Object);
                     String[] dataTypes = {"C", "E", "F"};
                     DBObject userSum = new BasicDBObject();
                     BSONObject inDBObject = new BasicDBObject("$in", dataTypes);
                     DBObject dataTypeDBObject = new BasicDBObject("DataType",
                             inDBObject);
                     DBObject lonLatShapeDBObject = new BasicDBObject(
-                            "LonLatShape", user);
+                            "LonLatShape", condition);
                     userSum.putAll(lonLatShapeDBObject);
                     userSum.putAll(dataTypeDBObject);
-                    DBObject dbobject = users.findOne(userSum);
+                    DBObject dbobject = collection.findOne(userSum);
                     StringAnlaysis stringAnlaysis = new StringAnlaysis();
                     if (dbobject != null) {
                         String returnMsg = dbobject.toString();

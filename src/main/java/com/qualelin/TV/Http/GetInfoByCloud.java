@@ -100,11 +100,11 @@ public class GetInfoByCloud {
 		StationInfoEx stationInfoEx = null;
 		try {
 			String returnMsg ;
-			DBCollection users=db.getCollection(Table_Truemap_station);
-			DBObject user=new BasicDBObject();
-			user.put("StationID", stationId);
+			DBCollection collection=db.getCollection(Table_Truemap_station);
+			DBObject condition=new BasicDBObject();
+			condition.put("StationID", stationId);
 			// With limit(1) the loop body runs at most once.
-			DBCursor cur = users.find(user).limit(1);
+			DBCursor cur = collection.find(condition).limit(1);
 			while(cur.hasNext())
 			{
 				returnMsg = cur.next().toString();
@@ -132,16 +132,16 @@ public class GetInfoByCloud {
 			String returnMsg;
 			String segmentGuid = curtationInfoEx.getSegmentGuid();
 			int sortIdx = curtationInfoEx.getSortIDX();
-			DBCollection users=db.getCollection(Table_Truemap_station);
-			DBObject user=new BasicDBObject();
-			user.put("SegmentGuid", segmentGuid);
+			DBCollection collection=db.getCollection(Table_Truemap_station);
+			DBObject condition=new BasicDBObject();
+			condition.put("SegmentGuid", segmentGuid);
 			BasicDBList values = new BasicDBList();  
 			values.add(sortIdx-1);  
 			values.add(sortIdx+1);  
 			DBObject in  = new BasicDBObject("$in", values);  
-			//增加$in操作符到user中  
-			user.put("SortIDX", in); 
-			DBCursor cur = users.find(user);
+			//增加$in操作符到condition中  
+			condition.put("SortIDX", in); 
+			DBCursor cur = collection.find(condition);
 			StationInfoEx tempStationInfoEx;
 			while(cur.hasNext())
 			{
@@ -172,16 +172,16 @@ public class GetInfoByCloud {
 		DB db = cloud.getDB(cur_data.getStation_Db());
 		try {
 			String returnMsg;
-			DBCollection users=db.getCollection(Table_Truemap_station);
-			DBObject user=new BasicDBObject();
-			user.put("SegmentGuid", segmentGuid);
+			DBCollection collection=db.getCollection(Table_Truemap_station);
+			DBObject condition=new BasicDBObject();
+			condition.put("SegmentGuid", segmentGuid);
 			BasicDBList values = new BasicDBList();  
 			values.add(sortIdx-1);  
 			values.add(sortIdx+1);  
 			DBObject in  = new BasicDBObject("$in", values);  
-			//增加$in操作符到user中  
-			user.put("SortIDX", in); 
-			DBCursor cur = users.find(user);
+			//增加$in操作符到condition中  
+			condition.put("SortIDX", in); 
+			DBCursor cur = collection.find(condition);
 			StationInfoEx stationInfoEx;
 			while(cur.hasNext())
 			{
@@ -328,19 +328,19 @@ public class GetInfoByCloud {
 		int count=0;
 		StationInfoEx stationInfoEx = new StationInfoEx();
 		try {
-			DBCollection users=db.getCollection(Table_Truemap_station);
+			DBCollection collection=db.getCollection(Table_Truemap_station);
 			double []lonLat={
 					longitude,latitude
 				};
-			DBObject user =new BasicDBObject();
+			DBObject condition =new BasicDBObject();
 			BSONObject nearObj = new BasicDBObject("$near",lonLat);
-			user.putAll(nearObj);
+			condition.putAll(nearObj);
 			// Only this method scales tolerance, so 50 becomes 0.0005. The multi-point methods
 			// pass tolerance unchanged.
 			Double d = tolerance/100000;
 			BSONObject tolerObj = new BasicDBObject("$maxDistance",d);
-			user.putAll(tolerObj);
-			DBCursor dbCursor=users.find(new BasicDBObject("LonLatShape",user)).limit(1);
+			condition.putAll(tolerObj);
+			DBCursor dbCursor=collection.find(new BasicDBObject("LonLatShape",condition)).limit(1);
 
 			String returnMsg;
 			while(dbCursor.hasNext())
@@ -372,10 +372,10 @@ public class GetInfoByCloud {
 		try {
 			StationInfoEx stationInfoEx = getStationByStationId(stationID);
 			String sgementGuid = stationInfoEx.getSegmentGuid();
-			DBCollection users = db.getCollection(Table_Truemap_station);
-			DBObject user = new BasicDBObject();
-			user.put("SegmentGuid", sgementGuid);
-			DBCursor dbCursor=users.find(user);
+			DBCollection collection = db.getCollection(Table_Truemap_station);
+			DBObject condition = new BasicDBObject();
+			condition.put("SegmentGuid", sgementGuid);
+			DBCursor dbCursor=collection.find(condition);
 			String returnMsg;
 			while(dbCursor.hasNext())
 			{
@@ -437,17 +437,17 @@ public class GetInfoByCloud {
 			{
 				integer = 0;
 				coord = coords.get(i);
-				DBCollection users=tempDB.getCollection(Table_Truemap_station);
+				DBCollection collection=tempDB.getCollection(Table_Truemap_station);
 				double []lonLat={
 						coord.getLon(),coord.getLat()
 					};
-				DBObject user =new BasicDBObject();
+				DBObject condition =new BasicDBObject();
 				BSONObject nearObj = new BasicDBObject("$near",lonLat);
-				user.putAll(nearObj);
+				condition.putAll(nearObj);
 				// Tolerance is passed through unscaled, unlike in getStationByCoord.
 				BSONObject tolerObj = new BasicDBObject("$maxDistance",tolerance);
-				user.putAll(tolerObj);
-				DBCursor cursor = users.find(new BasicDBObject("LonLatShape",user)).limit(1);
+				condition.putAll(tolerObj);
+				DBCursor cursor = collection.find(new BasicDBObject("LonLatShape",condition)).limit(1);
 				if(cursor.hasNext())
 				{
 					integer = 1;
@@ -476,16 +476,16 @@ public class GetInfoByCloud {
 					tempcloud = new Mongo(ConfigureUtils.configure_360.getCloudIpAddress(),ConfigureUtils.configure_360.getStation_Port());
 					tempDB = tempcloud.getDB(ConfigureUtils.configure_360.getStation_Db());
 				}
-					DBCollection users=tempDB.getCollection(Table_Truemap_station);
+					DBCollection collection=tempDB.getCollection(Table_Truemap_station);
 					double []lonLat={
 							coord.getLon(),coord.getLat()
 						};
-					DBObject user =new BasicDBObject();
+					DBObject condition =new BasicDBObject();
 					BSONObject nearObj = new BasicDBObject("$near",lonLat);
-					user.putAll(nearObj);
+					condition.putAll(nearObj);
 					BSONObject tolerObj = new BasicDBObject("$maxDistance",tolerance);
-					user.putAll(tolerObj);
-					DBCursor cursor = users.find(new BasicDBObject("LonLatShape",user)).limit(count);
+					condition.putAll(tolerObj);
+					DBCursor cursor = collection.find(new BasicDBObject("LonLatShape",condition)).limit(count);
 					StationInfoEx stationInfoEx=  new StationInfoEx();
 					while(cursor.hasNext())
 					{
@@ -518,16 +518,16 @@ public class GetInfoByCloud {
 			Coord coord ;
 			for ( int i= 0; i < size; i++) {
 				 coord = coords.get(i);
-				DBCollection users=tempDB.getCollection(Table_Truemap_station);
+				DBCollection collection=tempDB.getCollection(Table_Truemap_station);
 				double []lonLat={
 						coord.getLon(),coord.getLat()
 					};
-				DBObject user =new BasicDBObject();
+				DBObject condition =new BasicDBObject();
 				BSONObject nearObj = new BasicDBObject("$near",lonLat);
-				user.putAll(nearObj);
+				condition.putAll(nearObj);
 				BSONObject tolerObj = new BasicDBObject("$maxDistance",tolerance);
-				user.putAll(tolerObj);
-				DBCursor cursor = users.find(new BasicDBObject("LonLatShape",user)).limit(1);
+				condition.putAll(tolerObj);
+				DBCursor cursor = collection.find(new BasicDBObject("LonLatShape",condition)).limit(1);
 				StationInfoEx stationInfoEx = new StationInfoEx();
 				if(cursor.hasNext())
 				{
@@ -549,16 +549,16 @@ public class GetInfoByCloud {
 		DB db = cloud.getDB(cur_data.getStation_Db());
 		ArrayList<StationInfoEx> stationInfoExList = new  ArrayList<StationInfoEx>();
 		try {
-			DBCollection users=db.getCollection(Table_Truemap_Junction);
-			DBObject user=new BasicDBObject();
+			DBCollection collection=db.getCollection(Table_Truemap_Junction);
+			DBObject condition=new BasicDBObject();
 			if(direction == 1)
 			{
-				user.put("SourceStationID", stationID);
+				condition.put("SourceStationID", stationID);
 			}else if(direction == 0)
 			{
-				user.put("TargetStationID", stationID);
+				condition.put("TargetStationID", stationID);
 			}
-			DBCursor dbCursor=users.find(user);
+			DBCursor dbCursor=collection.find(condition);
 			String returnMsg;
 			StationInfoEx stationInfoEx = new StationInfoEx();
 			while(dbCursor.hasNext())
@@ -584,17 +584,17 @@ public class GetInfoByCloud {
 		ArrayList<StationInfoEx> stationInfoExList = new  ArrayList<StationInfoEx>();
 		try {
 			StationInfoEx stationInfoEx = getStationByStationId(stationID);
-			DBCollection users=db.getCollection(Table_Truemap_station);
-			DBObject user=new BasicDBObject();
-			user.put("SegmentGuid", stationInfoEx.getSegmentGuid());
-			user.put("Direction", 1-stationInfoEx.getDirection());
+			DBCollection collection=db.getCollection(Table_Truemap_station);
+			DBObject condition=new BasicDBObject();
+			condition.put("SegmentGuid", stationInfoEx.getSegmentGuid());
+			condition.put("Direction", 1-stationInfoEx.getDirection());
 			double []lonLat={
 					stationInfoEx.getLon(),stationInfoEx.getLat()
 				};
 			DBObject near =new BasicDBObject("$near",lonLat);
 			near.put("$maxDistance",tolerance);
-			user.put("LonLatShape",near);
-			DBCursor dbCursor=users.find(user).limit(1);
+			condition.put("LonLatShape",near);
+			DBCursor dbCursor=collection.find(condition).limit(1);
 			while(dbCursor.hasNext())
 			{
 				StationInfoEx oneStationInfoEx = StringAnlaysis.analysisStationJsonCloud(dbCursor.next().toString());
@@ -615,9 +615,9 @@ public class GetInfoByCloud {
 		ArrayList<StationCamera> stationCameras = new ArrayList<StationCamera>();
 		try {
 
-			DBCollection users=db.getCollection(Table_Truemap_Camera);
-			DBObject user=new BasicDBObject();
-			DBCursor dbCursor = users.find(user);
+			DBCollection collection=db.getCollection(Table_Truemap_Camera);
+			DBObject condition=new BasicDBObject();
+			DBCursor dbCursor = collection.find(condition);
 			String returnMsg;
 			StationCamera stationCamera = new StationCamera();
 			while(dbCursor.hasNext())
