@@ -92,7 +92,7 @@ public class DMIGallery extends Gallery implements Observer {
                                         if (data.picIndex[j][i] != (char) 1) {
                                             // 请求大图
                                             cityCode = mCurStationInfoEx.getCityCode();
-                                            int fetchType = 0;
+                                            int fetchType = RemoteResourceManager.FETCH_TYPE_NET;
                                             if (mCurStationInfoEx != null) {
                                                 fetchType = mCurStationInfoEx.getFetchType();
                                             }
@@ -218,7 +218,7 @@ public class DMIGallery extends Gallery implements Observer {
                                     cityCode = mCurStationInfoEx.getCityCode();
                                     assembleUrl(dataType, ImageID, i, j, 3, cityCode);
 
-                                    int fetchType = 0;
+                                    int fetchType = RemoteResourceManager.FETCH_TYPE_NET;
                                     if (mCurStationInfoEx != null) {
                                         fetchType = mCurStationInfoEx.getFetchType();
                                     }

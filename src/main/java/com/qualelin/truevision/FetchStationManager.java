@@ -249,7 +249,7 @@ public class FetchStationManager extends Observable {
 
                         if (mCurStationInfoEx.getDataType() == 2) {
                             String cityCode = mCurStationInfoEx.getCityCode();
-                            int fetchType = 0;
+                            int fetchType = RemoteResourceManager.FETCH_TYPE_NET;
                             if (mCurStationInfoEx != null) {
                                 fetchType = mCurStationInfoEx.getFetchType();
                             }
@@ -263,7 +263,7 @@ public class FetchStationManager extends Observable {
                                     .getCameras().get(2).getCameraNo(), fetchType);
                         } else if (mCurStationInfoEx.getDataType() > 2) {
                             String cityCode = mCurStationInfoEx.getCityCode();
-                            int fetchType = 0;
+                            int fetchType = RemoteResourceManager.FETCH_TYPE_NET;
                             if (mCurStationInfoEx != null) {
                                 fetchType = mCurStationInfoEx.getFetchType();
                             }
@@ -334,7 +334,7 @@ public class FetchStationManager extends Observable {
                     if (mCurStationInfoEx.getDataType() == 2) {
                         getAllCameraID(stationID);
                         String cityCode = mCurStationInfoEx.getCityCode();
-                        int fetchType = 0;
+                        int fetchType = RemoteResourceManager.FETCH_TYPE_NET;
                         if (mCurStationInfoEx != null) {
                             fetchType = mCurStationInfoEx.getFetchType();
                         }
@@ -346,7 +346,7 @@ public class FetchStationManager extends Observable {
                                 .getCameras().get(2).getCameraNo(), fetchType);
                     } else if (mCurStationInfoEx.getDataType() > 2) {
                         String cityCode = mCurStationInfoEx.getCityCode();
-                        int fetchType = 0;
+                        int fetchType = RemoteResourceManager.FETCH_TYPE_NET;
                         if (mCurStationInfoEx != null) {
                             fetchType = mCurStationInfoEx.getFetchType();
                         }
@@ -380,7 +380,7 @@ public class FetchStationManager extends Observable {
                         if (originStationInfoEx.getDataType() == 2) {
                             String cityCode = originStationInfoEx.getCityCode();
                             String stationID = originStationInfoEx.getStationId();
-                            int fetchType = 0;
+                            int fetchType = RemoteResourceManager.FETCH_TYPE_NET;
                             if (originStationInfoEx != null) {
                                 fetchType = originStationInfoEx.getFetchType();
                             }
@@ -438,7 +438,7 @@ public class FetchStationManager extends Observable {
                         } else if (originStationInfoEx.getDataType() > 2) {
                             String cityCode = originStationInfoEx.getCityCode();
                             String stationID = originStationInfoEx.getStationId();
-                            int fetchType = 0;
+                            int fetchType = RemoteResourceManager.FETCH_TYPE_NET;
                             if (originStationInfoEx != null) {
                                 fetchType = originStationInfoEx.getFetchType();
                             }
@@ -551,7 +551,7 @@ public class FetchStationManager extends Observable {
                 mOnGetJointListener.getJunctions(mCurStationInfoEx.getJunctions(), handler);
             }
         } else {
-            int fetchType = 0;
+            int fetchType = RemoteResourceManager.FETCH_TYPE_NET;
             if (mCurStationInfoEx != null) {
                 fetchType = mCurStationInfoEx.getFetchType();
             }
@@ -588,7 +588,7 @@ public class FetchStationManager extends Observable {
                 mOnGetJointListener.getJunctions(mCurStationInfoEx.getJunctions(), handler);
             }
         } else {
-            int fetchType = 0;
+            int fetchType = RemoteResourceManager.FETCH_TYPE_NET;
             if (mCurStationInfoEx != null) {
                 fetchType = mCurStationInfoEx.getFetchType();
             }

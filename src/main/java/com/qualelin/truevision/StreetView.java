@@ -335,7 +335,7 @@ public class StreetView extends RelativeLayout implements View.OnClickListener, 
                                                 // A positive fetch type from the current station is
                                                 // passed on. Zero, or no station, uses the default
                                                 // fetch.
-                                                int fetchType = 0;
+                                                int fetchType = RemoteResourceManager.FETCH_TYPE_NET;
                                                 if (mCurStationInfoEx != null) {
                                                     fetchType = mCurStationInfoEx
                                                             .getFetchType();
@@ -350,7 +350,7 @@ public class StreetView extends RelativeLayout implements View.OnClickListener, 
                                         });
                                 mJonintsResultDialog.show();
                             } else if (junctionList.size() == 1) {
-                                int fetchType = 0;
+                                int fetchType = RemoteResourceManager.FETCH_TYPE_NET;
                                 if (mCurStationInfoEx != null) {
                                     fetchType = mCurStationInfoEx.getFetchType();
                                 }
@@ -409,7 +409,7 @@ public class StreetView extends RelativeLayout implements View.OnClickListener, 
                 // The flag is set before fetching so the surface can tell this station change came
                 // from an arrow.
                 mPLSurfaceView.mIsClickArrow = true;
-                int fetchType = 0;
+                int fetchType = RemoteResourceManager.FETCH_TYPE_NET;
                 if (mCurStationInfoEx != null) {
                     fetchType = mCurStationInfoEx.getFetchType();
                 }
@@ -469,7 +469,7 @@ public class StreetView extends RelativeLayout implements View.OnClickListener, 
                     int cameraIndex = row + 1;
                     if (mCurStationInfoEx != null && mCurStationInfoEx.getDataType() > 2) {
 
-                        int fetchType = 0;
+                        int fetchType = RemoteResourceManager.FETCH_TYPE_NET;
                         if (mCurStationInfoEx != null) {
                             fetchType = mCurStationInfoEx.getFetchType();
                         }

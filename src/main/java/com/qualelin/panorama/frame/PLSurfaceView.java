@@ -1657,7 +1657,7 @@ public class PLSurfaceView extends GLSurfaceView implements Observer, GestureDet
             // above 2.
             cameraIndex = row + 1;
             if (dataType > 2) {
-                int fetchType = 0;
+                int fetchType = RemoteResourceManager.FETCH_TYPE_NET;
                 if (currentStation != null) {
                     fetchType = currentStation.getFetchType();
                 }
