@@ -1772,7 +1772,8 @@ public class DMIOnline extends ViewGroup implements
 		return mGestureDetector.onTouchEvent(arg1);
 	}
 
-	private static Bitmap decodeResource(String path) {
+	/** Decodes a bitmap from the classpath and closes its stream. */
+	public static Bitmap decodeResource(String path) {
 		InputStream in = TrueVisionOffline.class.getResourceAsStream(path);
 		try {
 			return BitmapFactory.decodeStream(in);

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.util.Pair;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -23,17 +24,15 @@ import com.qualelin.TV.OfflineImage.GetLocalImage;
 import com.qualelin.TV.Station.StationInfo;
 import com.qualelin.TV.Station.StationInfoEx;
 import com.qualelin.TV.Station.StationRelation;
+import com.qualelin.TV.TrueVision.DMIOnline;
 import com.qualelin.TV.TrueVision.LDViewManager;
 import com.qualelin.TV.TrueVision.OnLDViewManager;
-import com.qualelin.TV.TrueVision.TrueVisionOffline;
 import com.qualelin.TV.Utils.StringAnlaysis;
 import com.qualelin.downloadpic.ImageData;
 import com.qualelin.downloadpic.RemoteResourceManager;
 import com.qualelin.panorama.io.TileParamCalcu;
 import com.qualelin.panorama.io.panoramaDataIO;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
@@ -80,8 +79,8 @@ public class LDPanorama extends FrameLayout implements View.OnClickListener, PLS
     private PanoramaRenderer.GLSurfaceViewListener mGLSurfaceViewListener;
 
     /**
-     * Message codes: 1 is a station found by lookup, 2 carries a TrueMapException, 3 is an image
-     * ID given directly. Nothing is delivered until initView has set thisGetListener.
+     * Message codes: 1 is a station found by lookup (the station and its image ID), 2 carries a
+     * TrueMapException, 3 is an image ID given directly. Nothing is delivered until initView has set thisGetListener.
      */
     private Handler handlerGetStation = new Handler() {
         public void handleMessage(android.os.Message msg) {
@@ -89,9 +88,11 @@ public class LDPanorama extends FrameLayout implements View.OnClickListener, PLS
             // The handler is bound to the looper of the thread that constructs this view, so
             // callbacks run there and not on the worker threads.
             if (msg.what == 1) {
+                @SuppressWarnings("unchecked")
+                Pair<StationInfoEx, String> found = (Pair<StationInfoEx, String>) msg.obj;
+                currentStation = found.first;
                 if (thisGetListener != null) {
-                    String imageId = (String) msg.obj;
-                    thisGetListener.getStationComplete(true, imageId, null);
+                    thisGetListener.getStationComplete(true, found.second, null);
                 }
             } else if (msg.what == 2) {
                 TrueMapException newTrueMapException = (TrueMapException) msg.obj;
@@ -246,15 +247,7 @@ public class LDPanorama extends FrameLayout implements View.OnClickListener, PLS
     private void initNoImgView() {
         if (mNoImgTip == null) {
             // The bitmap is loaded from the classpath, not from Android resources.
-            InputStream noImageStream = TrueVisionOffline.class.getResourceAsStream("/image/noimage.png");
-            Bitmap NoImageBm = BitmapFactory.decodeStream(noImageStream);
-            if (noImageStream != null) {
-                try {
-                    noImageStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            Bitmap NoImageBm = DMIOnline.decodeResource("/image/noimage.png");
             mNoImgTip = new ImageView(mContext);
             mNoImgTip.setScaleType(ImageView.ScaleType.CENTER_CROP);
             mNoImgTip.setImageBitmap(NoImageBm);
@@ -427,8 +420,8 @@ public class LDPanorama extends FrameLayout implements View.OnClickListener, PLS
     }
 
     /**
-     * Each call starts its own thread. The station it finds is stored in currentStation on the
-     * handler's thread just before getStationComplete runs for it.
+     * Each call starts its own thread. The station it finds travels with its message and is
+     * stored in currentStation on the handler's thread just before getStationComplete runs for it.
      */
     public void locImgByLonlat(double longitude, double latitude, double tolerance,
                                String cameraID) throws TrueMapException {
@@ -447,16 +440,10 @@ public class LDPanorama extends FrameLayout implements View.OnClickListener, PLS
                     }
                     String imageID = null;
                     imageID = LDViewManager.getImageIDByStationID(station.getStationId(), cameraID);
-                    final String foundImageID = imageID;
-                    handlerGetStation.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            currentStation = station;
-                            if (thisGetListener != null) {
-                                thisGetListener.getStationComplete(true, foundImageID, null);
-                            }
-                        }
-                    });
+                    Message msg = new Message();
+                    msg.what = 1;
+                    msg.obj = Pair.create(station, imageID);
+                    handlerGetStation.sendMessage(msg);
 
                 } catch (TrueMapException e) {
                     // A cancelled connection produces no callback at all: neither success nor
@@ -556,16 +543,10 @@ public class LDPanorama extends FrameLayout implements View.OnClickListener, PLS
                     }
                     String imageID = null;
                     imageID = LDViewManager.getImageIDByStationID(station.getStationId(), cameraID);
-                    final String foundImageID = imageID;
-                    handlerGetStation.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            currentStation = station;
-                            if (thisGetListener != null) {
-                                thisGetListener.getStationComplete(true, foundImageID, null);
-                            }
-                        }
-                    });
+                    Message msg = new Message();
+                    msg.what = 1;
+                    msg.obj = Pair.create(station, imageID);
+                    handlerGetStation.sendMessage(msg);
 
                 } catch (TrueMapException e) {
                     if (e.getSign() != ExceptionEnum.connectCancel) {
