@@ -216,9 +216,7 @@ class RemoteResourceDownloader extends Observable {
 							}
               
 							is.close();
-							if (response.getStatusLine().getStatusCode() / 100 != 2) {
-								throw new IOException("Unexpected HTTP status " + response.getStatusLine().getStatusCode());
-							}
+							requireSuccess(response);
 							b = baos.toByteArray();
 							ImageData imageData = new ImageData();
 							imageData.setB(b);
@@ -291,9 +289,7 @@ class RemoteResourceDownloader extends Observable {
 							}
               
 							is.close();
-							if (response.getStatusLine().getStatusCode() / 100 != 2) {
-								throw new IOException("Unexpected HTTP status " + response.getStatusLine().getStatusCode());
-							}
+							requireSuccess(response);
 							b = baos.toByteArray();
 							baos.flush();
 							baos.close();
@@ -358,9 +354,7 @@ class RemoteResourceDownloader extends Observable {
 						}
 
 						is.close();
-						if (response.getStatusLine().getStatusCode() / 100 != 2) {
-							throw new IOException("Unexpected HTTP status " + response.getStatusLine().getStatusCode());
-						}
+						requireSuccess(response);
 						byte[] b = baos.toByteArray();
 						ImageData imageData = new ImageData();
 						imageData.setB(b);
@@ -401,6 +395,13 @@ class RemoteResourceDownloader extends Observable {
 				return request;
 			}
 		};
+	}
+
+	/** Throws for any answer whose status is not 2xx, so its body is not taken for an image. */
+	private static void requireSuccess(HttpResponse response) throws IOException {
+		if (response.getStatusLine().getStatusCode() / 100 != 2) {
+			throw new IOException("Unexpected HTTP status " + response.getStatusLine().getStatusCode());
+		}
 	}
 
 	/**
