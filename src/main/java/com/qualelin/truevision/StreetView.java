@@ -140,8 +140,7 @@ public class StreetView extends RelativeLayout implements View.OnClickListener, 
     private SensorManager           sensorManager;
     private Sensor                  mGyroscopeSensor;
 
-    private float                   timestamp;
-    private long                    lastEventTimestamp;
+    private long                    timestamp;
     private float[]                 angle                   = new float[3];
     /**
      * Nanoseconds to seconds, matching SensorEvent.timestamp.
@@ -1772,7 +1771,7 @@ public class StreetView extends RelativeLayout implements View.OnClickListener, 
                     // (factor 40).
                     if (timestamp != 0) {
 
-                        final float dT = (event.timestamp - lastEventTimestamp) * NS2S;
+                        final float dT = (event.timestamp - timestamp) * NS2S;
                         angle[0] = event.values[0] * dT * 30;
                         angle[1] = event.values[1] * dT * 40;
                         mPLSurfaceView.gyrOpen(angle[0], angle[1]);
@@ -1780,7 +1779,6 @@ public class StreetView extends RelativeLayout implements View.OnClickListener, 
                         angle[2] = event.values[2] * dT * 40;
                     }
                     timestamp = event.timestamp;
-                    lastEventTimestamp = event.timestamp;
                 }
 
                 @Override
