@@ -642,7 +642,6 @@ public class GetLocalImage {
 			}
 			closeSqlite();
 		}
-		closeSqlite();
 
 		// 5.Getting result
 		if (OrginalOffSet != -1 && bigFileName != null) {
