@@ -23,13 +23,11 @@ public class FrontIntersect {
 	
 	public boolean run_frontinter(_POINT dpL, _POINT dpR, CCD_POS_T posL, CCD_POS_T posR, CCD_PARA_T paraL, CCD_PARA_T paraR){
 		try{
-            // This swaps X and Y on the caller's posL and posR objects in place, so passing the
-            // same objects twice swaps them back. The swap must happen before initialize copies
-            // them.
-            double temp; //交换坐标轴！
-            temp = posL.X;posL.X=posL.Y;posL.Y = temp;
-            temp = posR.X;posR.X=posR.Y;posR.Y = temp;
 			initialize(dpL, dpR, posL, posR, paraL, paraR);
+            // X and Y are swapped on the copies, so the caller's posL and posR stay as given.
+            double temp; //交换坐标轴！
+            temp = m_posL.X;m_posL.X=m_posL.Y;m_posL.Y = temp;
+            temp = m_posR.X;m_posR.X=m_posR.Y;m_posR.Y = temp;
 			front_intersect();
             return true;
 		}
@@ -39,10 +37,10 @@ public class FrontIntersect {
 	}
 	
 	public _POINT get_point_result(){
-        // This swaps the stored result in place on every call, so a second call returns X and Y
-        // swapped back.
-        double temp = m_dpT.X; m_dpT.X= m_dpT.Y; m_dpT.Y=temp;
-        return m_dpT;
+        // The result with X and Y swapped, as a new point, so every call returns the same.
+        _POINT swapped = new _POINT();
+        swapped.X = m_dpT.Y; swapped.Y = m_dpT.X; swapped.Z = m_dpT.Z;
+        return swapped;
 	}
 	
 	public double get_dist(){

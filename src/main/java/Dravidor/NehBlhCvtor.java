@@ -756,10 +756,9 @@ class NehBlhCvtor
         double temp;
         CCD_POS_T posL;
         CCD_POS_T posR;
-        posL = pl_para.value;
-        posR = pr_para.value;
-        // posL and posR are the objects held by pl_para and pr_para, so this swap of X and Y also
-        // changes the caller's poses. A second call with the same objects swaps them back.
+        // X and Y are swapped on copies, so the caller's poses stay as given.
+        posL = copyPos(pl_para.value);
+        posR = copyPos(pr_para.value);
         temp = posL.X;
         posL.X = posL.Y;
         posL.Y = temp;
@@ -770,8 +769,6 @@ class NehBlhCvtor
         CCD_PARA_T paraL = pLCCDPara;
         CCD_PARA_T paraR = pRCCDPara;
         FrontIntersect Fi = new FrontIntersect();
-        pl_para.value = posL;
-        pr_para.value = posR;
         if (Fi.run_frontinter(dpL, dpR, posL, posR, paraL, paraR))
         {
             // dbl_para gets the distance reported by the intersection.

@@ -13,6 +13,7 @@ import model.CCD_POS_T;
 import model.GAUSS3_POINT_T;
 import model.PIXEL_POINT_T;
 import model.Parameters;
+import model._POINT;
 
 public class MobileDravidorTest {
     private final MobileDravidor md = new MobileDravidor();
@@ -64,6 +65,26 @@ public class MobileDravidorTest {
         assertEquals(4418435.663158486, p.Y, 1e-6);
         assertEquals(52.0, p.Z, 1e-6);
         assertEquals(13.149220710647665, dist.value, 1e-6);
+    }
+
+    @Test
+    public void intersectingTwiceWithTheSamePosesGivesTheSamePoint() {
+        CCD_POS_T posL = pose(4418430, 39500000, 50, 2.356194490, 0.02, 0.01);
+        CCD_POS_T posR = pose(4418432, 39500002, 50.1, 2.443460953, 0, -0.01);
+        _POINT l = new _POINT(), r = new _POINT();
+        l.X = pl.X; l.Y = pl.Y; r.X = pr.X; r.Y = pr.Y;
+        FrontIntersect fi = new FrontIntersect();
+        assertTrue(fi.run_frontinter(l, r, posL, posR, cam, cam));
+        double x = fi.get_point_result().X, y = fi.get_point_result().Y;
+        assertTrue(fi.run_frontinter(l, r, posL, posR, cam, cam));
+        assertEquals(x, fi.get_point_result().X, 1e-9);
+        assertEquals(y, fi.get_point_result().Y, 1e-9);
+
+        Parameters<CCD_POS_T> lp = new Parameters<>(), rp = new Parameters<>();
+        lp.value = posL; rp.value = posR;
+        assertTrue(new NehBlhCvtor().FrontIntersect(pl, pr, lp, rp, cam, cam, new Parameters<>(), dist));
+        assertEquals(4418430, lp.value.X, 0);
+        assertEquals(39500002, rp.value.Y, 0);
     }
 
     @Test

@@ -83,7 +83,7 @@ public class FetchCacheDataManager {
 	}
 
 	/**
-	 * 清除图片缓存表中最早的200条数据，并释放内存
+	 * 清除该城市图片缓存表中最早的percent%数据，并释放内存
 	 */
 	public void cleanImageCache(String cityCode, int percent) {
 		// 缓存清理
@@ -91,7 +91,7 @@ public class FetchCacheDataManager {
 			return;
 		}
 		try {
-			String code = "0931";
+			String code = cityCode;
 
 			String newestData = findNewestData(code);
 			if (newestData == null) {
@@ -101,10 +101,9 @@ public class FetchCacheDataManager {
 			// caught below.
 			sqlDB = SQLiteDatabase.openDatabase(mStorageDirectory.getAbsolutePath() + File.separator + newestData, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 
-			// Removes the 200 rows with the lowest rowids. With 200 rows or fewer the table ends
-			// up empty.
-			String delData = "DELETE FROM TrueMapImage WHERE rowid  IN ( SELECT rowid FROM TrueMapImage ORDER BY rowid  LIMIT 200)";
-			sqlDB.execSQL(delData);
+			// Removes the given percentage of rows, those with the lowest rowids.
+			String delData = "DELETE FROM TrueMapImage WHERE rowid  IN ( SELECT rowid FROM TrueMapImage ORDER BY rowid  LIMIT (SELECT COUNT(*) FROM TrueMapImage) * ? / 100)";
+			sqlDB.execSQL(delData, new Object[]{percent});
 			sqlDB.execSQL("VACUUM");
 			SQLiteDatabase.releaseMemory();
 		} catch (Exception e) {

@@ -55,9 +55,9 @@ public class WrapViewGroup extends ViewGroup {
 			int childHeight = child.getMeasuredHeight();
 			// A gap is counted after every child. With an inner width of 100, two children of 40
 			// give 55 and then 110, so the second child wraps. A new row starts at the child's
-			// width without a gap.
+			// width without a gap. The first child never wraps, however wide.
 			groupWidth = groupWidth + childWidth + minXGap;
-			if (groupWidth > parentWidth) {
+			if (groupWidth > parentWidth && i > 0) {
 				groupWidth = childWidth;
 				groupCount++;
 			}
@@ -94,7 +94,7 @@ public class WrapViewGroup extends ViewGroup {
 			// Uses the same wrapping rule as onMeasure so the row count matches the measured
 			// height.
 			groupWidth = groupWidth + Childwidth + minXGap;
-			if (groupWidth > parentWidth) {
+			if (groupWidth > parentWidth && i > 0) {
 				groupWidth = Childwidth;
 				contentlevelList.add(contentleviel);
 				contentleviel = new ArrayList<View>();

@@ -72,11 +72,11 @@ public class PLArrows {
     }
     
     public void setFocus() {
-    	mArrowBitmap = mArrowNormalBitmap;
+    	mArrowBitmap = mArrowFocusBitmap;
     }
     
     public void setNormal() {
-    	mArrowBitmap = mArrowFocusBitmap;
+    	mArrowBitmap = mArrowNormalBitmap;
     }
 	
 	private Bitmap mArrowBitmap;

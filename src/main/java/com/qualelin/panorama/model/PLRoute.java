@@ -126,11 +126,11 @@ public class PLRoute {
 	}
 	
 	public void setFocus() {
-		mArrowBitmap = mArrowNormalBitmap;
+		mArrowBitmap = mArrowFocusBitmap;
 	}
 	
 	public void setNormal() {
-		mArrowBitmap = mArrowFocusBitmap;
+		mArrowBitmap = mArrowNormalBitmap;
 	}
 	
 	public void initGL(GL10 gl) {
@@ -148,8 +148,9 @@ public class PLRoute {
 	
 	/**
 	 * Rebuilds all geometry from the points. Fewer than two points yield no segments, and draw
-	 * then returns early. The point models in the list are modified in place. initialize must have
-	 * been called before this, since addRouteTexture uses the cache.
+	 * then returns early. The point models in the list are modified in place, and a point that
+	 * repeats the one before it is removed. initialize must have been called before this, since
+	 * addRouteTexture uses the cache.
 	 */
 	public void setRoute(List<PlRoutePointModel> plRoutePointModelList, double carAngle) {
 		clearRoute();
@@ -178,9 +179,12 @@ public class PLRoute {
 			double endPointLongitude = endPointModel.getLongitude();
 			double endPointLatitude = endPointModel.getLatitude();
 			
-			// Consecutive points closer than 0.00001 in both longitude and latitude produce no
-			// segment, no buffers and no edge update for their end point.
+			// An end point closer than 0.00001 in both longitude and latitude to its start is
+			// dropped from the list, so the next segment runs from this start point.
 			if (Math.abs(startPointLongitude - endPointLongitude) < 0.00001 && Math.abs(startPointLatitude - endPointLatitude) < 0.00001) {
+				plRoutePointModelList.remove(i + 1);
+				len--;
+				i--;
 				continue;
 			}
 			
