@@ -608,7 +608,7 @@ public class GetInfoByCloud {
 		return stationInfoExList;
 	}
 	//获取所有摄像头
-	public static ArrayList<StationCamera> getCameraInfos()
+	public static ArrayList<StationCamera> getCameraInfos() throws TrueMapException
 	{
 		Mongo cloud = openCloud();
 		DB db = cloud.getDB(cur_data.getStation_Db());
@@ -627,7 +627,8 @@ public class GetInfoByCloud {
 				stationCameras.add(stationCamera);
 			}
 		} catch (Exception ex) {
-			ex.printStackTrace();
+			closeCloud(cloud);
+			TrueMapException.throwConnectTimeOut();
 		}
 		closeCloud(cloud);
 		return stationCameras;

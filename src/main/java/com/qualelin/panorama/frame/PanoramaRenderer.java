@@ -125,6 +125,7 @@ public class PanoramaRenderer implements GLSurfaceView.Renderer {
         mArrows.initialize(mTextureCache);
         mRoute.initGL(gl);
         mRoute.initialize(mTextureCache);
+        mRoute.clearTexture();
         mMarker.initGL(gl);
         mPanoramaMarker.initGL(gl);
         if (mGLSurfaceViewListener != null) {

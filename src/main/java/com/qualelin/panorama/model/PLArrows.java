@@ -291,6 +291,7 @@ public class PLArrows {
 		arrListArrowsRoadBottomModel.clear();
 		arrListArrowsRoadModel.clear();
 		arrListArrowsOrientationTexture.clear();
+		arrListArrowsDraw.clear();
 		for (int i = 0; i < mRoadNameList.size(); i++) {
 			String text =  mRoadNameList.get( i );
 			PanoramaImageKey panoramaImageKey = new PanoramaImageKey( text );
@@ -468,8 +469,8 @@ public class PLArrows {
 		}
 		
 		y += design_radius;
-		// Returning here also skips the arrow pass, so arrListArrowsDraw is not rebuilt and hit
-		// tests keep seeing the old contents.
+		// Returning here also skips the arrow pass, so arrListArrowsDraw is not rebuilt; after
+		// clearArrow it stays empty and hit tests find no arrow.
 		if(arrListArrowsRoadTexture.size() == 0)
 			return;
 // 底板

@@ -11,7 +11,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.qualelin.TV.Enum.DataTypeEnum;
+import com.qualelin.TV.Enum.ExceptionEnum;
 import com.qualelin.TV.Exception.TrueMapException;
+import com.qualelin.TV.Http.GetInfoByCloud;
 import com.qualelin.TV.Listeners.ImageGetListener;
 import com.qualelin.TV.Listeners.ImageStateListener;
 import com.qualelin.TV.Listeners.ImageTouchEvent;
@@ -133,6 +135,22 @@ public class TrueVisionOnlineTest {
 		assertEquals(NORTH_2, next);
 		trueVision.goPreNxtSelStation(next);
 		assertEquals("true V2-1-20140302100002", waitShown(2));
+	}
+
+	@Test
+	public void camerasFromAnUnreachableStationDatabaseFail() throws Exception {
+		GetInfoByCloud.mode = GetInfoByCloud.MODE_DMI;
+		ConfigureUtils.setConfigure_DMI(StationDbServer.HOST, TileServer.HOST, 1, StationDbServer.DATABASE,
+				TileServer.PORT);
+		try {
+			LDViewManager.getAllCameraInfos(DataTypeEnum.onLine_Type);
+			fail("cameras reported as loaded");
+		} catch (TrueMapException e) {
+			assertEquals(ExceptionEnum.connectTimeOut, e.getSign());
+		} finally {
+			ConfigureUtils.setConfigure_DMI(StationDbServer.HOST, TileServer.HOST, StationDbServer.PORT,
+					StationDbServer.DATABASE, TileServer.PORT);
+		}
 	}
 
 	@Test

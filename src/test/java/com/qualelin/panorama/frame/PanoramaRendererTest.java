@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.robolectric.RuntimeEnvironment;
 
 import com.qualelin.panorama.structs.PLRotation;
+import com.qualelin.panorama.structs.PlRoutePointModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,39 @@ public class PanoramaRendererTest {
 
         renderer = drawStreet(new RecordingGL(), 180);
         assertEquals(1, renderer.getForwardArrow(0, 0, 320, 470));
+
+        // Cleared arrows, as after a tap or with moving disabled, are no longer found.
+        RecordingGL recording = new RecordingGL();
+        renderer = drawStreet(recording, 0);
+        renderer.clearArrows();
+        renderer.onDrawFrame(recording.gl());
+        assertEquals(-1, renderer.isClickArrow(160, 180));
+    }
+
+    /** Textures made in the frame that gets a route, on a new surface. */
+    private int routeFrameTextures(PanoramaRenderer renderer, RecordingGL recording) {
+        MatrixTrackingGL gl = recording.gl();
+        renderer.onSurfaceCreated(gl, null);
+        renderer.onSurfaceChanged(gl, 320, 470);
+        renderer.onDrawFrame(gl);
+        int before = recording.count("glGenTextures");
+        List<PlRoutePointModel> route = new ArrayList<PlRoutePointModel>();
+        for (double lat : new double[]{39.9999, 40.0002}) {
+            PlRoutePointModel p = new PlRoutePointModel(116.0, lat);
+            p.setAnchor(116.0, 40.0, 0);
+            route.add(p);
+        }
+        renderer.setPlRoutePointModelList(route, 0);
+        renderer.onDrawFrame(gl);
+        return recording.count("glGenTextures") - before;
+    }
+
+    @Test
+    public void aNewSurfaceLoadsTheRouteTexturesAgain() {
+        PanoramaRenderer renderer = new PanoramaRenderer(RuntimeEnvironment.getApplication());
+        int first = routeFrameTextures(renderer, new RecordingGL());
+        assertTrue(first >= 2);
+        assertEquals(first, routeFrameTextures(renderer, new RecordingGL()));
     }
 
     @Test
