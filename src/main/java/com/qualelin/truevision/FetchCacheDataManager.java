@@ -91,11 +91,9 @@ public class FetchCacheDataManager {
 			return;
 		}
 		try {
-			String code = cityCode;
-
-			String newestData = findNewestData(code);
+			String newestData = findNewestData(cityCode);
 			if (newestData == null) {
-				newestData = "leadorstreetview_" + code + "_0";
+				newestData = "leadorstreetview_" + cityCode + "_0";
 			}
 			// openDatabase does not create the file, so a missing file raises an exception that is
 			// caught below.
